@@ -24,6 +24,8 @@ aapt package -f -m --auto-add-overlay --extra-packages "${PKGS#:}:com.evtevia" \
   -M src/main/AndroidManifest.xml -S src/main/res $RES \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
+# the tree holds its own com/project/purse/Manifest.java (the custom permission); drop aapt's copy
+rm -f $T/generated-sources/r/com/project/purse/Manifest.java
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOT
 android_resource_apk=$T/resources.ap_

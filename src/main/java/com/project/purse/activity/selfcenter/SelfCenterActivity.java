@@ -788,7 +788,7 @@ public class SelfCenterActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_head:
                 // Recreated on each tap. onClick_popup dismisses it through this field.
                 menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick, 0);
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.iv_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.iv_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_dial:
                 startActivity(new Intent(getActivity(), CustomerActivity.class));

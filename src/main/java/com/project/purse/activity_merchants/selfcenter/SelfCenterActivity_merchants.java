@@ -588,7 +588,7 @@ public class SelfCenterActivity_merchants extends BaseActivity implements View.O
             case R.id.iv_head:
                 // 实例化SelectPicPopupWindow
                 menuWindow = new SelectPicPopupWindow(this, itemsOnClick,1);
-                menuWindow.showAtLocation(findViewById(R.id.iv_head), Gravity.BOTTOM
+                menuWindow.showAtLocation((View) findViewById(R.id.iv_head), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_dial:

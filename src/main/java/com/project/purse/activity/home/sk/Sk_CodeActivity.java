@@ -259,7 +259,7 @@ public class Sk_CodeActivity extends BaseActivity implements View.OnClickListene
                 menuWindow.SetIma_quotaexplain(Integer.valueOf(quotaStatus));
                 menuWindow.SetIma_select_bill(Integer.valueOf(PreferencesUtils.getString(getActivity(), PreferencesUtils.ISSHOWTRAN, "1")), Integer.valueOf(selectBillStatus));
                 // 显示窗口
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.leftButton2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.leftButton2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             //设置金额
             case R.id.mText_setting_Amt:

@@ -96,7 +96,7 @@ public class BusinessParActivity extends BaseActivity{
 				// 实例化SelectlxPopupWindow
 				menuWindow = new SelectlxPopupWindow(getActivity(), itemsOnClick);
 				// 显示窗口
-				menuWindow.showAtLocation(getActivity().findViewById(R.id.rel_ser), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+				menuWindow.showAtLocation((View) getActivity().findViewById(R.id.rel_ser), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
 			}
 		});

@@ -1,0 +1,5 @@
+package com.sytatia.botlib;
+
+public class MessageContentTip extends MessageContent {
+    private String text;
+}

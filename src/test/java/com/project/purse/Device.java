@@ -1,0 +1,112 @@
+package com.project.purse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.project.purse.util.UrlConstants;
+import com.sytatia.botkit.BotKitClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import purse.stub.BackendServer;
+import purse.stub.ChatServer;
+
+/** A user at the phone: the stand-ins on loopback, the screen on top, taps, typing and what shows. */
+public class Device {
+    public final BackendServer server;
+    public final ChatServer chat;
+    public Activity current;
+
+    public Device() throws Exception {
+        server = new BackendServer(0);
+        server.start();
+        chat = new ChatServer(0).start();
+        UrlConstants.SERVER_IP = server.apiBase();
+        UrlConstants.SERVER_WEB_IP = server.webBase();
+        BotKitClient.baseUrl = chat.getBaseUrl();
+    }
+
+    public void close() {
+        server.stop();
+        chat.stop();
+    }
+
+    /** Lets the main looper run until the stand-ins' replies have come. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    public Activity launch(Class<? extends Activity> screen, Intent intent) {
+        current = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return follow();
+    }
+
+    /** Opens each screen the app has started since, as Android would; the last is on top. */
+    @SuppressWarnings("unchecked")
+    public Activity follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue;
+            try {
+                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                current = Robolectric.buildActivity(c, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            settle();
+        }
+        return current;
+    }
+
+    public void tap(int id) {
+        tap(current.findViewById(id));
+    }
+
+    public void tap(View v) {
+        v.performClick();
+        settle();
+        follow();
+    }
+
+    public void type(int id, String text) {
+        ((TextView) current.findViewById(id)).setText(text);
+    }
+
+    public Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The visible texts of the screen on top and of the latest dialog still showing. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        texts(current.getWindow().getDecorView(), b);
+        Dialog d = dialog();
+        if (d != null && d.isShowing()) texts(d.getWindow().getDecorView(), b.append("| dialog: "));
+        return b.toString();
+    }
+
+    static void texts(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+    }
+}
