@@ -337,6 +337,8 @@ class Api {
         auth.put("unionpay/createQrcode", (q, u) -> {
             Map<String, String> c = str(q, "cardId").isEmpty() ? (u.cards.isEmpty() ? null : u.cards.get(0)) : u.card(str(q, "cardId"));
             if (c == null) return fail("002", "请先绑定银行卡");
+            if (!"1".equals(c.get("signed"))) return ok("respCode", "002", "respDesc", "该卡未开通银联二维码支付，请先开通",
+                    "openCardUrl", s.web + "/flypay/pay/sign.html?merId=" + u.merId + "&cardId=" + c.get("cardId"));
             String code = "62" + String.format("%017d", Math.abs((long) s.next() * 7919L + System.nanoTime() % 100000000000L));
             s.payCodes.values().removeIf(p -> p.get("merId").equals(u.merId));
             s.payCodes.put(code, map("merId", u.merId, "cardId", c.get("cardId")));
@@ -680,6 +682,16 @@ class Api {
     /** A page of the web server: HTML, "Location: url" for a redirect, or null when there is none. */
     String page(String path, Map<String, String> q) throws Exception {
         synchronized (s) {
+            User cu = s.byMerId(val(q, "merId"));
+            Map<String, String> card = cu == null ? null : cu.card(val(q, "cardId"));
+            if (path.equals("/flypay/pay/sign.html") && card != null)
+                return html("开通银联二维码支付", "<p>" + card.get("openBankName") + " " + maskCard(card.get("cardNo")) + "</p><a href=\"" + s.web
+                        + "/flypay/pay/sign?merId=" + cu.merId + "&cardId=" + card.get("cardId") + "\">同意协议并开通</a>");
+            if (path.equals("/flypay/pay/sign") && card != null) {
+                card.put("signed", "1");
+                return "Location: " + s.web + BackendServer.API + "/finishWeb";
+            }
+            if (path.equals(BackendServer.API + "/finishWeb")) return html("开通完成", "<p>银行卡已开通</p>");
             if (path.equals("/flypay/pay/order.html") || path.equals("/flypay/pay/sign.html")) {
                 Map<String, String> o = findOrder(val(q, "orderNum") + val(q, "orderNo"));
                 if (o == null) return html("订单", "<p>订单不存在</p>");

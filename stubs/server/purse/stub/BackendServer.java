@@ -101,7 +101,7 @@ public class BackendServer {
                     b = store.images.containsKey(name) ? store.images.get(name) : store.handedOut.contains(name) ? png(name) : null;
                 }
                 send(ex, b == null ? 404 : 200, name.endsWith(".png") ? "image/png" : "image/jpeg", b == null ? new byte[0] : b);
-            } else if (path.startsWith(API + "/")) {
+            } else if (path.startsWith(API + "/") && !path.equals(API + "/finishWeb")) {
                 api(ex, path.substring(API.length() + 1));
             } else if (path.equals("/download/app.apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", "stand-in package".getBytes(StandardCharsets.UTF_8));

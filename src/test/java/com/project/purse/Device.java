@@ -87,6 +87,39 @@ public class Device {
         follow();
     }
 
+    /** The visible view showing this text, in the latest dialog first, then on the screen. */
+    public View find(String text) {
+        Dialog d = dialog();
+        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+        return v != null ? v : find(current.getWindow().getDecorView(), text);
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    public void tap(String text) {
+        View v = find(text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + screen());
+        tap(v);
+    }
+
+    /** An account made earlier (in the stand-in's store), signed in by hand on the login screen. */
+    public Activity signIn(String phone, String password) {
+        server.store().addUser(phone, password, "000000000000000");
+        launch(com.project.purse.activity.login.LoginActivity.class, new Intent());
+        type(R.id.et_username, phone);
+        type(R.id.et_password, password);
+        tap(R.id.bt_login);
+        return current;
+    }
+
     public void type(int id, String text) {
         ((TextView) current.findViewById(id)).setText(text);
     }
