@@ -371,7 +371,8 @@ class Api {
             if (c == null) return fail("002", "无效的收款码");
             User payee = s.byMerId(c.get("merId"));
             c.put("payer", u.merId);
-            Map<String, Object> r = ok("reason", c.get("reason"), "realName", maskName(payee.get("realName")), "iconPath", payee.get("iconPath"));
+            Map<String, Object> r = ok("reason", c.get("reason"), "realName", maskName(payee.get("realName")), "iconPath", payee.get("iconPath"),
+                    "sameMin", "10.00", "sameMax", "999999.99");
             if (!c.get("money").isEmpty()) r.put("money", c.get("money"));
             return r;
         };
@@ -453,8 +454,8 @@ class Api {
             if (amt == null || amt.compareTo(min) < 0 || amt.compareTo(money(s.fees.get(t0 ? "maxFeeAmtT0" : "maxFeeAmtT1"))) > 0)
                 return fail("002", "提现金额超出范围");
             BigDecimal fee = money(s.fees.get("feeT0")).multiply(BigDecimal.valueOf(amt.doubleValue() >= 30000 ? 2 : 1));
-            if (money(u.get("avlAmt")).compareTo(amt.add(fee)) < 0) return fail("002", "余额不足");
-            u.info.put("avlAmt", fmt(money(u.get("avlAmt")).subtract(amt.add(fee))));
+            if (money(u.get("avlAmt")).compareTo(amt) < 0) return fail("002", "余额不足");
+            u.info.put("avlAmt", fmt(money(u.get("avlAmt")).subtract(amt)));
             u.info.put("lockavlamt", fmt(money(u.get("lockavlamt")).add(amt)));
             Map<String, String> o = order(u, "700", fmt(amt), "-1", "I", "10", t0 ? "0" : "1", c);
             o.put("orderFee", fmt(fee));
