@@ -555,6 +555,7 @@ class Api {
         H keep = (q, u) -> {
             for (String k : q.keySet()) if (!COMMON.contains(k)) u.merchant.put(k, str(q, k));
             if (!str(q, "merchantName").isEmpty()) u.info.put("merchantName", str(q, "merchantName"));
+            if (!"2".equals(u.get("merchantPerfectingType"))) u.info.put("merchantPerfectingType", "1"); // 资料填写中/待认证
             if (!"1".equals(u.get("authenticationStatus")) && !str(q, "realName").isEmpty()) {
                 u.info.put("realName", str(q, "realName"));
                 u.info.put("idNo", str(q, "idNo"));

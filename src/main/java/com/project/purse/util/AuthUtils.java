@@ -693,9 +693,9 @@ public class AuthUtils {
                 dialogs.dismiss();
                 Intent intent = new Intent(context, VerifyPhoneActivity.class);
                 intent.putExtra("loginName", et_username);
-                // Only the MD5 hash of the password is passed on to the phone verification page,
-                // never the plain text.
-                intent.putExtra("loginPwd", MD5Util.md5(et_password));
+                // Callers pass the MD5 hash of the password (all a stored login keeps); it goes on to
+                // the phone verification page as is, never the plain text.
+                intent.putExtra("loginPwd", et_password);
                 context.startActivity(intent);
             }
         });

@@ -486,7 +486,7 @@ public class LoginActivity extends Activity {
                             }
                         } else {// 登陆失败
                             if (mapdata.get("respCode").toString().equals("110")) {
-                                AuthUtils.showReplaceDialog(getActivity(), et_username.getText().toString(), et_password.getText().toString());
+                                AuthUtils.showReplaceDialog(getActivity(), et_username.getText().toString(), MD5Util.md5(et_password.getText().toString()));
                             } else {
                                 sp.edit().putString("loginPwd", "").commit();
                                 sp.edit().putString("loginPwd", "").commit();

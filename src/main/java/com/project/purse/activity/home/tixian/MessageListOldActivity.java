@@ -323,6 +323,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                 // withdrawalFee is always sent empty; the value read from the row is held only in
                 // a local and never used.
                 intent.putExtra("withdrawalFee", "");
+                intent.putExtra("withdrawalFeeReturn", "");
                 // Unlike the optional keys below, cdType is read with no containsKey check, so a
                 // row without it throws here; the later put with the same key overwrites this
                 // value.

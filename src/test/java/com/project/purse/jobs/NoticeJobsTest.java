@@ -1,0 +1,68 @@
+package com.project.purse.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.project.purse.Device;
+import com.project.purse.MainActivity;
+import com.project.purse.R;
+import com.project.purse.activity.home.mess.MsgContentActivity;
+import com.project.purse.activity.home.mess.MsgListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** J18: the login notices, a notice that comes by push, and the message list with a message. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeJobsTest {
+    private Device d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        d.close();
+    }
+
+    @Test
+    public void loginNoticeThenPushedNotice() {
+        d.signIn("13800001801", "abc12345");
+        assertTrue(d.screen(), d.current instanceof MainActivity);
+        assertTrue(d.screen(), d.screen().contains("服务升级已完成，感谢使用。"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .addCategory("com.project.purse").setPackage("com.project.purse")
+                .putExtra(JPushInterface.EXTRA_TITLE, "维护通知").putExtra(JPushInterface.EXTRA_MESSAGE, "今晚22点系统维护"));
+        Device.settle();
+        assertTrue(d.screen(), d.screen().contains("维护通知"));
+        assertTrue(d.screen(), d.screen().contains("今晚22点系统维护"));
+    }
+
+    @Test
+    public void messageListThenMessage() {
+        d.signIn("13800001802", "abc12345");
+        d.launch(MsgListActivity.class, new Intent());
+        d.tap(R.id.tv_title2);
+        ListView l = (ListView) d.current.findViewById(R.id.list_msg);
+        int p = l.getHeaderViewsCount();
+        assertTrue(d.screen(), l.getAdapter().getCount() > p);
+        l.performItemClick(l.getAdapter().getView(p, null, l), p, 0);
+        Device.settle();
+        d.follow();
+        assertTrue(d.screen(), d.current instanceof MsgContentActivity);
+        assertTrue(d.screen(), d.screen().contains("注册成功"));
+        assertEquals("1", d.server.store().user("13800001802").messages.get(0).get("read"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.project.purse.jobs;
+
+import static com.project.purse.jobs.ShareJobsTest.PHONE;
+import static com.project.purse.jobs.ShareJobsTest.loaded;
+import static com.project.purse.jobs.ShareJobsTest.signedIn;
+import static com.project.purse.jobs.ShareJobsTest.tab;
+import static com.project.purse.jobs.ShareJobsTest.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.project.purse.Device;
+import com.project.purse.R;
+import com.project.purse.activity.home.web.XYKtActivity;
+import com.project.purse.activity.home.web.XYKtActivity_new;
+import com.project.purse.http.HttpRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import purse.stub.Store;
+
+/** J17: the partner web pages opened from 首页 and 我的. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerJobsTest {
+
+    @Test
+    public void partnerPagesOpenWithTheUsersParameters() throws Exception {
+        Device d = new Device();
+        Activity main = signedIn(d, "authenticationStatus", "1", "settlementStatus", "1", "isSetTransPwd", "1", "FaceStatus", "1");
+        Store.User u = d.server.store().user(PHONE);
+        String agent = "?agentId=" + HttpRequest.agentId;
+
+        Activity home = tab(d, main, R.id.line_bottom2);
+        d.tap(R.id.sy_mLine_wybk);
+        assertTrue(d.current instanceof XYKtActivity);
+        assertEquals("我要办卡", title(d));
+        assertEquals("http://portal.example/bank/bank_super.html" + agent, loaded(d));
+        d.current = home;
+        d.tap(R.id.sy_mLine_wyjq);
+        assertEquals("http://portal.example/bank/loan.html" + agent, loaded(d));
+        d.current = home;
+        d.tap((android.view.View) d.find("信用卡申请").getParent()); // the tile
+        assertEquals("信用卡申请", title(d));
+        assertEquals(d.server.webBase() + "/flypay/html/home/creditcard.html" + agent, loaded(d));
+        d.current = home;
+        d.tap(R.id.mIma_upgrade);
+        assertEquals("活动", title(d));
+        assertEquals(d.server.webBase() + "/flypay/html/home/activity.html" + agent, loaded(d));
+
+        Activity self = tab(d, main, R.id.line_bottom4);
+        d.tap(R.id.lin_creditRating);
+        assertTrue(d.current instanceof XYKtActivity_new);
+        assertEquals(d.server.webBase() + "/flypay/html/derivative/selfcenter/credit_rating/creditRating.html?merId=" + u.merId
+                + "&token=" + u.token + "&agentId=" + HttpRequest.agentId + "&appType=android", loaded(d));
+        d.current = self;
+        d.tap(R.id.lin_assistant);
+        assertEquals("小助手", title(d));
+        assertEquals(d.current.getString(R.string.xzs_url) + agent, loaded(d));
+        d.current = self;
+        d.tap(R.id.lin_info);
+        assertEquals(d.current.getString(R.string.info_url) + agent, loaded(d));
+        d.close();
+    }
+
+    @Test
+    public void gatesBeforeThePartnerPages() throws Exception {
+        Device d = new Device();
+        Activity main = signedIn(d);
+        Activity home = tab(d, main, R.id.line_bottom2);
+        d.tap(R.id.sy_mLine_wybk);
+        assertSame(home, d.current);
+        assertTrue(d.screen().contains("您未实名认证，请先认证！"));
+        d.tap(R.id.sy_mLine_xzs); // the assistant needs no check
+        assertEquals("小助手", title(d));
+
+        d.server.store().user(PHONE).info.put("authenticationStatus", "1");
+        tab(d, main, R.id.line_bottom2);
+        Activity self = tab(d, main, R.id.line_bottom4);
+        d.tap(R.id.lin_creditRating);
+        assertSame(self, d.current);
+        assertTrue(d.screen(), d.screen().contains("您未绑定结算储蓄卡"));
+        d.close();
+    }
+}

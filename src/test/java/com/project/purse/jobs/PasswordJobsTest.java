@@ -1,0 +1,120 @@
+package com.project.purse.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+
+import com.evtevia.view.util.MD5Util;
+import com.project.purse.Device;
+import com.project.purse.MainActivity;
+import com.project.purse.R;
+import com.project.purse.activity.home.card.AddPayPwdActivity;
+import com.project.purse.activity.login.LoginActivity;
+import com.project.purse.activity.selfcenter.sett.SettingActivity;
+import com.project.purse.activity.selfcenter.sett.paypwd.XiugaiPayPwdActivity;
+import com.project.purse.activity.selfcenter.sett.pwd.XiugaiPwdActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import purse.stub.Store;
+
+/** J7: pay password set, changed by SMS; login password changed, then a new login. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordJobsTest {
+    private Device d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        d.close();
+    }
+
+    /** 我的 → 设置 (lin_sting) → SettingActivity. */
+    private void openSettings() {
+        d.tap(selfCenter(d).findViewById(R.id.lin_sting));
+    }
+
+    /** Taps 我的 and opens the tab's screen as the TabHost would (Robolectric's TabHost starts none). */
+    @SuppressWarnings("unchecked")
+    static Activity selfCenter(Device d) {
+        TabActivity main = (TabActivity) d.current;
+        main.findViewById(R.id.line_bottom4).performClick();
+        Intent i = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(((ShadowTabHost) Shadow.extract(main.getTabHost()))
+                .getCurrentTabSpec())).getContentAsIntent();
+        try {
+            Activity tab = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+            ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(tab);
+            Device.settle();
+            return tab;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void setThenChangePayPassword() {
+        d.signIn("13800000001", "abc12345");
+        openSettings();
+        assertTrue(d.current instanceof SettingActivity);
+        d.tap(R.id.rel_pwd2);
+        d.tap("现在设置");
+        assertTrue(d.current instanceof AddPayPwdActivity);
+        d.type(R.id.ac_add_paypwd, "135790");
+        d.type(R.id.ac_add_ensurepaypwd, "135790");
+        d.tap(R.id.bt_submitadd);
+        assertEquals("设置支付密码成功", toast());
+        Store.User u = d.server.store().user("13800000001");
+        assertEquals(MD5Util.md5("135790"), u.transPwd);
+
+        d.launch(SettingActivity.class, new Intent());
+        d.tap(R.id.rel_pwd2);
+        String code = d.server.lastSmsCode("13800000001");
+        d.type(R.id.et_smscode, code);
+        d.tap(R.id.bt_next);
+        assertTrue(d.current instanceof XiugaiPayPwdActivity);
+        d.type(R.id.et_newpwd, "246801");
+        d.type(R.id.et_ensurenewpwd, "246801");
+        d.tap(R.id.bt_modifu);
+        assertEquals("修改密码成功", toast());
+        assertEquals(MD5Util.md5("246801"), u.transPwd);
+    }
+
+    @Test
+    public void changeLoginPasswordThenLogInAgain() {
+        d.signIn("13800000002", "abc12345");
+        openSettings();
+        d.tap(R.id.rel_pwd1);
+        assertTrue(d.current instanceof XiugaiPwdActivity);
+        d.type(R.id.et_oldpwd, "abc12345");
+        d.type(R.id.et_newpwd, "xyz98765");
+        d.type(R.id.et_ensurenewpwd, "xyz98765");
+        d.tap(R.id.bt_modifu);
+        assertEquals("修改密码成功", toast());
+        assertTrue(d.current instanceof LoginActivity);
+        assertEquals(MD5Util.md5("xyz98765"), d.server.store().user("13800000002").loginPwd);
+        d.type(R.id.et_username, "13800000002");
+        d.type(R.id.et_password, "xyz98765");
+        d.tap(R.id.bt_login);
+        assertTrue(d.screen(), d.current instanceof MainActivity);
+    }
+}

@@ -1,0 +1,118 @@
+package com.project.purse.jobs;
+
+import static com.project.purse.jobs.CollectJobsTest.ready;
+import static com.project.purse.jobs.CollectJobsTest.tab;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.project.purse.Device;
+import com.project.purse.R;
+import com.project.purse.activity.home.sk.SK_PaymentAmtActivity;
+import com.project.purse.activity.sk.yl.YlOnlineCodeActivityBank;
+import com.project.purse.activity.sk.yl.YlPayResultActivity_new;
+import com.project.purse.qr.QrActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import purse.stub.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+    Device d;
+
+    @After
+    public void close() {
+        if (d != null) d.close();
+    }
+
+    /** A payee's collection code in the stand-in (as J8 leaves it), drawn as the picture the payer's camera sees. */
+    static Bitmap code(Device d, Store.User payee, String money, String reason) throws Exception {
+        String info = d.server.webBase() + "/flypay/pay/code.html?code=T" + payee.merId;
+        Map<String, String> c = new LinkedHashMap<>();
+        String[] kv = {"codeInformation", info, "codeHDLink", "", "merId", payee.merId, "money", money, "reason", reason,
+                "couponType", "", "payer", "", "payMoney", ""};
+        for (int i = 0; i < kv.length; i += 2) c.put(kv[i], kv[i + 1]);
+        d.server.store().codes.put(info, c);
+        BitMatrix m = new QRCodeWriter().encode(info, BarcodeFormat.QR_CODE, 300, 300);
+        int[] px = new int[300 * 300];
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) px[y * 300 + x] = m.get(x, y) ? Color.BLACK : Color.WHITE;
+        return Bitmap.createBitmap(px, 300, 300, Bitmap.Config.ARGB_8888);
+    }
+
+    /** 首页 → 扫一扫 (camera allowed); the camera is handed the picture. */
+    static void scan(Device d, Bitmap picture) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tab(d, 0);
+        d.tap(R.id.sy_mLine_sys);
+        assertTrue(d.screen(), d.current instanceof QrActivity);
+        d.launch(QrActivity.class, new Intent(d.current.getIntent()).putExtra("bitmap", picture));
+    }
+
+    static void pin(View pad, String digits) {
+        int[] keys = {R.id.line0, R.id.line1, R.id.line2, R.id.line3, R.id.line4, R.id.line5, R.id.line6, R.id.line7, R.id.line8, R.id.line9};
+        for (char c : digits.toCharArray()) pad.findViewById(keys[c - '0']).performClick();
+        Device.settle();
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** J9: the payer scans a code without amount → enters 20 → picks the card → password → the pay page, pending at the bank. */
+    @Test
+    public void payByScanning() throws Exception {
+        d = new Device();
+        Store.User payee = d.server.store().addUser("13900139002", "abc12345", null);
+        payee.info.put("realName", "王五");
+        Bitmap picture = code(d, payee, "", "");
+        Store.User payer = ready(d, "13800138003");
+        scan(d, picture);
+        assertTrue(d.screen(), d.current instanceof SK_PaymentAmtActivity);
+        assertTrue(d.screen(), d.screen().contains("*五"));
+        d.tap(R.id.bt_next);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        d.type(R.id.et_amt, "20");
+        d.type(R.id.et_remark, "水果");
+        d.tap(R.id.bt_next);
+        assertTrue(d.screen(), d.current instanceof YlOnlineCodeActivityBank);
+        assertTrue(d.screen(), d.screen().contains("¥ 20.00") || d.screen().contains("¥ 20"));
+        ListView cards = (ListView) d.current.findViewById(R.id.list_card);
+        assertEquals(1, cards.getAdapter().getCount());
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        Device.settle();
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pin(pad.getContentView(), "123456");
+        d.follow();
+        assertTrue(d.screen(), d.current instanceof YlPayResultActivity_new);
+        String page = shadowOf((WebView) ((android.view.ViewGroup) d.current.findViewById(R.id.mWebContainer)).getChildAt(0)).getLastLoadedUrl();
+        assertTrue(fetch(page), fetch(page).contains("已提交银行处理"));
+        assertEquals("I", payee.orders.get(0).get("orderStatus"));
+        assertEquals("20.00", payee.orders.get(0).get("orderAmt"));
+        assertEquals(payer.merId, payee.orders.get(0).get("payerMerId"));
+    }
+}
