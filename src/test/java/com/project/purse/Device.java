@@ -77,6 +77,21 @@ public class Device {
         return current;
     }
 
+    /** Shows tab i of the TabActivity on top; Robolectric's TabHost starts no tab screen, so it is built here. */
+    @SuppressWarnings("unchecked")
+    public Activity tab(int i) {
+        android.widget.TabHost host = ((android.app.TabActivity) current).getTabHost();
+        host.setCurrentTab(i);
+        Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        try {
+            current = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+        return follow();
+    }
+
     public void tap(int id) {
         tap(current.findViewById(id));
     }

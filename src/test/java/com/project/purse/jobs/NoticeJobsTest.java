@@ -40,6 +40,8 @@ public class NoticeJobsTest {
     public void loginNoticeThenPushedNotice() {
         d.signIn("13800001801", "abc12345");
         assertTrue(d.screen(), d.current instanceof MainActivity);
+        d.current.onWindowFocusChanged(true); // the system gives the new window focus
+        Device.settle();
         assertTrue(d.screen(), d.screen().contains("服务升级已完成，感谢使用。"));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)

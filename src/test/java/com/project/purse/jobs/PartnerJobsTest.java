@@ -30,8 +30,13 @@ public class PartnerJobsTest {
     @Test
     public void partnerPagesOpenWithTheUsersParameters() throws Exception {
         Device d = new Device();
-        Activity main = signedIn(d, "authenticationStatus", "1", "settlementStatus", "1", "isSetTransPwd", "1", "FaceStatus", "1");
+        Activity main = signedIn(d, "authenticationStatus", "1", "FaceStatus", "1");
         Store.User u = d.server.store().user(PHONE);
+        u.transPwd = "e10adc3949ba59abbe56e057f20f883e"; // a settlement card and a pay password, set earlier
+        java.util.Map<String, String> card = new java.util.HashMap<>();
+        String[] kv = {"cardId", "1", "isSettlmentCard", "1", "openBankName", "中国工商银行", "cardNo", "6222020000000000", "bankIco", ""};
+        for (int i = 0; i < kv.length; i += 2) card.put(kv[i], kv[i + 1]);
+        u.cards.add(card);
         String agent = "?agentId=" + HttpRequest.agentId;
 
         Activity home = tab(d, main, R.id.line_bottom2);
@@ -53,7 +58,7 @@ public class PartnerJobsTest {
 
         Activity self = tab(d, main, R.id.line_bottom4);
         d.tap(R.id.lin_creditRating);
-        assertTrue(d.current instanceof XYKtActivity_new);
+        assertTrue(d.screen(), d.current instanceof XYKtActivity_new);
         assertEquals(d.server.webBase() + "/flypay/html/derivative/selfcenter/credit_rating/creditRating.html?merId=" + u.merId
                 + "&token=" + u.token + "&agentId=" + HttpRequest.agentId + "&appType=android", loaded(d));
         d.current = self;

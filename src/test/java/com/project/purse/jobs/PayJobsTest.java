@@ -13,16 +13,24 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.project.purse.Device;
 import com.project.purse.R;
+import com.project.purse.activity.home.fk.FkCodeActivity;
+import com.project.purse.activity.home.fk.FkPwdActivity;
+import com.project.purse.activity.home.fk.PushCodeActivity;
+import com.project.purse.activity.home.qianbao.WalletActivity;
+import com.project.purse.activity.home.qianbao.ZhuanhangActivity;
 import com.project.purse.activity.home.sk.SK_PaymentAmtActivity;
 import com.project.purse.activity.sk.yl.YlOnlineCodeActivityBank;
 import com.project.purse.activity.sk.yl.YlPayResultActivity_new;
 import com.project.purse.qr.QrActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,9 +118,72 @@ public class PayJobsTest {
         d.follow();
         assertTrue(d.screen(), d.current instanceof YlPayResultActivity_new);
         String page = shadowOf((WebView) ((android.view.ViewGroup) d.current.findViewById(R.id.mWebContainer)).getChildAt(0)).getLastLoadedUrl();
-        assertTrue(fetch(page), fetch(page).contains("已提交银行处理"));
+        String shown = fetch(page);
+        assertTrue(shown, shown.contains("已提交银行处理"));
         assertEquals("I", payee.orders.get(0).get("orderStatus"));
         assertEquals("20.00", payee.orders.get(0).get("orderAmt"));
         assertEquals(payer.merId, payee.orders.get(0).get("payerMerId"));
+    }
+
+    /** J10: 首页 → 付款 shows my code; the merchant scans it (type-222 push) → password → the charge goes in; the type-111 push shows the result. */
+    @Test
+    public void payByShowingMyCode() throws Exception {
+        d = new Device();
+        Store.User payer = ready(d, "13800138004");
+        tab(d, 0);
+        d.tap(R.id.sy_mLine_fk);
+        assertTrue(d.screen(), d.current instanceof FkCodeActivity);
+        String payCode = ((TextView) d.current.findViewById(R.id.tv_code_no)).getText().toString();
+        Map<String, String> charge = d.server.store().chargePayCode(payCode, "30.00");
+        assertNotNull(payCode, charge);
+        CollectJobsTest.push("{\"valideData\":\"" + charge.get("valideData") + "\",\"type\":\"222\",\"txnAmt\":\"30.00\"}");
+        d.follow();
+        assertTrue(d.screen(), d.current instanceof FkPwdActivity);
+        assertTrue(d.screen(), d.screen().contains("交易金额30.00元"));
+        View pad = d.dialog() != null && d.dialog().isShowing() ? d.dialog().getWindow().getDecorView() : d.current.getWindow().getDecorView();
+        android.app.Activity pwd = d.current;
+        pin(pad, "123456");
+        assertEquals("支付已提交，等待银行确认", ShadowToast.getTextOfLatestToast());
+        assertTrue(pwd.isFinishing());
+        assertEquals("C", charge.get("status"));
+        assertEquals("30.00", payer.orders.get(0).get("orderAmt"));
+        CollectJobsTest.push("{\"type\":\"111\",\"respCode\":\"00\",\"merName\":\"便利店\",\"txnAmt\":\"30.00\",\"qrNo\":\"" + payCode + "\"}");
+        d.follow();
+        assertTrue(d.screen(), d.current instanceof PushCodeActivity);
+        assertTrue(d.screen(), d.screen().contains("支付成功") && d.screen().contains("便利店") && d.screen().contains("30.00"));
+    }
+
+    /** J13: 我的 → 提现 → 钱包 → 转账 → payee and amount → password → the balance shows the transfer; the checks the screen makes first. */
+    @Test
+    public void transferFromWallet() throws Exception {
+        d = new Device();
+        Store.User payee = d.server.store().addUser("13900139005", "abc12345", null);
+        payee.info.put("avlAmt", "5.00");
+        Store.User payer = ready(d, "13800138006");
+        payer.info.put("avlAmt", "100.00");
+        d.current.recreate();
+        tab(d, 2);
+        d.tap(R.id.text_tx);
+        assertTrue(d.screen(), d.current instanceof WalletActivity);
+        android.app.Activity wallet = d.current;
+        d.tap(R.id.bt_zhuanzhang);
+        assertTrue(d.screen(), d.current instanceof ZhuanhangActivity);
+        d.tap(R.id.bt_ensure);
+        assertEquals("请输入收款人手机号", ShadowToast.getTextOfLatestToast());
+        d.type(R.id.et_payee, payee.phone);
+        d.type(R.id.et_inputmoney, "300");
+        d.tap(R.id.bt_ensure);
+        assertEquals("转账金额大于余额", ShadowToast.getTextOfLatestToast());
+        d.type(R.id.et_inputmoney, "30");
+        d.tap(R.id.bt_ensure);
+        pin(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "123456");
+        assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.current.isFinishing());
+        assertEquals("70.00", payer.get("avlAmt"));
+        assertEquals("35.00", payee.get("avlAmt"));
+        d.current = wallet;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(wallet);
+        Device.settle();
+        assertTrue(d.screen(), d.screen().contains("70.00"));
     }
 }

@@ -142,7 +142,11 @@ public class ShareJobsTest {
         tile.put("webUrl", d.server.webBase() + "/mp.html");
         d.server.store().grid.add(tile);
         Activity home = tab(d, main, R.id.line_bottom2);
-        d.tap((View) d.find("关注公众号").getParent()); // the tile
+        // the tile
+        ((View) d.find("关注公众号").getParent()).performClick();
+        Device.settle();
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
         assertSame(home, d.current);
         d.close();
     }

@@ -1,0 +1,157 @@
+package com.project.purse.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evtevia.view.util.MD5Util;
+import com.project.purse.Device;
+import com.project.purse.R;
+import com.project.purse.activity.home.card.AddJskStep1Activity;
+import com.project.purse.activity.home.card.AddJskStep2Activity;
+import com.project.purse.activity.home.card.CardListActivity;
+import com.project.purse.activity.home.web.XYKtActivity_new;
+import com.project.purse.activity_merchants.selfcenter.card.CardListActivity_merchants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import purse.stub.Store;
+
+/** J6: bind the settlement debit card; list, change and delete cards. */
+@RunWith(RobolectricTestRunner.class)
+public class CardJobsTest {
+    private Device d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        d.close();
+    }
+
+    /** Taps 我的 and opens the tab's screen as the TabHost would (Robolectric's TabHost starts none). */
+    @SuppressWarnings("unchecked")
+    private Activity selfCenter() {
+        TabActivity main = (TabActivity) d.current;
+        main.findViewById(R.id.line_bottom4).performClick();
+        Intent i = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(((ShadowTabHost) Shadow.extract(main.getTabHost()))
+                .getCurrentTabSpec())).getContentAsIntent();
+        try {
+            Activity tab = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+            ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(tab);
+            Device.settle();
+            return tab;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Store.User verifiedUser(String phone) {
+        Activity main = d.signIn(phone, "abc12345");
+        Store.User u = d.server.store().user(phone);
+        u.info.put("authenticationStatus", "1");
+        u.info.put("realName", "张三");
+        d.current = main;
+        return u;
+    }
+
+    private ListView list() {
+        return (ListView) d.current.findViewById(R.id.list_card);
+    }
+
+    private View row(int i) {
+        return list().getAdapter().getView(i, null, list());
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void bindSettlementCardThenChangeAndDelete() {
+        Store.User u = verifiedUser("13800000031");
+        d.tap(selfCenter().findViewById(R.id.lin_jsk));
+        d.tap("现在绑定");
+        assertTrue(d.current instanceof AddJskStep1Activity);
+        d.type(R.id.et_bankno, "6222020000000000001");
+        d.type(R.id.et_bankno_ensure, "6222020000000000001");
+        d.type(R.id.et_phoneno, "13800000031");
+        d.tap(R.id.bt_modifu);
+        assertTrue(d.current instanceof AddJskStep2Activity);
+        assertEquals("中国工商银行", text(d.current.getWindow().getDecorView(), R.id.tvjsk_bank));
+        d.tap(R.id.btaddcards);
+        assertEquals("添加银行卡成功", toast());
+        assertTrue(d.screen(), d.screen().contains("您未设置支付密码"));
+        Map<String, String> settled = u.settlementCard();
+        assertEquals("6222020000000000001", com.project.purse.util.ImportUtil.getDecCardNo(settled.get("cardNo")));
+
+        // a second debit card and a credit card bound earlier; pay password set
+        u.transPwd = MD5Util.md5("135790");
+        d.launch(AddJskStep1Activity.class, new Intent());
+        d.type(R.id.et_bankno, "6217000000000000002");
+        d.type(R.id.et_bankno_ensure, "6217000000000000002");
+        d.type(R.id.et_phoneno, "13800000031");
+        d.tap(R.id.bt_modifu);
+        d.tap(R.id.btaddcards);
+        Map<String, String> second = u.settlementCard();
+        assertEquals("105", second.get("bankId"));
+
+        d.launch(CardListActivity.class, new Intent());
+        assertEquals(2, list().getAdapter().getCount());
+        View first = row(0);
+        assertEquals("中国工商银行", text(first, R.id.mText_card_name));
+        assertEquals("储蓄卡", text(first, R.id.mText_card_type));
+        list().performItemClick(first, 0, 0);
+        d.tap("确定");
+        assertEquals("设置成功", toast());
+        assertEquals(settled, u.settlementCard());
+
+
+        d.tap(menu(row(0), "删除"));
+        assertTrue(d.screen(), d.screen().contains("结算卡不可删除"));
+        d.tap(menu(row(1), "删除"));
+        View pan = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int k : new int[]{R.id.line1, R.id.line3, R.id.line5, R.id.line7, R.id.line9, R.id.line0}) pan.findViewById(k).performClick();
+        Device.settle();
+        assertEquals("删除成功", toast());
+        assertEquals(1, u.cards.size());
+        assertEquals(1, list().getAdapter().getCount());
+    }
+
+    private static View menu(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = menu(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+}
