@@ -113,8 +113,13 @@ public class CardJobsTest {
         Map<String, String> settled = u.settlementCard();
         assertEquals("6222020000000000001", com.project.purse.util.ImportUtil.getDecCardNo(settled.get("cardNo")));
 
-        // a second debit card and a credit card bound earlier; pay password set
-        u.transPwd = MD5Util.md5("135790");
+        d.tap("现在设置");
+        d.type(R.id.ac_add_paypwd, "135790");
+        d.type(R.id.ac_add_ensurepaypwd, "135790");
+        d.tap(R.id.bt_submitadd);
+        assertEquals(MD5Util.md5("135790"), u.transPwd);
+
+        // binding a second debit card makes it the settlement card
         d.launch(AddJskStep1Activity.class, new Intent());
         d.type(R.id.et_bankno, "6217000000000000002");
         d.type(R.id.et_bankno_ensure, "6217000000000000002");

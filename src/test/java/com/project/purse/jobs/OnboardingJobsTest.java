@@ -87,7 +87,6 @@ public class OnboardingJobsTest {
         CameraActivity cam = Robolectric.buildActivity(CameraActivity.class, r.intent).setup().get();
         shadowOf(screen).receiveResult(r.intent, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
         Device.settle();
-        d.follow();
     }
 
     /** The screen on top closes with its result, which goes back to the screen that started it. */
@@ -150,6 +149,7 @@ public class OnboardingJobsTest {
         ShadowActivity.IntentForResult r, cam = null;
         while ((r = shadowOf(screen).getNextStartedActivityForResult()) != null)
             if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(CameraActivity.class.getName())) cam = r;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return cam;
     }
 

@@ -56,6 +56,11 @@ public class QueryLoginInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        try {
+            getQueryLoginInfo();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
