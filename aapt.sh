@@ -21,7 +21,7 @@ for a in $T/aar-test/*.aar; do
   [ -f $T/aar-x/$n/classes.jar ] && unzip -qo $T/aar-x/$n/classes.jar -d $T/test-classes
 done
 aapt package -f -m --auto-add-overlay --extra-packages "${PKGS#:}:com.evtevia" \
-  -M src/main/AndroidManifest.xml -S src/main/res $RES \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $RES \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
 # the tree holds its own com/project/purse/Manifest.java (the custom permission); drop aapt's copy

@@ -149,6 +149,44 @@ public class CardJobsTest {
         assertEquals("删除成功", toast());
         assertEquals(1, u.cards.size());
         assertEquals(1, list().getAdapter().getCount());
+
+        // 添加 binds a further card (Addcard_tow_Activity → Addcard_two_EnsureActivity)
+        d.tap(R.id.mLin_addcard);
+        d.type(R.id.ac_add_address_et_cardno, "6225750000000001");
+        d.type(R.id.ac_add_address_et_reverphone, "13800000031");
+        d.tap(R.id.btaddcards);
+        d.tap(R.id.tv_ylpay_ensure);
+        assertEquals("添加完成", toast());
+        assertEquals(2, u.cards.size());
+        assertEquals("X", u.cards.get(1).get("cardType"));
+    }
+
+    @Test
+    public void cardRulesAndTheMerchantList() {
+        Store.User u = verifiedUser("13800000032");
+        d.launch(AddJskStep1Activity.class, new Intent());
+        d.type(R.id.et_bankno, "6222020000000000001");
+        d.type(R.id.et_bankno_ensure, "6222020000000000009");
+        d.type(R.id.et_phoneno, "13800000032");
+        d.tap(R.id.bt_modifu);
+        assertEquals("银行卡号不一致", toast());
+        d.type(R.id.et_bankno, "6225750000000001");
+        d.type(R.id.et_bankno_ensure, "6225750000000001");
+        d.tap(R.id.bt_modifu);
+        assertEquals("请添加储蓄卡", toast());
+        assertTrue(d.current instanceof AddJskStep1Activity);
+        assertNull(u.settlementCard());
+
+        // the merchant's list (started by nothing): same rows, 添加 opens the H5 bank page
+        d.type(R.id.et_bankno, "6222020000000000001");
+        d.type(R.id.et_bankno_ensure, "6222020000000000001");
+        d.tap(R.id.bt_modifu);
+        d.tap(R.id.btaddcards);
+        d.launch(CardListActivity_merchants.class, new Intent());
+        assertEquals(1, list().getAdapter().getCount());
+        d.tap(R.id.mLin_addcard);
+        assertTrue(d.current instanceof XYKtActivity_new);
+        assertTrue(d.current.getIntent().getStringExtra("content").contains("bank.html?merId=" + u.merId + "&token=" + u.token));
     }
 
     private static View menu(View v, String text) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,22 +134,28 @@ public class MoreRecordsJobsTest {
         assertTrue(d.screen(), d.screen().contains("新版收款上线"));
     }
 
+    /** 首页 as the user comes back to it: its first refresh stores the member flag, the next resume shows the member entries. */
+    private Activity home() {
+        Activity main = d.current;
+        d.tab(0);
+        d.current = main;
+        return d.tab(0);
+    }
+
     @Test
     public void memberPageFromHome() {
         Store.User u = account("13800001611", "1", 0);
-        d.tab(0);
+        home();
         assertEquals(View.VISIBLE, d.current.findViewById(R.id.sy_mLine_kthy).getVisibility());
         d.tap(R.id.sy_mLine_kthy);
         assertTrue(d.screen(), d.current instanceof XYKtActivity_new);
         String url = d.current.getIntent().getStringExtra("content");
         assertTrue(url, url.startsWith(d.server.webBase()) && url.contains("/member/member.html?merId=" + u.merId));
         assertTrue(url, url.contains("&token=" + u.token) && url.endsWith("&appType=android"));
-    }
 
-    @Test
-    public void memberPageNeedsAVerifiedMember() {
         account("13800001612", "2", 0);
-        Activity home = d.tab(0);
+        Activity home = home();
+        ShadowToast.reset();
         d.tap(R.id.sy_mLine_kthy);
         assertEquals("实名认证中", toast());
         assertTrue(d.current == home);
@@ -167,6 +172,7 @@ public class MoreRecordsJobsTest {
 
         account("13800001412", "2", 0);
         Activity home = d.tab(0);
+        ShadowToast.reset();
         d.tap(R.id.sy_mLine_jyzd2);
         assertEquals("实名认证中", toast());
         assertTrue(d.current == home);
@@ -174,8 +180,12 @@ public class MoreRecordsJobsTest {
 
     @Test
     public void collectionsFilteredByShaixuan() {
-        account("13800001413", "1", 3);
-        Activity list = d.launch(MessageListActivity.class, new Intent());
+        earner("13800001413", "0.00", 3);
+        d.tab(2);
+        d.tap(R.id.text_tx);
+        d.tap(R.id.tv_zhangdan);
+        Activity list = d.current;
+        assertTrue(d.screen(), list instanceof MessageListActivity);
         assertEquals(3, rows());
         assertEquals("¥3.00", text(list, R.id.tv_amt));
         d.tap(R.id.tv_right);
@@ -210,8 +220,8 @@ public class MoreRecordsJobsTest {
     }
 
     /** A verified account with a settlement card, pay password 123456 and a commission balance. */
-    private Store.User earner(String phone, String rebate) {
-        Store.User u = account(phone, "1", 0);
+    private Store.User earner(String phone, String rebate, int orders) {
+        Store.User u = account(phone, "1", orders);
         u.info.put("rebateAmt", rebate);
         u.transPwd = MD5Util.md5("123456");
         Map<String, String> c = new HashMap<>();
@@ -230,7 +240,7 @@ public class MoreRecordsJobsTest {
 
     @Test
     public void commissionWithdrawal() {
-        Store.User u = earner("13800001211", "300.00");
+        Store.User u = earner("13800001211", "300.00", 0);
         d.launch(ShareWithDrawActivity.class, new Intent().putExtra("money", "300.00"));
         assertEquals("佣金提现", text(d.current, R.id.tv_title));
         assertEquals("300.00", text(d.current, R.id.tv_holemoney));
@@ -251,13 +261,16 @@ public class MoreRecordsJobsTest {
 
     @Test
     public void commissionWithdrawalRules() {
-        Store.User u = earner("13800001212", "50.00");
+        Store.User u = earner("13800001212", "50.00", 0);
         d.launch(ShareWithDrawActivity.class, new Intent().putExtra("money", "50.00"));
         d.tap(R.id.bt_sharewithdraw);
         assertEquals("请输入提现金额", toast());
         d.type(R.id.et_inputmoney, "0");
         d.tap(R.id.bt_sharewithdraw);
         assertEquals("提现金额不能为0", toast());
+        d.type(R.id.et_inputmoney, "5");
+        d.tap(R.id.bt_sharewithdraw);
+        assertEquals("不能低于最低限额10.0元", toast());
         d.type(R.id.et_inputmoney, "80");
         d.tap(R.id.bt_sharewithdraw);
         assertTrue(toast(), toast().startsWith("最多可提现50.0"));

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
-import android.widget.ListView;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -134,6 +134,28 @@ public class OnboardingJobsTest {
         assertEquals("小王便利店", u.merchant.get("merchantName"));
         assertEquals("人民路1号", u.merchant.get("shortName"));
         assertEquals("王小明", u.get("realName"));
+
+        Activity bank = d.current;
+        d.tap(R.id.mBut_bankaccount_NextStep);
+        assertEquals("请输入对私银行储蓄卡号码", toast());
+        d.type(R.id.mEditText_bankaccount_bank_s, "6222020200112233445");
+        d.type(R.id.mEditText_bankaccount_phone_s, "13800000041");
+        d.tap(R.id.mBut_bankaccount_NextStep);
+        assertEquals("请选择开户行", toast());
+        d.tap(R.id.mEditText_bankaccount_card_s);
+        assertTrue(d.current instanceof QueryBranchActivity_merchants);
+        d.type(R.id.et_bankno, "工商银行上海");
+        d.tap(R.id.mText_query);
+        d.tap((View) d.find("中国工商银行上海分行营业部").getParent());
+        back(bank);
+        d.tap(R.id.mBut_bankaccount_NextStep);
+        assertEquals("上传成功", toast());
+        assertTrue(d.current.getClass().getName(), d.current instanceof LicenseActivity_merchants);
+        assertEquals("111", d.current.getIntent().getStringExtra("khxk"));
+        assertEquals("中国工商银行上海分行营业部", u.merchant.get("openBranAddress"));
+        assertEquals("6222020200112233445", u.merchant.get("cardNo"));
+        d.tap(R.id.mBut_license_NextStep);
+        assertEquals("请传法人身份证正面照", toast());
     }
 
     /** Taps the OCR row with no OCR token stored: no camera opens. */
@@ -151,6 +173,58 @@ public class OnboardingJobsTest {
             if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(CameraActivity.class.getName())) cam = r;
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return cam;
+    }
+
+    @Test
+    public void secondOnboardingScreens() throws Exception {
+        d.signIn("13800000046", "abc12345");
+        PreferencesUtils.putBoolean(d.current, PreferencesUtils.hasGotToken, true);
+        open(CertificationActivity_merchants2.class, new Intent());
+        ocr(R.id.mLin_auto_ocr);
+        assertEquals("识别错误", toast());
+        d.type(R.id.mEditText_certifion_shopName, "小王便利店");
+        d.tap(R.id.mBut_certifion_NextStep);
+        assertEquals("请输入店铺简称", toast());
+        d.type(R.id.mEditText_certifion_merchantNickname, "小王");
+        d.tap(R.id.mBut_certifion_NextStep);
+        assertEquals("请选择店铺所属行业", toast());
+
+        open(BankAccountActivity_merchants2.class, new Intent().putExtra("name", "王小明"));
+        assertTrue(d.screen(), d.screen().contains("绑定银行卡"));
+        d.tap(R.id.mBut_bankaccount_NextStep);
+        assertEquals("请输入对私银行储蓄卡号码", toast());
+
+        open(QueryBranchActivity_merchants2.class, new Intent());
+        d.tap(R.id.mBut_bank);
+        assertEquals("请选择开户银行信息", toast());
+
+        open(LicenseActivity_merchants2.class, new Intent());
+        assertTrue(d.screen(), d.screen().contains("实名信息"));
+        d.tap(R.id.mBut_license_NextStep);
+        assertEquals("请传法人身份证正面照", toast());
+
+        open(AddBusinessInfoActivity.class, new Intent());
+        assertTrue(d.screen(), d.screen().contains("开通商户"));
+        d.tap(R.id.bt_submit);
+        assertEquals("请输入店铺名称", toast());
+    }
+
+    @Test
+    public void merchantPersonalInfo() {
+        d.signIn("13800000047", "abc12345");
+        Store.User u = d.server.store().user("13800000047");
+        u.info.put("realName", "王小明");
+        u.info.put("idNo", "11010519491231002X");
+        u.info.put("merchantName", "小王便利店");
+        u.merchant.put("shortName", "人民路1号");
+        open(PersonalInfoActivity_merchants.class, new Intent());
+        String s = d.screen();
+        assertTrue(s, s.contains("商户信息") && s.contains("王*明") && s.contains("1101**********002X") && s.contains("小王便利店")
+                && s.contains("人民路1号") && s.contains("13800000047"));
+        assertEquals(View.GONE, d.current.findViewById(R.id.mLin_merId).getVisibility());
+        u.info.put("merchantType", "1");
+        open(PersonalInfoActivity_merchants.class, new Intent());
+        assertTrue(d.screen(), d.screen().contains(u.merId));
     }
 
     @Test

@@ -117,4 +117,47 @@ public class PasswordJobsTest {
         d.tap(R.id.bt_login);
         assertTrue(d.screen(), d.current instanceof MainActivity);
     }
+
+    @Test
+    public void passwordRulesAndWrongAnswers() {
+        d.signIn("13800000003", "abc12345");
+        Store.User u = d.server.store().user("13800000003");
+        d.launch(AddPayPwdActivity.class, new Intent());
+        d.type(R.id.ac_add_paypwd, "13579");
+        d.tap(R.id.bt_submitadd);
+        assertEquals("请确认密码是否为6位数字", toast());
+        d.type(R.id.ac_add_paypwd, "123456");
+        d.tap(R.id.bt_submitadd);
+        assertEquals("密码过于简单，请重新输入", toast());
+        d.type(R.id.ac_add_paypwd, "135790");
+        d.type(R.id.ac_add_ensurepaypwd, "135791");
+        d.tap(R.id.bt_submitadd);
+        assertEquals("两次密码不一致,请重新输入", toast());
+        assertEquals("", u.transPwd);
+
+        // a wrong SMS code changes nothing
+        u.transPwd = MD5Util.md5("135790");
+        d.launch(SettingActivity.class, new Intent());
+        d.tap(R.id.rel_pwd2);
+        d.type(R.id.et_smscode, "000000".equals(d.server.lastSmsCode("13800000003")) ? "111111" : "000000");
+        d.tap(R.id.bt_next);
+        d.type(R.id.et_newpwd, "246801");
+        d.type(R.id.et_ensurenewpwd, "246801");
+        d.tap(R.id.bt_modifu);
+        assertTrue(d.current instanceof XiugaiPayPwdActivity);
+        assertEquals(MD5Util.md5("135790"), u.transPwd);
+
+        d.launch(XiugaiPwdActivity.class, new Intent());
+        d.type(R.id.et_oldpwd, "abc12345");
+        d.type(R.id.et_newpwd, "abcdefgh");
+        d.type(R.id.et_ensurenewpwd, "abcdefgh");
+        d.tap(R.id.bt_modifu);
+        assertEquals("密码过于简单，请重新输入", toast());
+        d.type(R.id.et_oldpwd, "wrong123");
+        d.type(R.id.et_newpwd, "xyz98765");
+        d.type(R.id.et_ensurenewpwd, "xyz98765");
+        d.tap(R.id.bt_modifu);
+        assertTrue(d.current instanceof XiugaiPwdActivity);
+        assertEquals(MD5Util.md5("abc12345"), u.loginPwd);
+    }
 }

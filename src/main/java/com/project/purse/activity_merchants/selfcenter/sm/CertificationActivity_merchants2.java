@@ -752,6 +752,9 @@ public class CertificationActivity_merchants2 extends BaseActivity implements Vi
         LogUtil.i(TAG, "onActivityResult:requestCode = "+requestCode );
         LogUtil.i(TAG, "onActivityResult:resultCode = "+resultCode );
         LogUtil.i(TAG, "onActivityResult:data = "+data );
+        if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
+            recIDCard(IDCardParams.ID_CARD_SIDE_FRONT, ocr_FileUtil.getSaveFile(getApplicationContext()).getAbsolutePath());
+        }
 
         // After the bank account step returns, every field and code is restored from
         // CertifionBean. Missing keys become empty strings, so pickers can show empty text instead
