@@ -43,6 +43,7 @@ public class BackendServer {
     private final Store store;
     private final Api api;
     private final Map<String, byte[]> pngs = new LinkedHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
 
     /** Binds 127.0.0.1:port (0 picks a free port); call start() to serve. */
     public BackendServer(int port) throws IOException {
@@ -76,6 +77,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** True while a request is being answered (a run waits for the replies). */
+    public boolean busy() {
+        return answering.get() > 0;
+    }
+
     public Store store() {
         return store;
     }
@@ -92,6 +98,7 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        answering.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(API + "/getImage/")) {
@@ -117,6 +124,8 @@ public class BackendServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            answering.decrementAndGet();
         }
     }
 

@@ -27,6 +27,7 @@ public class Device {
     public final BackendServer server;
     public final ChatServer chat;
     public Activity current;
+    static Device active;
 
     public Device() throws Exception {
         server = new BackendServer(0);
@@ -35,6 +36,7 @@ public class Device {
         UrlConstants.SERVER_IP = server.apiBase();
         UrlConstants.SERVER_WEB_IP = server.webBase();
         BotKitClient.baseUrl = chat.getBaseUrl();
+        active = this;
     }
 
     public void close() {
@@ -44,13 +46,15 @@ public class Device {
 
     /** Lets the main looper run until the stand-ins' replies have come. */
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0, quiet = 0; i < 400 && quiet < 3; i++) {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (i < 20) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            else shadowOf(Looper.getMainLooper()).idle();
+            quiet = i >= 19 && (active == null || !active.server.busy()) ? quiet + 1 : 0;
         }
     }
 

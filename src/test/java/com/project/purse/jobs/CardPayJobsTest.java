@@ -28,6 +28,7 @@ import com.project.purse.activity.sk.yl.YlAddcardActivity;
 import com.project.purse.activity.sk.yl.YlOnlineActivity;
 import com.project.purse.activity.sk.yl.YlPayResultActivity;
 import com.project.purse.activity.sk.yl.YlPayResultActivity_gz;
+import com.project.purse.activity.sk.yl.YlPayResultActivity_yl;
 import com.project.purse.activity.sk.yl.YlPaySuccessActivity;
 import com.project.purse.activity.sk.yl.YlSelectCardActivity;
 import com.project.purse.activity.sk.yl.YlSelectCardActivity2;
@@ -123,6 +124,23 @@ public class CardPayJobsTest {
         return d.current;
     }
 
+    /** The user swipes the card row to the left and taps its 删除 button. */
+    static void delete(Device d, ListView list, int position) {
+        android.view.View row = list.getChildAt(position);
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10f;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_UP};
+        float[] xs = {x, x - 40, x - list.getWidth() * 0.8f, x - list.getWidth() * 0.8f};
+        for (int i = 0; i < actions.length; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], y, 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Device.settle();
+        d.tap("删除");
+    }
+
     /** J11, in-transit channel (PayType 520): 确认支付 → the bank's web page for the order, which stays pending. */
     @Test
     public void payInTransitByWebPage() throws Exception {
@@ -168,7 +186,31 @@ public class CardPayJobsTest {
         assertEquals("I", u.orders.get(0).get("orderStatus"));
     }
 
-    /** J11, 添加 a card on the card list: the card number and reserved phone checked, the bank from the BIN, bound, back to the list; the same card again fails. */
+    /** J11, the gateway's own web pay page (YlPayResultActivity_yl, started directly): the bank's page returning to payFinish asks for the SMS code. */
+    @Test
+    public void gatewayWebPageAsksSmsCode() throws Exception {
+        d = new Device();
+        Store.User u = ready(d, "13800138018");
+        Map<String, String> card = u.cards.get(0);
+        d.launch(YlPayResultActivity_yl.class, new Intent().putExtra("content", d.server.webBase() + "/flypay/pay/order.html")
+                .putExtra("merId", u.merId).putExtra("name", "网关支付").putExtra("transAmt", "90.00").putExtra("money", "90.00")
+                .putExtra("cardId", card.get("cardId")).putExtra("acctype", "0").putExtra("cardNo", "6222020200112233018")
+                .putExtra("cardPhone", u.phone).putExtra("channelCode", "YL01"));
+        assertTrue(d.screen(), d.screen().contains("网关支付"));
+        WebView page = web(d);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, d.server.webBase() + "/flypay/pay/payFinish");
+        Device.settle();
+        d.follow();
+        assertTrue(d.screen(), d.current instanceof YlSelectCardActivity3);
+        assertTrue(d.screen(), d.screen().contains("90.00") && d.screen().contains("622202**********3018"));
+        d.type(R.id.mEdit_yl_code, d.server.lastSmsCode(u.phone));
+        d.tap(R.id.bt_reg3_next);
+        assertTrue(d.screen(), d.current instanceof YlPaySuccessActivity);
+        assertEquals("I", u.orders.get(0).get("orderStatus"));
+        assertEquals("90.00", u.orders.get(0).get("orderAmt"));
+    }
+
+    /** J11, the card list: 添加 a card (number and reserved phone checked, the bank from the BIN, bound, back to the list), 删除 one, a bound card again fails. */
     @Test
     public void addCardToPay() throws Exception {
         d = new Device();
@@ -198,14 +240,26 @@ public class CardPayJobsTest {
         assertEquals(2, ((ListView) d.current.findViewById(R.id.list_msg)).getAdapter().getCount());
         assertTrue(d.screen(), d.screen().contains("中国农业银行"));
 
+        // 删除 on the row: the settlement card may not go; the other goes after the pay password
+        Activity list = d.current;
+        delete(d, (ListView) list.findViewById(R.id.list_msg), 0);
+        assertTrue(d.screen(), d.screen().contains("结算卡不可删除"));
+        d.tap("确定");
+        delete(d, (ListView) list.findViewById(R.id.list_msg), 1);
+        password(d, (EditText) d.dialog().findViewById(R.id.set_trade_passw_edit), "123456");
+        assertEquals("刪除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, u.cards.size());
+        assertEquals(1, ((ListView) list.findViewById(R.id.list_msg)).getAdapter().getCount());
+
+        // the card already bound (the settlement card) cannot be added again
         d.tap(R.id.mLin_addcard);
-        d.type(R.id.ac_add_address_et_cardno, "6228481234567890");
+        d.type(R.id.ac_add_address_et_cardno, "6222020200112233014");
         d.type(R.id.ac_add_address_et_reverphone, "13800138014");
         d.tap(R.id.btaddcards);
         d.tap(R.id.tv_ylpay_ensure);
         assertTrue(d.screen(), d.current instanceof AddcardEnsureActivity);
         assertTrue(d.screen(), d.screen().contains("添加失败") && d.screen().contains("该卡已绑定"));
-        assertEquals(2, u.cards.size());
+        assertEquals(1, u.cards.size());
     }
 
     /** J8: 我的 → 我的红包 (shown while the account's couponStatus is 1) → the stand-in's red packets → 使用 → the amount screen with that packet. */
@@ -265,6 +319,10 @@ public class CardPayJobsTest {
         Store.User payer = ready(d, "13800138017");
         Activity main = d.current;
         PayJobsTest.scan(d, picture);
+        for (int i = 0; i < 10 && !(d.current instanceof YlOnlineCodeActivityBank); i++) {
+            Device.settle(); // a slow reply of the stand-in under load
+            d.follow();
+        }
         assertTrue(d.screen(), d.current instanceof YlOnlineCodeActivityBank);
         ListView cards = (ListView) d.current.findViewById(R.id.list_card);
         cards.performItemClick(cards.getChildAt(0), 0, 0);

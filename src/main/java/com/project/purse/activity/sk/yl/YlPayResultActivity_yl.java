@@ -328,6 +328,11 @@ public class YlPayResultActivity_yl extends BaseActivity {
                                 intent.putExtra("money", getIntent().getExtras().getString("money"));
                                 intent.putExtra("cardPhone", cardPhone);
                                 intent.putExtra("name", name);
+                                intent.putExtra("orderNo", mapdata.containsKey("orderNo") ? mapdata.get("orderNo").toString() : "");
+                                intent.putExtra("orderId", mapdata.containsKey("orderId") ? mapdata.get("orderId").toString() : "");
+                                intent.putExtra("payAmount", mapdata.containsKey("payAmount") ? mapdata.get("payAmount").toString() : "");
+                                intent.putExtra("payCardId", mapdata.containsKey("payCardId") ? mapdata.get("payCardId").toString() : "");
+                                intent.putExtra("channelCode", channelCode);
                                 startActivity(intent);
                             }
                         } else if (type.equals("2")) {
