@@ -53,7 +53,7 @@ public class CardPayJobsTest {
         if (d != null) d.close();
     }
 
-    /** The extras the pay screens pass along (as BuyAgentActivity would start YlOnlineActivity). */
+    /** The extras a pay screen hands YlOnlineActivity (nothing in the app starts it now). */
     static Intent pay(String payType, String money) {
         return new Intent().putExtra("money", money).putExtra("type", "10").putExtra("acctype", "0").putExtra("Ztc", "1")
                 .putExtra("name", "快捷支付").putExtra("transType", "0").putExtra("PayType", payType).putExtra("agentType", "")

@@ -9,16 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.evtevia.view.util.MD5Util;
 import com.evtevia.view.util.PreferencesUtils;
+import com.evtevia.view.view.WheelView;
 import com.project.purse.ChooseActivity;
 import com.project.purse.Device;
 import com.project.purse.MainActivity;
 import com.project.purse.R;
+import com.project.purse.util.Utils;
 import com.project.purse.activity.selfcenter.business.AddBusinessInfoActivity;
 import com.project.purse.activity_merchants.main.MainActivity_merchants;
 import com.project.purse.activity_merchants.selfcenter.cashiers.CashiersDetailActivity_merchants;
@@ -115,8 +120,14 @@ public class OnboardingJobsTest {
         d.tap(R.id.mBut_certifion_NextStep);
         assertEquals("请选择所属行业", toast());
         d.tap(R.id.mLin_certifion_type);
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow picker = picker();
+        WheelView wheel = picker.getContentView().findViewById(R.id.wheel_view_wv);
+        View row = ((ViewGroup) wheel.getChildAt(0)).getChildAt(1);
+        wheel.scrollTo(0, row.getHeight()); // the user drags the wheel one row down, to the second industry, and lets go
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Device.settle();
         d.tap(picker.getContentView().findViewById(R.id.tv_msgdate));
+        assertEquals("零售", ((TextView) d.current.findViewById(R.id.mText_certifion_name)).getText().toString());
         d.type(R.id.mEditText_certifion_name, "王小明");
         d.type(R.id.mEditText_certifion_card, "11010519491231002X");
         d.type(R.id.mEditText_certifion_totime, "2040051");
@@ -133,6 +144,8 @@ public class OnboardingJobsTest {
         assertTrue(d.current.getClass().getName(), d.current instanceof BankAccountActivity_merchants);
         assertEquals("小王便利店", u.merchant.get("merchantName"));
         assertEquals("人民路1号", u.merchant.get("shortName"));
+        assertEquals("零售", u.merchant.get("shortType"));
+        assertEquals(Utils.parseJsonList(Utils.getJsonFromAssets(cert, "province_leixing.json")).get(1).get("number"), u.merchant.get("shortNumber"));
         assertEquals("王小明", u.get("realName"));
 
         Activity bank = d.current;
@@ -156,6 +169,17 @@ public class OnboardingJobsTest {
         assertEquals("6222020200112233445", u.merchant.get("cardNo"));
         d.tap(R.id.mBut_license_NextStep);
         assertEquals("请传法人身份证正面照", toast());
+    }
+
+    /** The industry picker, which shows once the screen's thread has read the list from the assets. */
+    private static PopupWindow picker() {
+        PopupWindow p = null;
+        for (int i = 0; i < 40 && p == null; i++) {
+            Device.settle();
+            p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertNotNull(p);
+        return p;
     }
 
     /** Taps the OCR row with no OCR token stored: no camera opens. */
