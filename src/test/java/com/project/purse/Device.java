@@ -37,6 +37,8 @@ public class Device {
         UrlConstants.SERVER_WEB_IP = server.webBase();
         BotKitClient.baseUrl = chat.getBaseUrl();
         active = this;
+        // the phone's storage (pictures the app saves) is a folder of the run, not the host's /mnt/sdcard
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     public void close() {

@@ -1,0 +1,173 @@
+package com.project.purse.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.project.purse.Device;
+import com.project.purse.R;
+import com.project.purse.activity.home.card.AddCardActivity;
+import com.project.purse.activity.home.card.BankListActivity;
+import com.project.purse.activity.home.card.QueryBranchActivity;
+import com.project.purse.activity.home.card.QueryBranchActivity2;
+import com.project.purse.util.ImportUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import purse.stub.Store;
+
+/** J6's card screens that nothing starts (started directly): AddCardActivity with BankListActivity, the branch queries. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreCardJobsTest {
+    private Device d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        d.close();
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private String text(int id) {
+        return ((TextView) d.current.findViewById(id)).getText().toString();
+    }
+
+    /** The row view at i of a list (past the pull-to-refresh header of an XListView). */
+    private View row(int list, int i) {
+        ListView l = (ListView) d.current.findViewById(list);
+        ListAdapter a = l.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
+        return a.getView(i, null, l);
+    }
+
+    private int rows(int list) {
+        ListAdapter a = ((ListView) d.current.findViewById(list)).getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
+    }
+
+    /** The screen on top has closed; its result goes back to the screen that started it. */
+    private void back(Activity caller) {
+        Activity callee = d.current;
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        d.current = caller;
+        Device.settle();
+    }
+
+    @Test
+    public void addCardWithTheBankPickedFromTheList() {
+        d.signIn("13800000061", "abc12345");
+        Store.User u = d.server.store().user("13800000061");
+        u.info.put("authenticationStatus", "1");
+        u.info.put("realName", "李四");
+        d.tab(0); // 首页 reads the account again
+        Activity add = d.launch(AddCardActivity.class, new Intent());
+        assertEquals("李四", text(R.id.et_bindcard_inputname));
+        d.tap(R.id.bt_addcard_ensure);
+        assertEquals("请输入卡号", toast());
+
+        d.tap(R.id.rel_ser);
+        assertTrue(d.current instanceof BankListActivity);
+        assertEquals(6, rows(R.id.listview_bank));
+        View cmb = row(R.id.listview_bank, 5);
+        assertEquals("招商银行", ((TextView) cmb.findViewById(R.id.tv_bank_name)).getText().toString());
+        ((ListView) d.current.findViewById(R.id.listview_bank)).performItemClick(cmb, 5, 5);
+        back(add);
+        assertEquals("招商银行", text(R.id.tv_khhs));
+
+        d.type(R.id.et_bindcard_inputcard, "6230000000000000001");
+        d.type(R.id.et_bindcard_idno, "110105194912310021");
+        d.type(R.id.et_bindcard_reverphone, "13800000061");
+        d.tap(R.id.bt_addcard_ensure);
+        assertEquals("请输入开户行支行", toast());
+        d.type(R.id.et_bindcard_brank, "招商银行深圳分行营业部");
+        d.tap(R.id.bt_addcard_ensure);
+        assertEquals("添加银行卡成功", toast());
+        assertTrue(add.isFinishing());
+        Map<String, String> card = u.settlementCard();
+        assertEquals("6230000000000000001", ImportUtil.getDecCardNo(card.get("cardNo")));
+        assertEquals("308", card.get("bankId"));
+        assertEquals("J", card.get("cardType"));
+    }
+
+    @Test
+    public void branchSearchReturnsThePickedBranch() {
+        d.signIn("13800000062", "abc12345");
+        Intent ask = new Intent().putExtra("type", "1").putExtra("bankno", "6222020000000000001")
+                .putExtra("phoneno", "13800000062").putExtra("bankaccount", "旧支行");
+        d.launch(QueryBranchActivity.class, ask);
+        d.type(R.id.et_bankno, "建设银行");
+        d.tap(R.id.mText_query);
+        assertEquals(4, rows(R.id.mListView_query));
+        View sz = row(R.id.mListView_query, 3);
+        assertEquals("中国建设银行深圳分行营业部", ((TextView) sz.findViewById(R.id.mText_query_name)).getText().toString());
+        d.tap(sz.findViewById(R.id.mLine_Query));
+        assertTrue(d.current.isFinishing());
+        assertEquals(1, shadowOf(d.current).getResultCode());
+        Intent got = shadowOf(d.current).getResultIntent();
+        assertEquals("中国建设银行深圳分行营业部", got.getStringExtra("openBranAddress"));
+        assertEquals("105584000001", got.getStringExtra("line_number"));
+        assertEquals("6222020000000000001", got.getStringExtra("bankno"));
+
+        // back picks nothing: the caller's branch comes back with no line number
+        d.launch(QueryBranchActivity.class, ask);
+        d.tap(R.id.leftButton);
+        assertEquals(0, shadowOf(d.current).getResultCode());
+        assertEquals("旧支行", shadowOf(d.current).getResultIntent().getStringExtra("openBranAddress"));
+        assertEquals("", shadowOf(d.current).getResultIntent().getStringExtra("line_number"));
+    }
+
+    @Test
+    public void bankThenBranchPickedReturnsBoth() {
+        d.signIn("13800000063", "abc12345");
+        d.launch(QueryBranchActivity2.class, new Intent().putExtra("name", "李四"));
+        d.tap(R.id.mText_query_BranchName);
+        assertEquals("请先选择总行信息！", toast());
+        d.type(R.id.et_BankName, "招商");
+        d.tap(R.id.mText_query_BankName);
+        assertEquals(1, rows(R.id.mListView_query));
+        d.tap(row(R.id.mListView_query, 0).findViewById(R.id.mLine_Query));
+        assertEquals("招商银行", text(R.id.mText_BankName));
+        d.tap(R.id.mBut_bank);
+        assertEquals("请选择开户银行支行信息", toast());
+        d.tap(R.id.mText_query_BranchName);
+        assertEquals("请输入支行信息！", toast());
+
+        d.type(R.id.et_BranchName, "深圳");
+        d.tap(R.id.mText_query_BranchName);
+        assertEquals(1, rows(R.id.mListView_query));
+        d.tap(row(R.id.mListView_query, 0).findViewById(R.id.mLine_Query));
+        assertEquals("招商银行深圳分行营业部", text(R.id.mText_BranchName));
+        d.tap(R.id.mBut_bank);
+        assertTrue(d.current.isFinishing());
+        assertEquals(1, shadowOf(d.current).getResultCode());
+        Intent got = shadowOf(d.current).getResultIntent();
+        assertEquals("招商银行", got.getStringExtra("openBranAddress"));
+        assertEquals("308584000013", got.getStringExtra("bankCode"));
+        assertEquals("招商银行深圳分行营业部", got.getStringExtra("branchName"));
+        assertEquals("308584000001", got.getStringExtra("branchCode"));
+        assertEquals("5840", got.getStringExtra("financeAreaCod"));
+        assertEquals("李四", got.getStringExtra("name"));
+    }
+}
