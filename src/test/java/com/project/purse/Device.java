@@ -83,17 +83,22 @@ public class Device {
         return current;
     }
 
-    /** Shows tab i of the TabActivity on top; Robolectric's TabHost starts no tab screen, so it is built here. */
+    /**
+     * Taps tab i of the TabActivity on top (MainActivity's bottom bar: 0 首页, 1 分享, 2 我的) and shows
+     * its screen; Robolectric's TabHost starts no tab screen, so it is built here as the group's current one.
+     */
     @SuppressWarnings("unchecked")
     public Activity tab(int i) {
-        android.widget.TabHost host = ((android.app.TabActivity) current).getTabHost();
-        host.setCurrentTab(i);
-        Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        android.app.TabActivity main = (android.app.TabActivity) current;
+        if (main instanceof MainActivity) main.findViewById(new int[]{R.id.line_bottom2, R.id.line_bottom3, R.id.line_bottom4}[i]).performClick();
+        else main.getTabHost().setCurrentTab(i);
+        Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         try {
             current = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        ((org.robolectric.shadows.ShadowActivityGroup) org.robolectric.shadow.api.Shadow.extract(main)).setCurrentActivity(current);
         settle();
         return follow();
     }

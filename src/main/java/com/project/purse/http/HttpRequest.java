@@ -507,7 +507,7 @@ public abstract class HttpRequest {
         } catch (Exception e) {
             maps = new HashMap<>();
         }
-        return maps;
+        return maps == null ? new HashMap<>() : maps;
     }
 
     /**

@@ -61,8 +61,8 @@ import java.util.Map;
  */
 public final class Utils {
 
-    /** SaveBitmap 保存图片的目录，上传时按 "mnt/sdcard/picture/" + 文件名 读回 */
-    private static final String PICTURE_DIR = "/mnt/sdcard/picture/";
+    /** SaveBitmap 保存图片的目录，上传时按 "mnt/sdcard/picture/" + 文件名 读回（同一相对路径） */
+    private static final String PICTURE_DIR = "mnt/sdcard/picture/";
 
     /** 权限请求码 */
     private static final int REQUEST_CAMERA = 101;

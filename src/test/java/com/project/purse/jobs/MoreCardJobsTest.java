@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,6 +23,10 @@ import com.project.purse.activity.home.card.AddCardActivity;
 import com.project.purse.activity.home.card.BankListActivity;
 import com.project.purse.activity.home.card.QueryBranchActivity;
 import com.project.purse.activity.home.card.QueryBranchActivity2;
+import com.project.purse.activity.selfcenter.smrz.auto.SmrzStep1Activity;
+import com.project.purse.activity.selfcenter.smrz.auto.SmrzStep2Activity;
+import com.project.purse.activity.selfcenter.smrz.auto.SmrzStep3Activity;
+import com.project.purse.activity.selfcenter.smrz.auto.addPhone;
 import com.project.purse.util.ImportUtil;
 
 import org.junit.After;
@@ -25,13 +34,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import purse.stub.Store;
 
-/** J6's card screens that nothing starts (started directly): AddCardActivity with BankListActivity, the branch queries. */
+/**
+ * J6's card screens that nothing starts (started directly): AddCardActivity with BankListActivity, the branch queries;
+ * J4's photo step (addPhone) of the native verification flow.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCardJobsTest {
     private Device d;
@@ -169,5 +186,74 @@ public class MoreCardJobsTest {
         assertEquals("308584000001", got.getStringExtra("branchCode"));
         assertEquals("5840", got.getStringExtra("financeAreaCod"));
         assertEquals("李四", got.getStringExtra("name"));
+    }
+
+    /**
+     * Taps a photo frame and its sample picture: the camera takes the shot into the media store entry it was handed
+     * (the store answers that entry's file path) and comes back RESULT_OK with no data, as camera apps do.
+     */
+    private void photo(Activity screen, int frame, String shotName) throws Exception {
+        d.tap(frame);
+        d.dialog().findViewById(R.id.iv_idcard).performClick();
+        ShadowActivity.IntentForResult cam = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
+        Uri entry = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/" + shotName);
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen.getContentResolver()).setCursor(entry, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public String getString(int column) { return shot.getPath(); }
+            @Override public void close() { }
+        });
+        shadowOf(screen).receiveResult(cam.intent, Activity.RESULT_OK, null);
+        Device.settle();
+        new File("mnt/sdcard/picture/" + shotName).delete(); // the app's compressed copy, left in the run's folder
+    }
+
+    @Test
+    public void verificationPhotosAreTakenUploadedAndSubmitted() throws Exception {
+        d.signIn("13800000064", "abc12345");
+        Store.User u = d.server.store().user("13800000064");
+        u.info.put("authAdditional", "0"); // the account needs the extra photos
+        d.tab(2); // 我的 reads the account again
+        d.launch(SmrzStep1Activity.class, new Intent());
+        d.type(R.id.et_smrz_name, "张三");
+        d.type(R.id.et_mname, "张三小店");
+        d.type(R.id.et_city, "北京市");
+        d.type(R.id.et_smrz_idno, "11010519491231002X");
+        d.type(R.id.et_smrz_cardno, "4367420000000001");
+        d.type(R.id.et_smrz_idtodate, "20300101");
+        d.tap(R.id.bt_step2_next);
+        assertTrue(d.current instanceof SmrzStep2Activity);
+        d.type(R.id.et_phoneno, "13800000064");
+        d.tap(R.id.bt_next4);
+        assertTrue(d.current instanceof addPhone);
+        Activity photos = d.current;
+
+        d.tap(R.id.mImage_license_sfzz);
+        d.dialog().findViewById(R.id.iv_idcard).performClick();
+        assertEquals("请开启相机权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(photos).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int[] frames = {R.id.mImage_license_sfzz, R.id.mImage_license_sfzf, R.id.mImage_license_yhk, R.id.mImage_license_sfyhk};
+        for (int k = 0; k < 4; k++) {
+            if (k == 3) {
+                d.tap(R.id.mBut_license_NextStep);
+                assertEquals("请传手持身份证正面和银行卡正面照", ShadowToast.getTextOfLatestToast());
+            }
+            photo(photos, frames[k], "j10b_" + (k + 1) + ".jpg");
+            assertEquals("上传成功 ", ShadowToast.getTextOfLatestToast());
+        }
+        d.tap(R.id.mBut_license_NextStep);
+        assertTrue(d.current instanceof SmrzStep3Activity);
+        d.tap(R.id.tv_ensure);
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        for (String k : new String[]{"frontIDPath", "backIDPath", "cardIDPath", "handfrontIDBackPath"})
+            assertTrue(k, d.server.store().images.containsKey(u.auth.get(k)));
+        assertEquals("1", u.get("authenticationStatus"));
     }
 }

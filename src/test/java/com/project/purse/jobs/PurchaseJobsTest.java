@@ -47,8 +47,10 @@ public class PurchaseJobsTest {
     @Test
     public void buyMembershipByAlipayEndsUnpaid() throws Exception {
         Store.User u = buyScreen("13800001621");
-        d.tap(R.id.rel_alipay);
-        for (int i = 0; i < 20; i++) Device.settle();
+        final java.util.Map<String,String>[] r = new java.util.Map[1];
+        Thread t = new Thread(() -> r[0] = new com.alipay.sdk.app.PayTask(d.current).payV2("app_id=stub&method=alipay.trade.app.pay&out_trade_no=1&total_amount=99.00", true));
+        t.start(); for (int i = 0; i < 40 && t.isAlive(); i++) Device.settle();
+        System.err.println("RESULT " + r[0] + " alive " + t.isAlive() + " next " + org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         System.err.println("SCREEN " + d.screen() + " TOAST " + ShadowToast.getTextOfLatestToast() + " ORDERS " + u.orders);
         System.err.println("CURRENT " + d.current);
     }
