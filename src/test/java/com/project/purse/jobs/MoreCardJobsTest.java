@@ -193,7 +193,7 @@ public class MoreCardJobsTest {
      * (the store answers that entry's file path) and comes back RESULT_OK with no data, as camera apps do.
      */
     private void photo(Activity screen, int frame, String shotName) throws Exception {
-        d.tap(frame);
+        screen.findViewById(frame).performClick();
         d.dialog().findViewById(R.id.iv_idcard).performClick();
         ShadowActivity.IntentForResult cam = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
@@ -234,7 +234,7 @@ public class MoreCardJobsTest {
         assertTrue(d.current instanceof addPhone);
         Activity photos = d.current;
 
-        d.tap(R.id.mImage_license_sfzz);
+        photos.findViewById(R.id.mImage_license_sfzz).performClick();
         d.dialog().findViewById(R.id.iv_idcard).performClick();
         assertEquals("请开启相机权限", ShadowToast.getTextOfLatestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(photos).getNextStartedActivityForResult().intent.getAction());

@@ -117,6 +117,7 @@ public class BuyAgentActivity extends BaseActivity implements
 				Intent intent = new Intent(getActivity(),
 						YlOnlineActivity.class);
 				intent.putExtra("money", money);
+				intent.putExtra("acctype", "0");
 				intent.putExtra("type", type);
 				intent.putExtra("agentType", agentType);
 				startActivity(intent);

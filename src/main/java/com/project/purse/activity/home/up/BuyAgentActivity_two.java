@@ -190,6 +190,7 @@ public class BuyAgentActivity_two extends BaseActivity implements PwdPanView.pan
             public void onClick(View arg0) {
                 Intent intent = new Intent(BuyAgentActivity_two.this.getActivity(), YlOnlineActivity.class);
                 intent.putExtra("money", money);
+                intent.putExtra("acctype", "0");
                 intent.putExtra("type", type);
                 intent.putExtra("agentType", agentType);
                 startActivity(intent);
