@@ -23,6 +23,7 @@ import com.project.purse.activity.home.up.FlbActivity;
 import com.project.purse.activity.home.up.Flb_fx_Activity;
 import com.project.purse.activity.home.up.MakeMoneyActivity;
 import com.project.purse.activity.home.up.ScheduleActivity;
+import com.project.purse.activity.login.LoginActivity;
 import com.project.purse.activity.sk.code.CodeActivity;
 import com.project.purse.activity.sk.yl.YlOnlineActivity;
 import com.project.purse.activity.sk.yl.YlPayResultActivity;
@@ -135,17 +136,20 @@ public class PurchaseJobsTest {
         assertEquals("1", u.get("isally"));
     }
 
+    /** An account still under review is told to wait; nothing is bought. */
     @Test
     public void balancePathNeedsVerifiedAccount() {
-        Store.User u = buyScreen("13800001624");
+        Store.User u = d.server.store().addUser("13800001624", "abc12345", "000000000000000");
         u.info.put("authenticationStatus", "2");
-        d.launch(com.project.purse.activity.login.LoginActivity.class, new Intent());
+        u.info.put("avlAmt", "120.00");
+        d.launch(LoginActivity.class, new Intent());
         d.type(R.id.et_username, "13800001624");
         d.type(R.id.et_password, "abc12345");
         d.tap(R.id.bt_login);
         d.launch(BuyAgentActivity_two.class, new Intent().putExtra("type", "0").putExtra("agentType", "25").putExtra("money", "99.00"));
         d.tap(R.id.rel_walletpay);
         assertEquals("认证中请等待", toast());
+        assertEquals("120.00", u.get("avlAmt"));
     }
 
     @Test
@@ -190,7 +194,7 @@ public class PurchaseJobsTest {
         assertEquals("I", lastOrder(u).get("orderStatus"));
 
         u.info.put("merType", "22");
-        d.launch(FlbActivity.class, new Intent());
+        d.launch(FlbActivity.class, new Intent());  // its refresh stores the new level
         Activity cwhhr = d.launch(Cwhhr_Activity.class, new Intent());
         d.tap(R.id.mText_gm);
         assertEquals("您的等级高于或等于当前级别，无需购买!", toast());
