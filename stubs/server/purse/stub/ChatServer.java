@@ -71,10 +71,6 @@ public class ChatServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public Session getSession(String visitorId) {
-        return sessions.get(visitorId);
-    }
-
     private class Handler implements HttpHandler {
         private final boolean leave;
 

@@ -73,10 +73,6 @@ public class BotKitClient {
         this.messageManager = new MessageManager(context, accessKey, visitor.phone);
     }
 
-    public VisitorInfo getVisitor() {
-        return visitor;
-    }
-
     public MessageManager getMessageManager() {
         return messageManager;
     }

@@ -46,7 +46,7 @@ public class QueryLoginInfoActivity extends BaseActivity implements View.OnClick
         tv_title.setText("登陆信息");
         leftButton.setOnClickListener(this);
         mListView_logininfo = (ListView) findViewById(R.id.mListView_logininfo);
-        // The adapter is set before any data arrives, and getCount always reports 3 rows.
+        // The adapter is set before any data arrives; it shows rows once the logins come.
         mListView_logininfo.setAdapter(new LoginInfoAdapter());
         // Utils.getListHeight is called right after the adapter is set, while the list still holds
         // its initial rows.
@@ -125,9 +125,8 @@ public class QueryLoginInfoActivity extends BaseActivity implements View.OnClick
     private class LoginInfoAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            // getCount is fixed at 3 whatever the list holds. getItem and ShowText index
-            // mList_logininfo directly and throw when it has fewer than 3 entries.
-            return 3;
+            // At most the 3 latest logins.
+            return Math.min(3, mList_logininfo.size());
         }
         @Override
         public Object getItem(int position) {
@@ -140,16 +139,17 @@ public class QueryLoginInfoActivity extends BaseActivity implements View.OnClick
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            // The row view is reused through its ViewHolder tag. Row text is filled by ShowText,
-            // not in getView.
+            // The row view is reused through its ViewHolder tag. Row text is filled by ShowText.
             ViewHolder mViewHolder = null;
             if (view == null) {
                 mViewHolder = new ViewHolder();
                 view = layoutInflater.inflate(R.layout.admin_loginfo, parent, false);
+                mViewHolder.mText_admin_content = (TextView) view.findViewById(R.id.mText_admin_content);
                 view.setTag(mViewHolder);
             } else {
                 mViewHolder = (ViewHolder) view.getTag();
             }
+            ShowText(position, mViewHolder);
             return view;
         }
         private void ShowText(int position, ViewHolder mViewHolder) {
