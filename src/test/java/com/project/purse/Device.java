@@ -13,26 +13,39 @@ import android.widget.TextView;
 import com.project.purse.util.UrlConstants;
 import com.sytatia.botkit.BotKitClient;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import purse.stub.BackendServer;
 import purse.stub.ChatServer;
+import purse.stub.Store;
 
-/** A user at the phone: the stand-ins on loopback, the screen on top, taps, typing and what shows. */
-public class Device {
+/**
+ * A user at the phone: the stand-ins on loopback, the screen on top, taps, typing and what shows.
+ * A test class holds one as {@code @Rule public final Device d = new Device();}, which closes it after each test.
+ */
+public class Device extends ExternalResource {
     public final BackendServer server;
     public final ChatServer chat;
     public Activity current;
     static Device active;
 
-    public Device() throws Exception {
-        server = new BackendServer(0);
+    public Device() {
+        try {
+            server = new BackendServer(0);
+            chat = new ChatServer(0).start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         server.start();
-        chat = new ChatServer(0).start();
         UrlConstants.SERVER_IP = server.apiBase();
         UrlConstants.SERVER_WEB_IP = server.webBase();
         BotKitClient.baseUrl = chat.getBaseUrl();
@@ -44,6 +57,11 @@ public class Device {
     public void close() {
         server.stop();
         chat.stop();
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     /** Lets the main looper run until the stand-ins' replies have come. */
@@ -139,11 +157,102 @@ public class Device {
     /** An account made earlier (in the stand-in's store), signed in by hand on the login screen. */
     public Activity signIn(String phone, String password) {
         server.store().addUser(phone, password, "000000000000000");
+        return logIn(phone, password);
+    }
+
+    /** Logs in by hand on the login screen, with an account the stand-in's store already holds. */
+    public Activity logIn(String phone, String password) {
         launch(com.project.purse.activity.login.LoginActivity.class, new Intent());
         type(R.id.et_username, phone);
         type(R.id.et_password, password);
         tap(R.id.bt_login);
         return current;
+    }
+
+    /** An account that has passed the gates (verified, settlement card, pay password 123456), signed in by hand. */
+    public Store.User signInReadyToPay(String phone) {
+        Store.User u = server.store().addUser(phone, "abc12345", "000000000000000");
+        u.info.put("authenticationStatus", "1");
+        u.info.put("realName", "张三");
+        u.info.put("liveTest", "1");
+        u.info.put("LiveTest", "1");
+        addSettlementCardAndPayPassword(u);
+        logIn(phone, "abc12345");
+        return u;
+    }
+
+    /** Gives the account pay password 123456 and a settlement debit card of 中国工商银行 ending in the phone's last three digits. */
+    public static void addSettlementCardAndPayPassword(Store.User u) {
+        u.transPwd = com.evtevia.view.util.MD5Util.md5("123456");
+        Map<String, String> c = new LinkedHashMap<>();
+        String[] kv = {"cardId", "77" + u.phone.substring(7), "cardNo", com.project.purse.util.ImportUtil.getEncCardNo("6222020200112233" + u.phone.substring(8)),
+                "cardType", "J", "openBankName", "中国工商银行", "bankId", "102", "bankIco", "", "cardPhone", u.phone,
+                "isSettlmentCard", "1", "cvvSet", "0", "signed", "1"};
+        for (int i = 0; i < kv.length; i += 2) c.put(kv[i], kv[i + 1]);
+        u.cards.add(c);
+    }
+
+    /** The text the latest toast showed. */
+    public String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of a TextView of the screen on top. */
+    public String text(int id) {
+        return ((TextView) current.findViewById(id)).getText().toString();
+    }
+
+    /** The address the web page on top has loaded. */
+    public String loadedUrl() {
+        return shadowOf(web(current.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    static android.webkit.WebView web(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = web(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    /** Taps row i of a list of the screen on top (past the list's headers, such as an XListView's pull-to-refresh one). */
+    public void openRow(int list, int i) {
+        android.widget.ListView l = (android.widget.ListView) current.findViewById(list);
+        int p = l.getHeaderViewsCount() + i;
+        l.performItemClick(l.getAdapter().getView(p, null, l), p, 0);
+        settle();
+        follow();
+    }
+
+    /** Taps the six digits on the pay-password pad of the latest popup, then opens what the app started. */
+    public void pin(String digits) {
+        pin(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), digits);
+        follow();
+    }
+
+    /** Taps the digits on this pay-password pad. */
+    public void pin(View pad, String digits) {
+        int[] keys = {R.id.line0, R.id.line1, R.id.line2, R.id.line3, R.id.line4, R.id.line5, R.id.line6, R.id.line7, R.id.line8, R.id.line9};
+        for (char c : digits.toCharArray()) pad.findViewById(keys[c - '0']).performClick();
+        settle();
+    }
+
+    /** The screen on top has closed; its result goes back to the screen that started it, which is then on top. */
+    public void back(Activity caller) {
+        Activity callee = current;
+        if (!callee.isFinishing()) throw new AssertionError(callee + " has not closed");
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        current = caller;
+        settle();
+    }
+
+    /** A row as the push service delivers it: the JPush broadcast the app's receiver takes. */
+    public void push(String message) {
+        Intent i = new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        i.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, message).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, "{}");
+        RuntimeEnvironment.getApplication().sendBroadcast(i);
+        settle();
     }
 
     public void type(int id, String text) {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,14 +30,11 @@ import com.project.purse.activity.selfcenter.sett.SettingActivity;
 import com.project.purse.activity_merchants.selfcenter.SelfCenterActivity_merchants;
 import com.project.purse.activity_merchants.selfcenter.sett.SettingActivity_merchants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import purse.stub.Store;
 
@@ -47,21 +42,7 @@ import purse.stub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PHONE = "13800000009", IMEI = "861234567890123";
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
+    @Rule public final Device d = new Device();
 
     private static SharedPreferences self() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("self", Context.MODE_PRIVATE);
@@ -80,17 +61,6 @@ public class AccountJobsTest {
         d.tap("同意");
     }
 
-    /** The 我的 tab of MainActivity, built from the intent MainActivity gives that tab (Robolectric's TabHost starts none). */
-    @SuppressWarnings("unchecked")
-    private Activity selfCenter() throws Exception {
-        TabActivity main = (TabActivity) d.current;
-        main.findViewById(R.id.line_bottom4).performClick();
-        Intent i = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        Activity tab = Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-        Device.settle();
-        return tab;
-    }
-
     @Test
     public void registerNewAccount() {
         d.server.store().addUser("13800000001", "abc12345", null);
@@ -99,11 +69,11 @@ public class AccountJobsTest {
         assertTrue(d.current instanceof RegisterStep1Activity);
         d.type(R.id.et_reg_username, PHONE);
         d.tap(R.id.bt_step2_next);
-        assertEquals("请同意服务协议", toast());
+        assertEquals("请同意服务协议", d.toast());
         d.tap(R.id.iv_check);
         d.type(R.id.et_reg_invitecode, "12345");
         d.tap(R.id.bt_step2_next);
-        assertEquals("注册码格式不正确", toast());
+        assertEquals("注册码格式不正确", d.toast());
         d.type(R.id.et_reg_invitecode, "13800000001");
         d.tap(R.id.bt_step2_next);
 
@@ -114,16 +84,16 @@ public class AccountJobsTest {
         d.type(R.id.et_inputpwd, "12345678");
         d.type(R.id.et_ensure_inputpwd, "12345678");
         d.tap(R.id.bt_reg_finish);
-        assertEquals("密码过于简单请重新输入", toast());
+        assertEquals("密码过于简单请重新输入", d.toast());
         d.type(R.id.et_inputpwd, "abc12345");
         d.type(R.id.et_ensure_inputpwd, "abc12346");
         d.tap(R.id.bt_reg_finish);
-        assertEquals("两次密码不一致,请重新输入", toast());
+        assertEquals("两次密码不一致,请重新输入", d.toast());
         d.type(R.id.et_ensure_inputpwd, "abc12345");
         d.tap(R.id.bt_reg_finish);
 
         assertTrue(d.current instanceof MainActivity);
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", d.toast());
         Store.User u = d.server.store().user(PHONE);
         assertEquals(MD5Util.md5("abc12345"), u.loginPwd);
         assertEquals(d.server.store().user("13800000001").merId, u.referrer);
@@ -133,7 +103,7 @@ public class AccountJobsTest {
         d.type(R.id.et_reg_username, PHONE);
         d.tap(R.id.iv_check);
         d.tap(R.id.bt_step2_next);
-        assertEquals("手机号已注册", toast());
+        assertEquals("手机号已注册", d.toast());
         assertTrue(d.current instanceof RegisterStep1Activity);
     }
 
@@ -143,21 +113,21 @@ public class AccountJobsTest {
         d.launch(LoginActivity.class, new Intent());
         d.type(R.id.et_username, PHONE);
         d.tap(R.id.bt_login);
-        assertEquals("请输入密码", toast());
+        assertEquals("请输入密码", d.toast());
         d.type(R.id.et_username, "12345");
         d.type(R.id.et_password, "abc12345");
         d.tap(R.id.bt_login);
-        assertEquals("请输入正确的手机号", toast());
+        assertEquals("请输入正确的手机号", d.toast());
         d.type(R.id.et_username, PHONE);
         d.type(R.id.et_password, "wrong123");
         d.tap(R.id.bt_login);
-        assertEquals("用户名或密码错误", toast());
+        assertEquals("用户名或密码错误", d.toast());
         assertTrue(d.current instanceof LoginActivity);
 
         d.type(R.id.et_password, "abc12345");
         d.tap(R.id.bt_login);
         assertTrue(d.current instanceof MainActivity);
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", d.toast());
         assertTrue(self().getBoolean("login", false));
         assertEquals(MD5Util.md5("abc12345"), self().getString("loginPwd", ""));
     }
@@ -169,7 +139,7 @@ public class AccountJobsTest {
         d.server.store().user(PHONE).devices.add(IMEI);
         start();
         assertTrue(d.current instanceof MainActivity);
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", d.toast());
 
         // The stored password no longer holds (changed elsewhere): back to the login screen, nothing kept.
         d.server.store().user(PHONE).loginPwd = MD5Util.md5("new12345");
@@ -203,7 +173,7 @@ public class AccountJobsTest {
         d.type(R.id.et_smscode, d.server.lastSmsCode(PHONE));
         d.tap(R.id.bt_next);
         assertTrue(d.current instanceof MainActivity);
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", d.toast());
         assertTrue(d.server.store().user(PHONE).devices.contains(IMEI));
     }
 
@@ -213,7 +183,7 @@ public class AccountJobsTest {
         d.launch(LoginActivity.class, new Intent());
         d.tap(R.id.tv_forgetpwd);
         d.tap(R.id.bt_step2_next);
-        assertEquals("请输入手机号", toast());
+        assertEquals("请输入手机号", d.toast());
         d.type(R.id.et_reg_username, PHONE);
         d.tap(R.id.bt_step2_next);
         assertTrue(d.current instanceof ForgetPwdStep2Activity);
@@ -222,7 +192,7 @@ public class AccountJobsTest {
         d.type(R.id.et_inputpwd, "xyz98765");
         d.type(R.id.et_ensure_inputpwd, "xyz98765");
         d.tap(R.id.bt_reg_finish);
-        assertEquals("修改失败", toast());
+        assertEquals("修改失败", d.toast());
         assertEquals(MD5Util.md5("abc12345"), d.server.store().user(PHONE).loginPwd);
 
         d.launch(LoginActivity.class, new Intent());
@@ -235,7 +205,7 @@ public class AccountJobsTest {
         d.type(R.id.et_inputpwd, "xyz98765");
         d.type(R.id.et_ensure_inputpwd, "xyz98765");
         d.tap(R.id.bt_reg_finish);
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", d.toast());
         assertTrue(d.current instanceof LoginActivity);
         assertEquals(MD5Util.md5("xyz98765"), d.server.store().user(PHONE).loginPwd);
 
@@ -254,13 +224,13 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logOutFromSelfCenterAndSettings() throws Exception {
+    public void logOutFromSelfCenterAndSettings() {
         d.signIn(PHONE, "abc12345");
-        d.tap(selfCenter().findViewById(R.id.lin_out));
+        d.tap(d.tab(2).findViewById(R.id.lin_out));
         confirmLogOut();
 
         d.signIn(PHONE, "abc12345");
-        d.tap(selfCenter().findViewById(R.id.lin_sting));
+        d.tap(d.tab(2).findViewById(R.id.lin_sting));
         assertTrue(d.current instanceof SettingActivity);
         d.tap(R.id.lin_out);
         confirmLogOut();
@@ -268,7 +238,7 @@ public class AccountJobsTest {
         // Merchant mode: 我的 → 角色切换 → 设置 → 退出登录.
         d.signIn(PHONE, "abc12345");
         d.server.store().user(PHONE).info.put("authenticationStatus", "1");
-        d.tap(selfCenter().findViewById(R.id.lin_roleType));
+        d.tap(d.tab(2).findViewById(R.id.lin_roleType));
         assertTrue(d.current instanceof SelfCenterActivity_merchants);
         d.tap(R.id.lin_sting);
         assertTrue(d.current instanceof SettingActivity_merchants);
@@ -277,13 +247,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void forcedLogOutWhenSessionEnds() throws Exception {
+    public void forcedLogOutWhenSessionEnds() {
         d.signIn(PHONE, "abc12345");
         // The account logs in elsewhere: this phone's token is no longer valid (008).
         d.server.store().user(PHONE).token = "elsewhere";
-        selfCenter();
-        d.follow();
-        assertEquals("登录已失效，请重新登录", toast());
+        d.tab(2);
+        assertEquals("登录已失效，请重新登录", d.toast());
         assertTrue(d.current instanceof LoginActivity);
         assertFalse(self().getBoolean("login", true));
         assertEquals("", PreferencesUtils.getString(d.current, PreferencesUtils.TOKEN));

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evtevia.view.util.MD5Util;
@@ -22,17 +20,11 @@ import com.project.purse.activity.home.card.CardListActivity;
 import com.project.purse.activity.home.web.XYKtActivity_new;
 import com.project.purse.activity_merchants.selfcenter.card.CardListActivity_merchants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -41,34 +33,7 @@ import purse.stub.Store;
 /** J6: bind the settlement debit card; list, change and delete cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
-
-    /** Taps 我的 and opens the tab's screen as the TabHost would (Robolectric's TabHost starts none). */
-    @SuppressWarnings("unchecked")
-    private Activity selfCenter() {
-        TabActivity main = (TabActivity) d.current;
-        main.findViewById(R.id.line_bottom4).performClick();
-        Intent i = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(((ShadowTabHost) Shadow.extract(main.getTabHost()))
-                .getCurrentTabSpec())).getContentAsIntent();
-        try {
-            Activity tab = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-            ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(tab);
-            Device.settle();
-            return tab;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    @Rule public final Device d = new Device();
 
     private Store.User verifiedUser(String phone) {
         Activity main = d.signIn(phone, "abc12345");
@@ -91,14 +56,10 @@ public class CardJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void bindSettlementCardThenChangeAndDelete() {
         Store.User u = verifiedUser("13800000031");
-        d.tap(selfCenter().findViewById(R.id.lin_jsk));
+        d.tap(d.tab(2).findViewById(R.id.lin_jsk));
         d.tap("现在绑定");
         assertTrue(d.current instanceof AddJskStep1Activity);
         d.type(R.id.et_bankno, "6222020000000000001");
@@ -108,7 +69,7 @@ public class CardJobsTest {
         assertTrue(d.current instanceof AddJskStep2Activity);
         assertEquals("中国工商银行", text(d.current.getWindow().getDecorView(), R.id.tvjsk_bank));
         d.tap(R.id.btaddcards);
-        assertEquals("添加银行卡成功", toast());
+        assertEquals("添加银行卡成功", d.toast());
         assertTrue(d.screen(), d.screen().contains("您未设置支付密码"));
         Map<String, String> settled = u.settlementCard();
         assertEquals("6222020000000000001", com.project.purse.util.ImportUtil.getDecCardNo(settled.get("cardNo")));
@@ -136,9 +97,8 @@ public class CardJobsTest {
         assertEquals("储蓄卡", text(first, R.id.mText_card_type));
         list().performItemClick(first, 0, 0);
         d.tap("确定");
-        assertEquals("设置成功", toast());
+        assertEquals("设置成功", d.toast());
         assertEquals(settled, u.settlementCard());
-
 
         d.tap(menu(row(0), "删除"));
         assertTrue(d.screen(), d.screen().contains("结算卡不可删除"));
@@ -146,7 +106,7 @@ public class CardJobsTest {
         View pan = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int k : new int[]{R.id.line1, R.id.line3, R.id.line5, R.id.line7, R.id.line9, R.id.line0}) pan.findViewById(k).performClick();
         Device.settle();
-        assertEquals("删除成功", toast());
+        assertEquals("删除成功", d.toast());
         assertEquals(1, u.cards.size());
         assertEquals(1, list().getAdapter().getCount());
 
@@ -156,7 +116,7 @@ public class CardJobsTest {
         d.type(R.id.ac_add_address_et_reverphone, "13800000031");
         d.tap(R.id.btaddcards);
         d.tap(R.id.tv_ylpay_ensure);
-        assertEquals("添加完成", toast());
+        assertEquals("添加完成", d.toast());
         assertEquals(2, u.cards.size());
         assertEquals("X", u.cards.get(1).get("cardType"));
     }
@@ -169,11 +129,11 @@ public class CardJobsTest {
         d.type(R.id.et_bankno_ensure, "6222020000000000009");
         d.type(R.id.et_phoneno, "13800000032");
         d.tap(R.id.bt_modifu);
-        assertEquals("银行卡号不一致", toast());
+        assertEquals("银行卡号不一致", d.toast());
         d.type(R.id.et_bankno, "6225750000000001");
         d.type(R.id.et_bankno_ensure, "6225750000000001");
         d.tap(R.id.bt_modifu);
-        assertEquals("请添加储蓄卡", toast());
+        assertEquals("请添加储蓄卡", d.toast());
         assertTrue(d.current instanceof AddJskStep1Activity);
         assertNull(u.settlementCard());
 

@@ -1,6 +1,5 @@
 package com.project.purse.jobs;
 
-import static com.project.purse.jobs.CollectJobsTest.ready;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,23 +34,17 @@ import com.project.purse.activity.sk.yl.YlSelectCardActivity2;
 import com.project.purse.activity.sk.yl.YlSelectCardActivity3;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import purse.stub.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardPayJobsTest {
-    Device d;
-
-    @After
-    public void close() {
-        if (d != null) d.close();
-    }
+    @Rule public final Device d = new Device();
 
     /** The extras a pay screen hands YlOnlineActivity (nothing in the app starts it now). */
     static Intent pay(String payType, String money) {
@@ -82,8 +75,7 @@ public class CardPayJobsTest {
     /** J11: the card list → wrong, then right pay password → 确认支付 → the UnionPay plugin answers cancel: unpaid, shown so. */
     @Test
     public void payByCardThroughUnionPay() throws Exception {
-        d = new Device();
-        Store.User u = ready(d, "13800138011");
+        Store.User u = d.signInReadyToPay("13800138011");
         d.launch(YlOnlineActivity.class, pay("500", "50.00"));
         assertTrue(d.screen(), d.screen().contains("50.00元") && d.screen().contains("实时入账"));
         ListView cards = (ListView) d.current.findViewById(R.id.list_msg);
@@ -92,7 +84,7 @@ public class CardPayJobsTest {
         assertTrue(d.screen(), d.screen().contains("交易金额50.00元"));
         EditText pwd = (EditText) d.dialog().findViewById(R.id.set_trade_passw_edit);
         password(d, pwd, "111111");
-        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付密码错误", d.toast());
         assertTrue(d.current instanceof YlOnlineActivity);
         pwd.setText("");
         password(d, pwd, "123456");
@@ -144,8 +136,7 @@ public class CardPayJobsTest {
     /** J11, in-transit channel (PayType 520): 确认支付 → the bank's web page for the order, which stays pending. */
     @Test
     public void payInTransitByWebPage() throws Exception {
-        d = new Device();
-        Store.User u = ready(d, "13800138012");
+        Store.User u = d.signInReadyToPay("13800138012");
         assertTrue(d.screen(), confirm(d, "520") instanceof YlSelectCardActivity2);
         assertTrue(d.screen(), d.screen().contains("80.00") && d.screen().contains("中国工商银行"));
         d.tap(R.id.bt_ylnexts);
@@ -159,8 +150,7 @@ public class CardPayJobsTest {
     /** J11, gateway channel (PayType 550): a card not yet opened signs on the bank's page first; then the SMS code; the order stays pending. */
     @Test
     public void payByGatewayWithSmsCode() throws Exception {
-        d = new Device();
-        Store.User u = ready(d, "13800138013");
+        Store.User u = d.signInReadyToPay("13800138013");
         u.cards.get(0).put("signed", "0");
         assertTrue(d.screen(), confirm(d, "550") instanceof YlSelectCardActivity2);
         d.tap(R.id.bt_ylnexts);
@@ -179,7 +169,7 @@ public class CardPayJobsTest {
         assertTrue(d.screen(), d.current instanceof YlSelectCardActivity3);
         assertTrue(d.screen(), d.screen().contains("输入付款验证码") && d.screen().contains("80.00") && d.screen().contains(u.phone));
         d.tap(R.id.bt_reg3_next);
-        assertEquals("请输入付款验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入付款验证码", d.toast());
         d.type(R.id.mEdit_yl_code, d.server.lastSmsCode(u.phone));
         d.tap(R.id.bt_reg3_next);
         assertTrue(d.screen(), d.current instanceof YlPaySuccessActivity);
@@ -189,8 +179,7 @@ public class CardPayJobsTest {
     /** J11, the gateway's own web pay page (YlPayResultActivity_yl, started directly): the bank's page returning to payFinish asks for the SMS code. */
     @Test
     public void gatewayWebPageAsksSmsCode() throws Exception {
-        d = new Device();
-        Store.User u = ready(d, "13800138018");
+        Store.User u = d.signInReadyToPay("13800138018");
         Map<String, String> card = u.cards.get(0);
         d.launch(YlPayResultActivity_yl.class, new Intent().putExtra("content", d.server.webBase() + "/flypay/pay/order.html")
                 .putExtra("merId", u.merId).putExtra("name", "网关支付").putExtra("transAmt", "90.00").putExtra("money", "90.00")
@@ -213,28 +202,27 @@ public class CardPayJobsTest {
     /** J11, the card list: 添加 a card (number and reserved phone checked, the bank from the BIN, bound, back to the list), 删除 one, a bound card again fails. */
     @Test
     public void addCardToPay() throws Exception {
-        d = new Device();
-        Store.User u = ready(d, "13800138014");
+        Store.User u = d.signInReadyToPay("13800138014");
         d.launch(YlOnlineActivity.class, pay("500", "60.00"));
         d.tap(R.id.mLin_addcard);
         assertTrue(d.screen(), d.current instanceof YlAddcardActivity);
         d.tap(R.id.btaddcards);
-        assertEquals("请输入卡号 ", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入卡号 ", d.toast());
         d.type(R.id.ac_add_address_et_cardno, "6228481234567890");
         d.type(R.id.ac_add_address_et_reverphone, "12345");
         d.tap(R.id.btaddcards);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号", d.toast());
         d.type(R.id.ac_add_address_et_cardno, "9999991234567890");
         d.type(R.id.ac_add_address_et_reverphone, "13800138014");
         d.tap(R.id.btaddcards);
-        assertEquals("无法识别的银行卡，请核对卡号", ShadowToast.getTextOfLatestToast());
+        assertEquals("无法识别的银行卡，请核对卡号", d.toast());
         assertTrue(d.current instanceof YlAddcardActivity);
         d.type(R.id.ac_add_address_et_cardno, "6228481234567890");
         d.tap(R.id.btaddcards);
         assertTrue(d.screen(), d.current instanceof AddcardEnsureActivity);
         assertTrue(d.screen(), d.screen().contains("中国农业银行 | 储蓄卡"));
         d.tap(R.id.tv_ylpay_ensure);
-        assertEquals("添加完成，请选卡！", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加完成，请选卡！", d.toast());
         assertTrue(d.screen(), d.current instanceof YlOnlineActivity);
         assertEquals(2, u.cards.size());
         assertEquals(2, ((ListView) d.current.findViewById(R.id.list_msg)).getAdapter().getCount());
@@ -247,7 +235,7 @@ public class CardPayJobsTest {
         d.tap("确定");
         delete(d, (ListView) list.findViewById(R.id.list_msg), 1);
         password(d, (EditText) d.dialog().findViewById(R.id.set_trade_passw_edit), "123456");
-        assertEquals("刪除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("刪除成功", d.toast());
         assertEquals(1, u.cards.size());
         assertEquals(1, ((ListView) list.findViewById(R.id.list_msg)).getAdapter().getCount());
 
@@ -265,9 +253,8 @@ public class CardPayJobsTest {
     /** J8: 我的 → 我的红包 (shown while the account's couponStatus is 1) → the stand-in's red packets → 使用 → the amount screen with that packet. */
     @Test
     public void useRedPacket() throws Exception {
-        d = new Device();
-        ready(d, "13800138015");
-        CollectJobsTest.tab(d, 2);
+        d.signInReadyToPay("13800138015");
+        d.tab(2);
         assertEquals(android.view.View.VISIBLE, d.current.findViewById(R.id.lin_coupon).getVisibility());
         d.tap(R.id.lin_coupon);
         assertTrue(d.screen(), d.current instanceof CouponActivityTwo);
@@ -284,11 +271,10 @@ public class CardPayJobsTest {
     /** J8, merchant: 我的 → 商户 → 我的二维码: the store code of the stand-in (once the merchant and its credit are open), saved on a tap. */
     @Test
     public void merchantStoreCode() throws Exception {
-        d = new Device();
-        Store.User u = ready(d, "13800138016");
+        Store.User u = d.signInReadyToPay("13800138016");
         u.info.put("merchantType", "1");
         u.info.put("creditRatingType", "1");
-        CollectJobsTest.tab(d, 2);
+        d.tab(2);
         d.tap(R.id.lin_roleType);
         assertTrue(d.screen(), d.current instanceof SelfCenterActivity_merchants);
         d.tap(R.id.lin_myCode);
@@ -298,7 +284,7 @@ public class CardPayJobsTest {
         android.widget.ImageView qr = d.current.findViewById(R.id.ivewm2);
         assertEquals(code.get("codeInformation"), CollectJobsTest.read(((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap()));
         d.tap(qr);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", d.toast());
         java.lang.reflect.Field folder = MyCodeActivity_merchants.class.getDeclaredField("SAVE_REAL_PATH");
         folder.setAccessible(true);
         assertTrue(new java.io.File((String) folder.get(null), "MyCode.png").length() > 0);
@@ -312,11 +298,10 @@ public class CardPayJobsTest {
     /** J9 and J10: a wrong pay password is refused by the stand-in and shown; nothing is paid and the pay screen stays. */
     @Test
     public void wrongPayPassword() throws Exception {
-        d = new Device();
         Store.User payee = d.server.store().addUser("13900139017", "abc12345", null);
         payee.info.put("realName", "王五");
         android.graphics.Bitmap picture = PayJobsTest.code(d, payee, "20.00", "");
-        Store.User payer = ready(d, "13800138017");
+        Store.User payer = d.signInReadyToPay("13800138017");
         Activity main = d.current;
         PayJobsTest.scan(d, picture);
         for (int i = 0; i < 10 && !(d.current instanceof YlOnlineCodeActivityBank); i++) {
@@ -327,24 +312,23 @@ public class CardPayJobsTest {
         ListView cards = (ListView) d.current.findViewById(R.id.list_card);
         cards.performItemClick(cards.getChildAt(0), 0, 0);
         Device.settle();
-        PayJobsTest.pin(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "111111");
-        d.follow();
-        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        d.pin("111111");
+        assertEquals("支付密码错误", d.toast());
         assertTrue(d.screen(), d.current instanceof YlOnlineCodeActivityBank && !d.current.isFinishing());
         assertTrue(payee.orders.isEmpty() && payer.orders.isEmpty());
 
         d.current = main;
-        CollectJobsTest.tab(d, 0);
+        d.tab(0);
         d.tap(R.id.sy_mLine_fk);
         assertTrue(d.screen(), d.current instanceof FkCodeActivity);
-        String payCode = ((android.widget.TextView) d.current.findViewById(R.id.tv_code_no)).getText().toString();
+        String payCode = d.text(R.id.tv_code_no);
         Map<String, String> charge = d.server.store().chargePayCode(payCode, "30.00");
-        CollectJobsTest.push("{\"valideData\":\"" + charge.get("valideData") + "\",\"type\":\"222\",\"txnAmt\":\"30.00\"}");
+        d.push("{\"valideData\":\"" + charge.get("valideData") + "\",\"type\":\"222\",\"txnAmt\":\"30.00\"}");
         d.follow();
         assertTrue(d.screen(), d.current instanceof FkPwdActivity);
         android.view.View pad = d.dialog() != null && d.dialog().isShowing() ? d.dialog().getWindow().getDecorView() : d.current.getWindow().getDecorView();
-        PayJobsTest.pin(pad, "111111");
-        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        d.pin(pad, "111111");
+        assertEquals("支付密码错误", d.toast());
         assertTrue(d.screen(), d.current instanceof FkPwdActivity && !d.current.isFinishing());
         assertNotEquals("C", charge.get("status"));
         assertTrue(payer.orders.isEmpty());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,77 +13,33 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-import android.content.Intent;
-import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.evtevia.view.util.MD5Util;
 import com.evtevia.view.view.VirtualKeyboardView;
 import com.project.purse.Device;
 import com.project.purse.R;
 import com.project.purse.activity.home.sk.SK_Setting_AmtActivity2;
 import com.project.purse.activity.home.sk.Sk_CodeActivity;
-import com.project.purse.activity.login.LoginActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.project.purse.util.ImportUtil;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
-import cn.jpush.android.api.JPushInterface;
 import purse.stub.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectJobsTest {
-    Device d;
-
-    @After
-    public void close() {
-        if (d != null) d.close();
-    }
-
-    /** An account that has passed the gates (verified, settlement card, pay password), signed in by hand. */
-    static Store.User ready(Device d, String phone) {
-        Store.User u = d.server.store().addUser(phone, "abc12345", "000000000000000");
-        u.info.put("authenticationStatus", "1");
-        u.info.put("realName", "张三");
-        u.info.put("liveTest", "1");
-        u.info.put("LiveTest", "1");
-        u.transPwd = MD5Util.md5("123456");
-        Map<String, String> c = new LinkedHashMap<>();
-        String[] kv = {"cardId", "77" + phone.substring(7), "cardNo", ImportUtil.getEncCardNo("6222020200112233" + phone.substring(8)),
-                "cardType", "J", "openBankName", "中国工商银行", "bankId", "102", "bankIco", "", "cardPhone", phone,
-                "isSettlmentCard", "1", "cvvSet", "0", "signed", "1"};
-        for (int i = 0; i < kv.length; i += 2) c.put(kv[i], kv[i + 1]);
-        u.cards.add(c);
-        d.launch(LoginActivity.class, new Intent());
-        d.type(R.id.et_username, phone);
-        d.type(R.id.et_password, "abc12345");
-        d.tap(R.id.bt_login);
-        return u;
-    }
-
-    /** The tab screen the user opens in MainActivity (Robolectric's TabHost keeps the tab's intent). */
-    @SuppressWarnings("unchecked")
-    static void tab(Device d, int i) throws Exception {
-        android.widget.TabHost host = ((TabActivity) d.current).getTabHost();
-        host.setCurrentTab(i);
-        Intent in = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-        d.launch((Class<? extends android.app.Activity>) Class.forName(in.getComponent().getClassName()), in);
-    }
+    @Rule public final Device d = new Device();
 
     static void keys(Device d, String amount) {
         GridView g = ((VirtualKeyboardView) d.current.findViewById(R.id.virtualKeyboardView)).getGridView();
@@ -92,14 +47,6 @@ public class CollectJobsTest {
             int p = ch == '.' ? 9 : ch == '0' ? 10 : ch - '1';
             g.performItemClick(g.getChildAt(p), p, p);
         }
-    }
-
-    /** A payer's row as the push service delivers it: the JPush broadcast the app's receiver takes. */
-    static void push(String message) {
-        Intent i = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        i.putExtra(JPushInterface.EXTRA_MESSAGE, message).putExtra(JPushInterface.EXTRA_EXTRA, "{}");
-        RuntimeEnvironment.getApplication().sendBroadcast(i);
-        Device.settle();
     }
 
     /** The user allows location (and GPS is on) when the collection code asks for it. */
@@ -112,9 +59,8 @@ public class CollectJobsTest {
     /** J8: 首页 → 收款 → amount on the keypad and a remark → the code of the stand-in, saved, its menu, a payer's row by push. */
     @Test
     public void collectByCode() throws Exception {
-        d = new Device();
-        Store.User u = ready(d, "13800138001");
-        tab(d, 0);
+        Store.User u = d.signInReadyToPay("13800138001");
+        d.tab(0);
         d.tap(R.id.sy_mLine_sk);
         assertTrue(d.current instanceof SK_Setting_AmtActivity2);
         locationOn();
@@ -143,13 +89,13 @@ public class CollectJobsTest {
         d.tap(R.id.leftButton2);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         d.tap(menu.getContentView().findViewById(R.id.Re_popupwindows_quotaexplain));
-        assertEquals("银行限额表", ((TextView) d.current.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("银行限额表", d.text(R.id.tv_title));
         d.current = codeScreen;
 
         // a payer's row by push: paying, then paid (the same moneyId replaces the row)
-        push("{\"moneyId\":\"P1\",\"moneyType\":\"2\",\"name\":\"李*\",\"iconPath\":\"\",\"type\":\"1\",\"money\":\"12.50\"}");
+        d.push("{\"moneyId\":\"P1\",\"moneyType\":\"2\",\"name\":\"李*\",\"iconPath\":\"\",\"type\":\"1\",\"money\":\"12.50\"}");
         assertTrue(d.screen(), d.screen().contains("支付中..."));
-        push("{\"moneyId\":\"P1\",\"moneyType\":\"1\",\"name\":\"李*\",\"iconPath\":\"\",\"type\":\"1\",\"money\":\"12.50\"}");
+        d.push("{\"moneyId\":\"P1\",\"moneyType\":\"1\",\"name\":\"李*\",\"iconPath\":\"\",\"type\":\"1\",\"money\":\"12.50\"}");
         ListView rows = (ListView) d.current.findViewById(R.id.mListView_sk_code);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(d.screen(), d.screen().contains("¥ 12.50") && d.screen().contains("李*") && !d.screen().contains("支付中..."));

@@ -2,9 +2,7 @@ package com.project.purse.jobs;
 
 import static com.project.purse.jobs.ShareJobsTest.PHONE;
 import static com.project.purse.jobs.ShareJobsTest.clip;
-import static com.project.purse.jobs.ShareJobsTest.loaded;
 import static com.project.purse.jobs.ShareJobsTest.signedIn;
-import static com.project.purse.jobs.ShareJobsTest.tab;
 import static com.project.purse.jobs.ShareJobsTest.tapOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +22,11 @@ import com.project.purse.activity_merchants.selfcenter.next.CustomerActivity_mer
 import com.project.purse.http.HttpRequest;
 import com.sytatia.botkit.ChatActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -37,17 +35,17 @@ import purse.stub.Store;
 /** J19: contact customer service (联系我们, chat), feedback, referrer and business pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
+    @Rule public final Device d = new Device();
 
     @Test
     public void contactCustomerService() throws Exception {
-        Device d = new Device();
-        Activity main = signedIn(d, "authenticationStatus", "1", "realName", "张三");
-        Activity self = tab(d, main, R.id.line_bottom4);
+        signedIn(d, "authenticationStatus", "1", "realName", "张三");
+        Activity self = d.tab(2);
         d.tap(R.id.img_dial);
         assertTrue(d.current instanceof CustomerActivity);
 
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tapOut(d, R.id.mLin_kfrx).getAction());
-        assertEquals("请开启电话权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("请开启电话权限", d.toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Intent call = tapOut(d, R.id.mLin_kfrx);
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -70,21 +68,19 @@ public class CustomerJobsTest {
         String base = d.server.webBase() + "/flypay/html/derivative/selfcenter/";
         d.current = self;
         d.tap(R.id.lin_yjfk);
-        assertEquals(base + "suggest/suggest.html" + params, loaded(d));
+        assertEquals(base + "suggest/suggest.html" + params, d.loadedUrl());
         d.current = self;
         d.tap(R.id.lin_tjr);
-        assertEquals(base + "administrator/administrator.html" + params, loaded(d));
+        assertEquals(base + "administrator/administrator.html" + params, d.loadedUrl());
         d.current = self;
         d.tap(R.id.lin_swhz);
-        assertEquals(base + "business/business.html" + params, loaded(d));
-        d.close();
+        assertEquals(base + "business/business.html" + params, d.loadedUrl());
     }
 
     @Test
     public void merchantContactPage() throws Exception {
-        Device d = new Device();
-        Activity main = signedIn(d, "authenticationStatus", "1");
-        tab(d, main, R.id.line_bottom4);
+        signedIn(d, "authenticationStatus", "1");
+        d.tab(2);
         d.tap(R.id.lin_roleType);
         d.tap(R.id.img_dial);
         assertTrue(d.current instanceof CustomerActivity_merchants);
@@ -94,21 +90,19 @@ public class CustomerJobsTest {
         d.type(R.id.pd_input_text, "你好");
         d.tap(R.id.pd_input_send);
         assertTrue(d.screen(), d.screen().contains("您好！已收到您的消息：你好"));
-        d.close();
     }
 
     @Test
     public void feedbackReferrerAndBusinessScreens() throws Exception {
-        Device d = new Device();
         signedIn(d);
         Store.User u = d.server.store().user(PHONE);
 
         d.launch(SuggestActivity.class, new Intent());
         d.tap(R.id.bt_feed_next);
-        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入反馈内容", d.toast());
         d.type(R.id.et_feedback, "界面很好用");
         d.tap(R.id.bt_feed_next);
-        assertEquals("恭喜你反馈成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("恭喜你反馈成功", d.toast());
         assertEquals("界面很好用", u.feedback.get(0).get("msgCon"));
 
         Store.User ref = d.server.store().addUser("13900000002", "abc123", null);
@@ -119,14 +113,13 @@ public class CustomerJobsTest {
         d.launch(BusinessParActivity.class, new Intent());
         d.type(R.id.et_name, "李四");
         d.tap(R.id.bt_modifu);
-        assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入联系电话", d.toast());
         d.type(R.id.et_phone, "13700000003");
         d.type(R.id.et_net, "http://company.example");
         d.type(R.id.et_detail, "合作推广");
         d.tap(R.id.bt_modifu);
-        assertEquals("恭喜你提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("恭喜你提交成功", d.toast());
         Map<String, String> b = u.feedback.get(1);
         assertEquals("李四 13700000003 合作推广", b.get("contactor") + " " + b.get("contactPhone") + " " + b.get("busDesc"));
-        d.close();
     }
 }

@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.purse.Device;
@@ -25,85 +20,37 @@ import com.project.purse.activity.selfcenter.smrz.auto.addPhone;
 import com.project.purse.activity.selfcenter.smrz.exp.FaceDetectExpActivity;
 import com.project.purse.activity.selfcenter.smrz.shiming.AuthFailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import purse.stub.Store;
 
 /** J4: real-name verification (H5 pages, failure reason) and face registration. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityJobsTest {
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
-
-    /** Taps 我的 and opens the tab's screen as the TabHost would (Robolectric's TabHost starts none). */
-    @SuppressWarnings("unchecked")
-    private Activity selfCenter() {
-        TabActivity main = (TabActivity) d.current;
-        main.findViewById(R.id.line_bottom4).performClick();
-        Intent i = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(((ShadowTabHost) Shadow.extract(main.getTabHost()))
-                .getCurrentTabSpec())).getContentAsIntent();
-        try {
-            Activity tab = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-            ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(tab);
-            Device.settle();
-            return tab;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static WebView web(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = web(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
-    private String loadedUrl() {
-        return shadowOf(web(d.current.getWindow().getDecorView())).getLastLoadedUrl();
-    }
+    @Rule public final Device d = new Device();
 
     @Test
     public void realNamePagesOpenWithTheUsersToken() {
         d.signIn("13800000011", "abc12345");
         Store.User u = d.server.store().user("13800000011");
-        d.tap(selfCenter().findViewById(R.id.rel_auths));
+        d.tap(d.tab(2).findViewById(R.id.rel_auths));
         d.tap("现在认证");
         assertTrue(d.current instanceof SmrzActivity);
         Activity smrz = d.current;
         d.tap(R.id.bt_zdsh);
         assertTrue(d.current instanceof XYKtActivity_new);
-        assertTrue(loadedUrl(), loadedUrl().startsWith(d.server.webBase() + "/flypay/html/derivative/smrz/auto/auto.html?merId=" + u.merId + "&token=" + u.token));
+        assertTrue(d.loadedUrl(), d.loadedUrl().startsWith(d.server.webBase() + "/flypay/html/derivative/smrz/auto/auto.html?merId=" + u.merId + "&token=" + u.token));
         assertTrue(smrz.isFinishing());
 
         d.launch(SmrzActivity.class, new Intent());
         d.tap(R.id.bt_rgsh);
         d.tap("确认继续");
         assertTrue(d.current instanceof XYKtActivity_new);
-        assertTrue(loadedUrl(), loadedUrl().contains("/smrz/ren/ren.html?merId=" + u.merId + "&token=" + u.token));
+        assertTrue(d.loadedUrl(), d.loadedUrl().contains("/smrz/ren/ren.html?merId=" + u.merId + "&token=" + u.token));
     }
 
     @Test
@@ -112,11 +59,11 @@ public class IdentityJobsTest {
         Store.User u = d.server.store().user("13800000012");
         u.info.put("authenticationStatus", "0");
         u.info.put("authFailReason", "身份证照片模糊#银行卡信息不符");
-        d.tap(selfCenter().findViewById(R.id.rel_auths));
+        d.tap(d.tab(2).findViewById(R.id.rel_auths));
         d.tap("查看原因");
         assertTrue(d.current instanceof AuthFailActivity);
-        assertEquals("实名认证审核失败", ((TextView) d.current.findViewById(R.id.tvstatus0)).getText().toString());
-        assertEquals("1、身份证照片模糊\n2、银行卡信息不符\n", ((TextView) d.current.findViewById(R.id.tvfail)).getText().toString());
+        assertEquals("实名认证审核失败", d.text(R.id.tvstatus0));
+        assertEquals("1、身份证照片模糊\n2、银行卡信息不符\n", d.text(R.id.tvfail));
         d.tap(R.id.bt_loginout);
         assertTrue(d.current instanceof SmrzActivity);
     }
@@ -126,24 +73,15 @@ public class IdentityJobsTest {
         d.signIn("13800000013", "abc12345");
         Store.User u = d.server.store().user("13800000013");
         u.info.put("authenticationStatus", "1");
-        u.transPwd = "x";
-        Map<String, String> c = new java.util.LinkedHashMap<>();
-        c.put("cardId", "1");
-        c.put("cardNo", "6222020000000000001");
-        c.put("cardType", "J");
-        c.put("openBankName", "中国工商银行");
-        c.put("bankId", "102");
-        c.put("bankIco", "bank_102.png");
-        c.put("isSettlmentCard", "1");
-        u.cards.add(c);
+        Device.addSettlementCardAndPayPassword(u);
         // camera and storage granted earlier (MainActivity asks on PerEvent); asked here again
         // while a request is pending, the screen would ask for ever
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        d.tap(selfCenter().findViewById(R.id.lin_creditRating));
+        d.tap(d.tab(2).findViewById(R.id.lin_creditRating));
         d.tap("现在验证");
         assertTrue(d.current instanceof FaceDetectExpActivity);
         Device.settle();
-        assertEquals("上传成功 ", ShadowToast.getTextOfLatestToast());
+        assertEquals("上传成功 ", d.toast());
         assertEquals("1", u.get("liveTest"));
         assertTrue(d.server.store().images.containsKey(u.auth.get("facePath")));
         assertEquals("1", PreferencesUtils.getString(d.current, PreferencesUtils.LIVETEST));
@@ -166,22 +104,22 @@ public class IdentityJobsTest {
         assertTrue(d.current instanceof SmrzStep1Activity);
         d.type(R.id.et_smrz_idno, "11010519491231002X");
         d.tap(R.id.bt_step2_next);
-        assertEquals("请输入信用卡", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入信用卡", d.toast());
         d.type(R.id.et_smrz_cardno, "4367420000000001");
         d.tap(R.id.bt_step2_next);
         assertTrue(d.current instanceof SmrzStep2Activity);
-        assertEquals("中国建设银行", ((TextView) d.current.findViewById(R.id.tv_khhs)).getText().toString());
+        assertEquals("中国建设银行", d.text(R.id.tv_khhs));
         d.type(R.id.et_phoneno, "13800000014");
         d.tap(R.id.bt_next4);
         assertTrue(d.current instanceof SmrzStep3Activity);
         d.tap(R.id.tv_ensure);
-        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("认证成功", d.toast());
         assertEquals("1", u.get("authenticationStatus"));
         assertEquals("张三", u.get("realName"));
         assertTrue(d.screen(), d.screen().contains("请申请人进行人脸识别验证"));
 
         d.launch(addPhone.class, new Intent());
         d.tap(R.id.mBut_license_NextStep);
-        assertEquals("请传身份证正面照", ShadowToast.getTextOfLatestToast());
+        assertEquals("请传身份证正面照", d.toast());
     }
 }

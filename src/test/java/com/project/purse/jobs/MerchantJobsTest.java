@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.TabActivity;
-import android.content.Intent;
 import android.view.View;
 
 import com.project.purse.Device;
@@ -17,59 +15,26 @@ import com.project.purse.activity.sk.td.ZtcOponActivity;
 import com.project.purse.activity_merchants.selfcenter.SelfCenterActivity_merchants;
 import com.project.purse.activity_merchants.selfcenter.sett.SettingActivity_merchants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 
 import purse.stub.Store;
 
 /** J21 role switch, J22 opening a merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
-
-    /** Taps 我的 and opens the tab's screen as the TabHost would (Robolectric's TabHost starts none). */
-    @SuppressWarnings("unchecked")
-    private Activity selfCenter() {
-        TabActivity main = (TabActivity) d.current;
-        main.findViewById(R.id.line_bottom4).performClick();
-        Intent i = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(((ShadowTabHost) Shadow.extract(main.getTabHost()))
-                .getCurrentTabSpec())).getContentAsIntent();
-        try {
-            Activity tab = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-            ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(tab);
-            Device.settle();
-            return tab;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    @Rule public final Device d = new Device();
 
     @Test
     public void switchToMerchantAndBack() {
         d.signIn("13800000021", "abc12345");
         Store.User u = d.server.store().user("13800000021");
-        View role = selfCenter().findViewById(R.id.lin_roleType);
+        View role = d.tab(2).findViewById(R.id.lin_roleType);
         assertEquals(View.VISIBLE, role.getVisibility());
         d.tap(role);
-        assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先完成实名认证", d.toast());
         assertEquals("0", u.roleType);
 
         u.info.put("authenticationStatus", "1");
@@ -82,7 +47,7 @@ public class MerchantJobsTest {
         assertTrue(d.current instanceof SettingActivity_merchants);
         d.tap(R.id.rel_roleType);
         assertTrue(d.current instanceof MainActivity);
-        assertEquals("角色切换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("角色切换成功", d.toast());
         assertEquals("0", u.roleType);
     }
 
@@ -90,7 +55,7 @@ public class MerchantJobsTest {
     private Activity merchantMode(String phone) {
         d.signIn(phone, "abc12345");
         d.server.store().user(phone).info.put("authenticationStatus", "1");
-        Activity user = selfCenter();
+        Activity user = d.tab(2);
         d.tap(user.findViewById(R.id.lin_roleType));
         assertTrue(d.current instanceof SelfCenterActivity_merchants);
         return user;
@@ -127,7 +92,7 @@ public class MerchantJobsTest {
         d.current = user;
         d.tap(user.findViewById(R.id.lin_roleType));
         d.tap(R.id.lin_dpxx);
-        assertEquals("商户审核中", ShadowToast.getTextOfLatestToast());
+        assertEquals("商户审核中", d.toast());
     }
 
     @Test
@@ -135,7 +100,7 @@ public class MerchantJobsTest {
         d.signIn("13800000023", "abc12345");
         Store.User u = d.server.store().user("13800000023");
         u.info.put("merchantPerfectingType", "1");
-        d.tap(selfCenter().findViewById(R.id.lin_sting));
+        d.tap(d.tab(2).findViewById(R.id.lin_sting));
         assertTrue(d.current instanceof SettingActivity);
         d.tap(R.id.rel_mertype);
         assertTrue(d.screen(), d.screen().contains("完善商户信息"));
@@ -143,13 +108,13 @@ public class MerchantJobsTest {
         assertTrue(d.current instanceof ZtcOponActivity);
         assertTrue(d.screen(), d.screen().contains("商户资料完善"));
         d.tap(R.id.mBut_opon);
-        assertEquals("请输入微信开发者ID", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入微信开发者ID", d.toast());
         d.type(R.id.et_pingan_wx_app_id, "wx0123456789");
         d.tap(R.id.mBut_opon);
-        assertEquals("请输入微信主体信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入微信主体信息", d.toast());
         d.type(R.id.et_pingan_wx_main_info, "某某商贸有限公司");
         d.tap(R.id.mBut_opon);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功", d.toast());
         assertTrue(d.current instanceof MainActivity);
         assertEquals("wx0123456789", u.merchant.get("pingan_wx_app_id"));
         assertEquals("某某商贸有限公司", u.merchant.get("pingan_wx_main_info"));

@@ -29,15 +29,13 @@ import com.project.purse.activity.selfcenter.smrz.auto.SmrzStep3Activity;
 import com.project.purse.activity.selfcenter.smrz.auto.addPhone;
 import com.project.purse.util.ImportUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,25 +49,7 @@ import purse.stub.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCardJobsTest {
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private String text(int id) {
-        return ((TextView) d.current.findViewById(id)).getText().toString();
-    }
+    @Rule public final Device d = new Device();
 
     /** The row view at i of a list (past the pull-to-refresh header of an XListView). */
     private View row(int list, int i) {
@@ -83,15 +63,6 @@ public class MoreCardJobsTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
     }
 
-    /** The screen on top has closed; its result goes back to the screen that started it. */
-    private void back(Activity caller) {
-        Activity callee = d.current;
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        d.current = caller;
-        Device.settle();
-    }
-
     @Test
     public void addCardWithTheBankPickedFromTheList() {
         d.signIn("13800000061", "abc12345");
@@ -100,9 +71,9 @@ public class MoreCardJobsTest {
         u.info.put("realName", "李四");
         d.tab(0); // 首页 reads the account again
         Activity add = d.launch(AddCardActivity.class, new Intent());
-        assertEquals("李四", text(R.id.et_bindcard_inputname));
+        assertEquals("李四", d.text(R.id.et_bindcard_inputname));
         d.tap(R.id.bt_addcard_ensure);
-        assertEquals("请输入卡号", toast());
+        assertEquals("请输入卡号", d.toast());
 
         d.tap(R.id.rel_ser);
         assertTrue(d.current instanceof BankListActivity);
@@ -110,17 +81,17 @@ public class MoreCardJobsTest {
         View cmb = row(R.id.listview_bank, 5);
         assertEquals("招商银行", ((TextView) cmb.findViewById(R.id.tv_bank_name)).getText().toString());
         ((ListView) d.current.findViewById(R.id.listview_bank)).performItemClick(cmb, 5, 5);
-        back(add);
-        assertEquals("招商银行", text(R.id.tv_khhs));
+        d.back(add);
+        assertEquals("招商银行", d.text(R.id.tv_khhs));
 
         d.type(R.id.et_bindcard_inputcard, "6230000000000000001");
         d.type(R.id.et_bindcard_idno, "110105194912310021");
         d.type(R.id.et_bindcard_reverphone, "13800000061");
         d.tap(R.id.bt_addcard_ensure);
-        assertEquals("请输入开户行支行", toast());
+        assertEquals("请输入开户行支行", d.toast());
         d.type(R.id.et_bindcard_brank, "招商银行深圳分行营业部");
         d.tap(R.id.bt_addcard_ensure);
-        assertEquals("添加银行卡成功", toast());
+        assertEquals("添加银行卡成功", d.toast());
         assertTrue(add.isFinishing());
         Map<String, String> card = u.settlementCard();
         assertEquals("6230000000000000001", ImportUtil.getDecCardNo(card.get("cardNo")));
@@ -160,22 +131,22 @@ public class MoreCardJobsTest {
         d.signIn("13800000063", "abc12345");
         d.launch(QueryBranchActivity2.class, new Intent().putExtra("name", "李四"));
         d.tap(R.id.mText_query_BranchName);
-        assertEquals("请先选择总行信息！", toast());
+        assertEquals("请先选择总行信息！", d.toast());
         d.type(R.id.et_BankName, "招商");
         d.tap(R.id.mText_query_BankName);
         assertEquals(1, rows(R.id.mListView_query));
         d.tap(row(R.id.mListView_query, 0).findViewById(R.id.mLine_Query));
-        assertEquals("招商银行", text(R.id.mText_BankName));
+        assertEquals("招商银行", d.text(R.id.mText_BankName));
         d.tap(R.id.mBut_bank);
-        assertEquals("请选择开户银行支行信息", toast());
+        assertEquals("请选择开户银行支行信息", d.toast());
         d.tap(R.id.mText_query_BranchName);
-        assertEquals("请输入支行信息！", toast());
+        assertEquals("请输入支行信息！", d.toast());
 
         d.type(R.id.et_BranchName, "深圳");
         d.tap(R.id.mText_query_BranchName);
         assertEquals(1, rows(R.id.mListView_query));
         d.tap(row(R.id.mListView_query, 0).findViewById(R.id.mLine_Query));
-        assertEquals("招商银行深圳分行营业部", text(R.id.mText_BranchName));
+        assertEquals("招商银行深圳分行营业部", d.text(R.id.mText_BranchName));
         d.tap(R.id.mBut_bank);
         assertTrue(d.current.isFinishing());
         assertEquals(1, shadowOf(d.current).getResultCode());
@@ -236,22 +207,22 @@ public class MoreCardJobsTest {
 
         photos.findViewById(R.id.mImage_license_sfzz).performClick();
         d.dialog().findViewById(R.id.iv_idcard).performClick();
-        assertEquals("请开启相机权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("请开启相机权限", d.toast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(photos).getNextStartedActivityForResult().intent.getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         int[] frames = {R.id.mImage_license_sfzz, R.id.mImage_license_sfzf, R.id.mImage_license_yhk, R.id.mImage_license_sfyhk};
         for (int k = 0; k < 4; k++) {
             if (k == 3) {
                 d.tap(R.id.mBut_license_NextStep);
-                assertEquals("请传手持身份证正面和银行卡正面照", ShadowToast.getTextOfLatestToast());
+                assertEquals("请传手持身份证正面和银行卡正面照", d.toast());
             }
             photo(photos, frames[k], "j10b_" + (k + 1) + ".jpg");
-            assertEquals("上传成功 ", ShadowToast.getTextOfLatestToast());
+            assertEquals("上传成功 ", d.toast());
         }
         d.tap(R.id.mBut_license_NextStep);
         assertTrue(d.current instanceof SmrzStep3Activity);
         d.tap(R.id.tv_ensure);
-        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("认证成功", d.toast());
         for (String k : new String[]{"frontIDPath", "backIDPath", "cardIDPath", "handfrontIDBackPath"})
             assertTrue(k, d.server.store().images.containsKey(u.auth.get(k)));
         assertEquals("1", u.get("authenticationStatus"));

@@ -12,8 +12,7 @@ import com.project.purse.R;
 import com.project.purse.activity.home.mess.MsgContentActivity;
 import com.project.purse.activity.home.mess.MsgListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 /** J18: the login notices, a notice that comes by push, and the message list with a message. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
+    @Rule public final Device d = new Device();
 
     @Test
     public void loginNoticeThenPushedNotice() {
@@ -58,11 +47,8 @@ public class NoticeJobsTest {
         d.launch(MsgListActivity.class, new Intent());
         d.tap(R.id.tv_title2);
         ListView l = (ListView) d.current.findViewById(R.id.list_msg);
-        int p = l.getHeaderViewsCount();
-        assertTrue(d.screen(), l.getAdapter().getCount() > p);
-        l.performItemClick(l.getAdapter().getView(p, null, l), p, 0);
-        Device.settle();
-        d.follow();
+        assertTrue(d.screen(), l.getAdapter().getCount() > l.getHeaderViewsCount());
+        d.openRow(R.id.list_msg, 0);
         assertTrue(d.screen(), d.current instanceof MsgContentActivity);
         assertTrue(d.screen(), d.screen().contains("注册成功"));
         assertEquals("1", d.server.store().user("13800001802").messages.get(0).get("read"));

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.evtevia.view.util.MD5Util;
@@ -41,15 +40,13 @@ import com.project.purse.activity_merchants.selfcenter.sm.LicenseActivity_mercha
 import com.project.purse.activity_merchants.selfcenter.sm.QueryBranchActivity_merchants;
 import com.project.purse.activity_merchants.selfcenter.sm.QueryBranchActivity_merchants2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,24 +56,10 @@ import purse.stub.Store;
 /** J22 native onboarding screens, J23 store screens nothing starts, J21 merchant home and role chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
+    @Rule public final Device d = new Device();
 
     private Activity open(Class<? extends Activity> screen, Intent i) {
         return d.launch(screen, i.setClass(d.current != null ? d.current : org.robolectric.RuntimeEnvironment.getApplication(), screen));
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps the OCR row: the camera stand-in finds a small picture at its outputFilePath and hands its result back. */
@@ -94,31 +77,22 @@ public class OnboardingJobsTest {
         Device.settle();
     }
 
-    /** The screen on top closes with its result, which goes back to the screen that started it. */
-    private void back(Activity caller) {
-        Activity callee = d.current;
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        d.current = caller;
-        Device.settle();
-    }
-
     @Test
     public void certificationThenBankAccount() throws Exception {
         d.signIn("13800000041", "abc12345");
         Store.User u = d.server.store().user("13800000041");
         open(CertificationActivity_merchants.class, new Intent());
         d.tap(R.id.mBut_certifion_NextStep);
-        assertEquals("请输入店铺名称", toast());
+        assertEquals("请输入店铺名称", d.toast());
         ocr0(R.id.mLin_auto_ocr);
-        assertEquals("识别准备出错，请重新登录后重试！", toast());
+        assertEquals("识别准备出错，请重新登录后重试！", d.toast());
         PreferencesUtils.putBoolean(d.current, PreferencesUtils.hasGotToken, true);
         ocr(R.id.mLin_auto_ocr);
-        assertEquals("识别错误", toast());
+        assertEquals("识别错误", d.toast());
 
         d.type(R.id.mEditText_certifion_shopName, "小王便利店");
         d.tap(R.id.mBut_certifion_NextStep);
-        assertEquals("请选择所属行业", toast());
+        assertEquals("请选择所属行业", d.toast());
         d.tap(R.id.mLin_certifion_type);
         PopupWindow picker = picker();
         WheelView wheel = picker.getContentView().findViewById(R.id.wheel_view_wv);
@@ -127,16 +101,16 @@ public class OnboardingJobsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Device.settle();
         d.tap(picker.getContentView().findViewById(R.id.tv_msgdate));
-        assertEquals("零售", ((TextView) d.current.findViewById(R.id.mText_certifion_name)).getText().toString());
+        assertEquals("零售", d.text(R.id.mText_certifion_name));
         d.type(R.id.mEditText_certifion_name, "王小明");
         d.type(R.id.mEditText_certifion_card, "11010519491231002X");
         d.type(R.id.mEditText_certifion_totime, "2040051");
         d.tap(R.id.mBut_certifion_NextStep);
-        assertEquals("身份证到期时间格式有误\n参考格式为：20220512", toast());
+        assertEquals("身份证到期时间格式有误\n参考格式为：20220512", d.toast());
         d.type(R.id.mEditText_certifion_totime, "20400512");
         d.type(R.id.mEditText_certifion_phone, "1380000004");
         d.tap(R.id.mBut_certifion_NextStep);
-        assertEquals("请输入正确的手机号", toast());
+        assertEquals("请输入正确的手机号", d.toast());
         d.type(R.id.mEditText_certifion_phone, "13800000041");
         d.type(R.id.mEditText_certifion_address, "人民路1号");
         Activity cert = d.current;
@@ -150,25 +124,25 @@ public class OnboardingJobsTest {
 
         Activity bank = d.current;
         d.tap(R.id.mBut_bankaccount_NextStep);
-        assertEquals("请输入对私银行储蓄卡号码", toast());
+        assertEquals("请输入对私银行储蓄卡号码", d.toast());
         d.type(R.id.mEditText_bankaccount_bank_s, "6222020200112233445");
         d.type(R.id.mEditText_bankaccount_phone_s, "13800000041");
         d.tap(R.id.mBut_bankaccount_NextStep);
-        assertEquals("请选择开户行", toast());
+        assertEquals("请选择开户行", d.toast());
         d.tap(R.id.mEditText_bankaccount_card_s);
         assertTrue(d.current instanceof QueryBranchActivity_merchants);
         d.type(R.id.et_bankno, "工商银行上海");
         d.tap(R.id.mText_query);
         d.tap((View) d.find("中国工商银行上海分行营业部").getParent());
-        back(bank);
+        d.back(bank);
         d.tap(R.id.mBut_bankaccount_NextStep);
-        assertEquals("上传成功", toast());
+        assertEquals("上传成功", d.toast());
         assertTrue(d.current.getClass().getName(), d.current instanceof LicenseActivity_merchants);
         assertEquals("111", d.current.getIntent().getStringExtra("khxk"));
         assertEquals("中国工商银行上海分行营业部", u.merchant.get("openBranAddress"));
         assertEquals("6222020200112233445", u.merchant.get("cardNo"));
         d.tap(R.id.mBut_license_NextStep);
-        assertEquals("请传法人身份证正面照", toast());
+        assertEquals("请传法人身份证正面照", d.toast());
     }
 
     /** The industry picker, which shows once the screen's thread has read the list from the assets. */
@@ -205,32 +179,32 @@ public class OnboardingJobsTest {
         PreferencesUtils.putBoolean(d.current, PreferencesUtils.hasGotToken, true);
         open(CertificationActivity_merchants2.class, new Intent());
         ocr(R.id.mLin_auto_ocr);
-        assertEquals("识别错误", toast());
+        assertEquals("识别错误", d.toast());
         d.type(R.id.mEditText_certifion_shopName, "小王便利店");
         d.tap(R.id.mBut_certifion_NextStep);
-        assertEquals("请输入店铺简称", toast());
+        assertEquals("请输入店铺简称", d.toast());
         d.type(R.id.mEditText_certifion_merchantNickname, "小王");
         d.tap(R.id.mBut_certifion_NextStep);
-        assertEquals("请选择店铺所属行业", toast());
+        assertEquals("请选择店铺所属行业", d.toast());
 
         open(BankAccountActivity_merchants2.class, new Intent().putExtra("name", "王小明"));
         assertTrue(d.screen(), d.screen().contains("绑定银行卡"));
         d.tap(R.id.mBut_bankaccount_NextStep);
-        assertEquals("请输入对私银行储蓄卡号码", toast());
+        assertEquals("请输入对私银行储蓄卡号码", d.toast());
 
         open(QueryBranchActivity_merchants2.class, new Intent());
         d.tap(R.id.mBut_bank);
-        assertEquals("请选择开户银行信息", toast());
+        assertEquals("请选择开户银行信息", d.toast());
 
         open(LicenseActivity_merchants2.class, new Intent());
         assertTrue(d.screen(), d.screen().contains("实名信息"));
         d.tap(R.id.mBut_license_NextStep);
-        assertEquals("请传法人身份证正面照", toast());
+        assertEquals("请传法人身份证正面照", d.toast());
 
         open(AddBusinessInfoActivity.class, new Intent());
         assertTrue(d.screen(), d.screen().contains("开通商户"));
         d.tap(R.id.bt_submit);
-        assertEquals("请输入店铺名称", toast());
+        assertEquals("请输入店铺名称", d.toast());
     }
 
     @Test
@@ -257,7 +231,7 @@ public class OnboardingJobsTest {
         open(AddIntegralActivity_merchants.class, new Intent());
         assertTrue(d.screen(), d.screen().contains("赚积分"));
         d.tap(R.id.mLine_addIntegrl_OpenStore);
-        assertEquals("开通店铺", toast());
+        assertEquals("开通店铺", d.toast());
 
         open(MoneyActivity_merchants.class, new Intent());
 
@@ -265,7 +239,7 @@ public class OnboardingJobsTest {
         open(BalanceActivity_merchants.class, new Intent());
         assertTrue(d.screen(), d.screen().contains("88.50"));
         d.tap(R.id.mLin_balance_yemx);
-        assertEquals("余额明细", toast());
+        assertEquals("余额明细", d.toast());
 
         open(CashiersDetailActivity_merchants.class, new Intent().putExtra("name", "小李").putExtra("phone", "13800000043"));
         assertTrue(d.screen(), d.screen().contains("收银员详情"));
@@ -297,7 +271,7 @@ public class OnboardingJobsTest {
         open(ChooseActivity.class, new Intent().putExtra("uesr", "13800000045").putExtra("pass", MD5Util.md5("abc12345")));
         d.tap(R.id.item_popupwindows_zhenshi);
         assertTrue(d.current.getClass().getName(), d.current instanceof MainActivity);
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", d.toast());
         assertEquals("1", PreferencesUtils.getString(d.current, PreferencesUtils.ROLETYPE));
         assertEquals(true, d.current.getSharedPreferences("self", 0).getBoolean("login", false));
     }

@@ -1,9 +1,7 @@
 package com.project.purse.jobs;
 
 import static com.project.purse.jobs.ShareJobsTest.PHONE;
-import static com.project.purse.jobs.ShareJobsTest.loaded;
 import static com.project.purse.jobs.ShareJobsTest.signedIn;
-import static com.project.purse.jobs.ShareJobsTest.tab;
 import static com.project.purse.jobs.ShareJobsTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -17,6 +15,7 @@ import com.project.purse.activity.home.web.XYKtActivity;
 import com.project.purse.activity.home.web.XYKtActivity_new;
 import com.project.purse.http.HttpRequest;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,56 +25,51 @@ import purse.stub.Store;
 /** J17: the partner web pages opened from 首页 and 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerJobsTest {
+    @Rule public final Device d = new Device();
 
     @Test
     public void partnerPagesOpenWithTheUsersParameters() throws Exception {
-        Device d = new Device();
         Activity main = signedIn(d, "authenticationStatus", "1", "FaceStatus", "1");
         Store.User u = d.server.store().user(PHONE);
-        u.transPwd = "e10adc3949ba59abbe56e057f20f883e"; // a settlement card and a pay password, set earlier
-        java.util.Map<String, String> card = new java.util.HashMap<>();
-        String[] kv = {"cardId", "1", "isSettlmentCard", "1", "openBankName", "中国工商银行", "cardNo", "6222020000000000", "bankIco", ""};
-        for (int i = 0; i < kv.length; i += 2) card.put(kv[i], kv[i + 1]);
-        u.cards.add(card);
+        Device.addSettlementCardAndPayPassword(u); // set earlier
         String agent = "?agentId=" + HttpRequest.agentId;
 
-        Activity home = tab(d, main, R.id.line_bottom2);
+        Activity home = d.tab(0);
         d.tap(R.id.sy_mLine_wybk);
         assertTrue(d.current instanceof XYKtActivity);
         assertEquals("我要办卡", title(d));
-        assertEquals("http://portal.example/bank/bank_super.html" + agent, loaded(d));
+        assertEquals("http://portal.example/bank/bank_super.html" + agent, d.loadedUrl());
         d.current = home;
         d.tap(R.id.sy_mLine_wyjq);
-        assertEquals("http://portal.example/bank/loan.html" + agent, loaded(d));
+        assertEquals("http://portal.example/bank/loan.html" + agent, d.loadedUrl());
         d.current = home;
         d.tap((android.view.View) d.find("信用卡申请").getParent()); // the tile
         assertEquals("信用卡申请", title(d));
-        assertEquals(d.server.webBase() + "/flypay/html/home/creditcard.html" + agent, loaded(d));
+        assertEquals(d.server.webBase() + "/flypay/html/home/creditcard.html" + agent, d.loadedUrl());
         d.current = home;
         d.tap(R.id.mIma_upgrade);
         assertEquals("活动", title(d));
-        assertEquals(d.server.webBase() + "/flypay/html/home/activity.html" + agent, loaded(d));
+        assertEquals(d.server.webBase() + "/flypay/html/home/activity.html" + agent, d.loadedUrl());
 
-        Activity self = tab(d, main, R.id.line_bottom4);
+        d.current = main;
+        Activity self = d.tab(2);
         d.tap(R.id.lin_creditRating);
         assertTrue(d.screen(), d.current instanceof XYKtActivity_new);
         assertEquals(d.server.webBase() + "/flypay/html/derivative/selfcenter/credit_rating/creditRating.html?merId=" + u.merId
-                + "&token=" + u.token + "&agentId=" + HttpRequest.agentId + "&appType=android", loaded(d));
+                + "&token=" + u.token + "&agentId=" + HttpRequest.agentId + "&appType=android", d.loadedUrl());
         d.current = self;
         d.tap(R.id.lin_assistant);
         assertEquals("小助手", title(d));
-        assertEquals(d.current.getString(R.string.xzs_url) + agent, loaded(d));
+        assertEquals(d.current.getString(R.string.xzs_url) + agent, d.loadedUrl());
         d.current = self;
         d.tap(R.id.lin_info);
-        assertEquals(d.current.getString(R.string.info_url) + agent, loaded(d));
-        d.close();
+        assertEquals(d.current.getString(R.string.info_url) + agent, d.loadedUrl());
     }
 
     @Test
     public void gatesBeforeThePartnerPages() throws Exception {
-        Device d = new Device();
         Activity main = signedIn(d);
-        Activity home = tab(d, main, R.id.line_bottom2);
+        Activity home = d.tab(0);
         d.tap(R.id.sy_mLine_wybk);
         assertSame(home, d.current);
         assertTrue(d.screen().contains("您未实名认证，请先认证！"));
@@ -83,11 +77,12 @@ public class PartnerJobsTest {
         assertEquals("小助手", title(d));
 
         d.server.store().user(PHONE).info.put("authenticationStatus", "1");
-        tab(d, main, R.id.line_bottom2);
-        Activity self = tab(d, main, R.id.line_bottom4);
+        d.current = main;
+        d.tab(0);
+        d.current = main;
+        Activity self = d.tab(2);
         d.tap(R.id.lin_creditRating);
         assertSame(self, d.current);
         assertTrue(d.screen(), d.screen().contains("您未绑定结算储蓄卡"));
-        d.close();
     }
 }

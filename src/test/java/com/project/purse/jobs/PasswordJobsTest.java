@@ -3,8 +3,6 @@ package com.project.purse.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 
 import com.evtevia.view.util.MD5Util;
@@ -17,58 +15,22 @@ import com.project.purse.activity.selfcenter.sett.SettingActivity;
 import com.project.purse.activity.selfcenter.sett.paypwd.XiugaiPayPwdActivity;
 import com.project.purse.activity.selfcenter.sett.pwd.XiugaiPwdActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 
 import purse.stub.Store;
 
 /** J7: pay password set, changed by SMS; login password changed, then a new login. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobsTest {
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
+    @Rule public final Device d = new Device();
 
     /** 我的 → 设置 (lin_sting) → SettingActivity. */
     private void openSettings() {
-        d.tap(selfCenter(d).findViewById(R.id.lin_sting));
-    }
-
-    /** Taps 我的 and opens the tab's screen as the TabHost would (Robolectric's TabHost starts none). */
-    @SuppressWarnings("unchecked")
-    static Activity selfCenter(Device d) {
-        TabActivity main = (TabActivity) d.current;
-        main.findViewById(R.id.line_bottom4).performClick();
-        Intent i = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(((ShadowTabHost) Shadow.extract(main.getTabHost()))
-                .getCurrentTabSpec())).getContentAsIntent();
-        try {
-            Activity tab = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-            ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(tab);
-            Device.settle();
-            return tab;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        d.tab(2);
+        d.tap(R.id.lin_sting);
     }
 
     @Test
@@ -82,7 +44,7 @@ public class PasswordJobsTest {
         d.type(R.id.ac_add_paypwd, "135790");
         d.type(R.id.ac_add_ensurepaypwd, "135790");
         d.tap(R.id.bt_submitadd);
-        assertEquals("设置支付密码成功", toast());
+        assertEquals("设置支付密码成功", d.toast());
         Store.User u = d.server.store().user("13800000001");
         assertEquals(MD5Util.md5("135790"), u.transPwd);
 
@@ -95,7 +57,7 @@ public class PasswordJobsTest {
         d.type(R.id.et_newpwd, "246801");
         d.type(R.id.et_ensurenewpwd, "246801");
         d.tap(R.id.bt_modifu);
-        assertEquals("修改密码成功", toast());
+        assertEquals("修改密码成功", d.toast());
         assertEquals(MD5Util.md5("246801"), u.transPwd);
     }
 
@@ -109,7 +71,7 @@ public class PasswordJobsTest {
         d.type(R.id.et_newpwd, "xyz98765");
         d.type(R.id.et_ensurenewpwd, "xyz98765");
         d.tap(R.id.bt_modifu);
-        assertEquals("修改密码成功", toast());
+        assertEquals("修改密码成功", d.toast());
         assertTrue(d.current instanceof LoginActivity);
         assertEquals(MD5Util.md5("xyz98765"), d.server.store().user("13800000002").loginPwd);
         d.type(R.id.et_username, "13800000002");
@@ -125,14 +87,14 @@ public class PasswordJobsTest {
         d.launch(AddPayPwdActivity.class, new Intent());
         d.type(R.id.ac_add_paypwd, "13579");
         d.tap(R.id.bt_submitadd);
-        assertEquals("请确认密码是否为6位数字", toast());
+        assertEquals("请确认密码是否为6位数字", d.toast());
         d.type(R.id.ac_add_paypwd, "123456");
         d.tap(R.id.bt_submitadd);
-        assertEquals("密码过于简单，请重新输入", toast());
+        assertEquals("密码过于简单，请重新输入", d.toast());
         d.type(R.id.ac_add_paypwd, "135790");
         d.type(R.id.ac_add_ensurepaypwd, "135791");
         d.tap(R.id.bt_submitadd);
-        assertEquals("两次密码不一致,请重新输入", toast());
+        assertEquals("两次密码不一致,请重新输入", d.toast());
         assertEquals("", u.transPwd);
 
         // a wrong SMS code changes nothing
@@ -152,7 +114,7 @@ public class PasswordJobsTest {
         d.type(R.id.et_newpwd, "abcdefgh");
         d.type(R.id.et_ensurenewpwd, "abcdefgh");
         d.tap(R.id.bt_modifu);
-        assertEquals("密码过于简单，请重新输入", toast());
+        assertEquals("密码过于简单，请重新输入", d.toast());
         d.type(R.id.et_oldpwd, "wrong123");
         d.type(R.id.et_newpwd, "xyz98765");
         d.type(R.id.et_ensurenewpwd, "xyz98765");

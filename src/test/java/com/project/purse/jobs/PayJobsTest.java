@@ -1,7 +1,5 @@
 package com.project.purse.jobs;
 
-import static com.project.purse.jobs.CollectJobsTest.ready;
-import static com.project.purse.jobs.CollectJobsTest.tab;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +10,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -32,12 +28,11 @@ import com.project.purse.qr.QrActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -49,12 +44,7 @@ import purse.stub.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-    Device d;
-
-    @After
-    public void close() {
-        if (d != null) d.close();
-    }
+    @Rule public final Device d = new Device();
 
     /** A payee's collection code in the stand-in (as J8 leaves it), drawn as the picture the payer's camera sees. */
     static Bitmap code(Device d, Store.User payee, String money, String reason) throws Exception {
@@ -73,16 +63,10 @@ public class PayJobsTest {
     /** 首页 → 扫一扫 (camera allowed); the camera is handed the picture. */
     static void scan(Device d, Bitmap picture) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tab(d, 0);
+        d.tab(0);
         d.tap(R.id.sy_mLine_sys);
         assertTrue(d.screen(), d.current instanceof QrActivity);
         d.launch(QrActivity.class, new Intent(d.current.getIntent()).putExtra("bitmap", picture));
-    }
-
-    static void pin(View pad, String digits) {
-        int[] keys = {R.id.line0, R.id.line1, R.id.line2, R.id.line3, R.id.line4, R.id.line5, R.id.line6, R.id.line7, R.id.line8, R.id.line9};
-        for (char c : digits.toCharArray()) pad.findViewById(keys[c - '0']).performClick();
-        Device.settle();
     }
 
     static String fetch(String url) throws Exception {
@@ -94,16 +78,15 @@ public class PayJobsTest {
     /** J9: the payer scans a code without amount → enters 20 → picks the card → password → the pay page, pending at the bank. */
     @Test
     public void payByScanning() throws Exception {
-        d = new Device();
         Store.User payee = d.server.store().addUser("13900139002", "abc12345", null);
         payee.info.put("realName", "王五");
         Bitmap picture = code(d, payee, "", "");
-        Store.User payer = ready(d, "13800138003");
+        Store.User payer = d.signInReadyToPay("13800138003");
         scan(d, picture);
         assertTrue(d.screen(), d.current instanceof SK_PaymentAmtActivity);
         assertTrue(d.screen(), d.screen().contains("*五"));
         d.tap(R.id.bt_next);
-        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入金额", d.toast());
         d.type(R.id.et_amt, "20");
         d.type(R.id.et_remark, "水果");
         d.tap(R.id.bt_next);
@@ -113,9 +96,7 @@ public class PayJobsTest {
         assertEquals(1, cards.getAdapter().getCount());
         cards.performItemClick(cards.getChildAt(0), 0, 0);
         Device.settle();
-        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pin(pad.getContentView(), "123456");
-        d.follow();
+        d.pin("123456");
         assertTrue(d.screen(), d.current instanceof YlPayResultActivity_new);
         String page = shadowOf((WebView) ((android.view.ViewGroup) d.current.findViewById(R.id.mWebContainer)).getChildAt(0)).getLastLoadedUrl();
         String shown = fetch(page);
@@ -128,26 +109,25 @@ public class PayJobsTest {
     /** J10: 首页 → 付款 shows my code; the merchant scans it (type-222 push) → password → the charge goes in; the type-111 push shows the result. */
     @Test
     public void payByShowingMyCode() throws Exception {
-        d = new Device();
-        Store.User payer = ready(d, "13800138004");
-        tab(d, 0);
+        Store.User payer = d.signInReadyToPay("13800138004");
+        d.tab(0);
         d.tap(R.id.sy_mLine_fk);
         assertTrue(d.screen(), d.current instanceof FkCodeActivity);
-        String payCode = ((TextView) d.current.findViewById(R.id.tv_code_no)).getText().toString();
+        String payCode = d.text(R.id.tv_code_no);
         Map<String, String> charge = d.server.store().chargePayCode(payCode, "30.00");
         assertNotNull(payCode, charge);
-        CollectJobsTest.push("{\"valideData\":\"" + charge.get("valideData") + "\",\"type\":\"222\",\"txnAmt\":\"30.00\"}");
+        d.push("{\"valideData\":\"" + charge.get("valideData") + "\",\"type\":\"222\",\"txnAmt\":\"30.00\"}");
         d.follow();
         assertTrue(d.screen(), d.current instanceof FkPwdActivity);
         assertTrue(d.screen(), d.screen().contains("交易金额30.00元"));
         View pad = d.dialog() != null && d.dialog().isShowing() ? d.dialog().getWindow().getDecorView() : d.current.getWindow().getDecorView();
         android.app.Activity pwd = d.current;
-        pin(pad, "123456");
-        assertEquals("支付已提交，等待银行确认", ShadowToast.getTextOfLatestToast());
+        d.pin(pad, "123456");
+        assertEquals("支付已提交，等待银行确认", d.toast());
         assertTrue(pwd.isFinishing());
         assertEquals("C", charge.get("status"));
         assertEquals("30.00", payer.orders.get(0).get("orderAmt"));
-        CollectJobsTest.push("{\"type\":\"111\",\"respCode\":\"00\",\"merName\":\"便利店\",\"txnAmt\":\"30.00\",\"qrNo\":\"" + payCode + "\"}");
+        d.push("{\"type\":\"111\",\"respCode\":\"00\",\"merName\":\"便利店\",\"txnAmt\":\"30.00\",\"qrNo\":\"" + payCode + "\"}");
         d.follow();
         assertTrue(d.screen(), d.current instanceof PushCodeActivity);
         assertTrue(d.screen(), d.screen().contains("支付成功") && d.screen().contains("便利店") && d.screen().contains("30.00"));
@@ -156,28 +136,27 @@ public class PayJobsTest {
     /** J13: 我的 → 提现 → 钱包 → 转账 → payee and amount → password → the balance shows the transfer; the checks the screen makes first. */
     @Test
     public void transferFromWallet() throws Exception {
-        d = new Device();
         Store.User payee = d.server.store().addUser("13900139005", "abc12345", null);
         payee.info.put("avlAmt", "5.00");
-        Store.User payer = ready(d, "13800138006");
+        Store.User payer = d.signInReadyToPay("13800138006");
         payer.info.put("avlAmt", "100.00");
         d.current.recreate();
-        tab(d, 2);
+        d.tab(2);
         d.tap(R.id.text_tx);
         assertTrue(d.screen(), d.current instanceof WalletActivity);
         android.app.Activity wallet = d.current;
         d.tap(R.id.bt_zhuanzhang);
         assertTrue(d.screen(), d.current instanceof ZhuanhangActivity);
         d.tap(R.id.bt_ensure);
-        assertEquals("请输入收款人手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入收款人手机号", d.toast());
         d.type(R.id.et_payee, payee.phone);
         d.type(R.id.et_inputmoney, "300");
         d.tap(R.id.bt_ensure);
-        assertEquals("转账金额大于余额", ShadowToast.getTextOfLatestToast());
+        assertEquals("转账金额大于余额", d.toast());
         d.type(R.id.et_inputmoney, "30");
         d.tap(R.id.bt_ensure);
-        pin(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "123456");
-        assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
+        d.pin(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "123456");
+        assertEquals("转账成功", d.toast());
         assertTrue(d.current.isFinishing());
         assertEquals("70.00", payer.get("avlAmt"));
         assertEquals("35.00", payee.get("avlAmt"));

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evtevia.view.util.PickUtils;
 import com.project.purse.Device;
@@ -20,18 +18,12 @@ import com.project.purse.R;
 import com.project.purse.activity.selfcenter.smrz.shiming.AuthFailActivity;
 import com.project.purse.activity.selfcenter.smrz.shiming.Setting_Nickname_Activity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,34 +34,7 @@ import purse.stub.Store;
 /** J5: avatar (album pick, crop, upload) and nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
-
-    /** Taps 我的 and opens the tab's screen as the TabHost would (Robolectric's TabHost starts none). */
-    @SuppressWarnings("unchecked")
-    private Activity selfCenter() {
-        TabActivity main = (TabActivity) d.current;
-        main.findViewById(R.id.line_bottom4).performClick();
-        Intent i = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(((ShadowTabHost) Shadow.extract(main.getTabHost()))
-                .getCurrentTabSpec())).getContentAsIntent();
-        try {
-            Activity tab = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-            ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(tab);
-            Device.settle();
-            return tab;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    @Rule public final Device d = new Device();
 
     private static File jpeg(File f, int size) throws Exception {
         f.getParentFile().mkdirs();
@@ -83,7 +48,7 @@ public class ProfileJobsTest {
     public void avatarFromTheAlbumIsCroppedUploadedAndShown() throws Exception {
         d.signIn("13800000041", "abc12345");
         Store.User u = d.server.store().user("13800000041");
-        Activity self = selfCenter();
+        Activity self = d.tab(2);
         ImageView head = (ImageView) self.findViewById(R.id.iv_head);
         head.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -100,7 +65,7 @@ public class ProfileJobsTest {
         jpeg(PickUtils.tempPicture, 300);
         s.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         Device.settle();
-        assertEquals("上传成功 ", ShadowToast.getTextOfLatestToast());
+        assertEquals("上传成功 ", d.toast());
         assertArrayEquals(Files.readAllBytes(PickUtils.tempPicture.toPath()), d.server.store().images.get(u.get("iconPath")));
         assertNotNull(head.getDrawable());
     }
@@ -110,22 +75,22 @@ public class ProfileJobsTest {
         d.signIn("13800000042", "abc12345");
         Store.User u = d.server.store().user("13800000042");
         u.info.put("authenticationStatus", "1");
-        d.tap(selfCenter().findViewById(R.id.rel_auths));
+        d.tap(d.tab(2).findViewById(R.id.rel_auths));
         assertTrue(d.current instanceof AuthFailActivity);
-        assertEquals("设置昵称", ((TextView) d.current.findViewById(R.id.tv_Nickname)).getText().toString());
+        assertEquals("设置昵称", d.text(R.id.tv_Nickname));
         d.tap(R.id.rel_sznc);
         assertTrue(d.current instanceof Setting_Nickname_Activity);
         d.type(R.id.mEditText_setting_mNickname, "  ");
         d.tap(R.id.bt_Determine);
-        assertEquals("请输入昵称！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入昵称！", d.toast());
         d.type(R.id.mEditText_setting_mNickname, "一二三四五六七八九十一二三四五六");
         d.tap(R.id.bt_Determine);
-        assertEquals("昵称长度过长，控制在15位以内", ShadowToast.getTextOfLatestToast());
+        assertEquals("昵称长度过长，控制在15位以内", d.toast());
         d.type(R.id.mEditText_setting_mNickname, "小张");
         d.tap(R.id.bt_Determine);
         assertEquals("小张", u.get("nickName"));
         assertTrue(d.current.isFinishing());
         d.launch(AuthFailActivity.class, new Intent());
-        assertEquals("小张", ((TextView) d.current.findViewById(R.id.tv_Nickname)).getText().toString());
+        assertEquals("小张", d.text(R.id.tv_Nickname));
     }
 }

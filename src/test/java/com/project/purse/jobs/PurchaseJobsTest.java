@@ -23,19 +23,15 @@ import com.project.purse.activity.home.up.FlbActivity;
 import com.project.purse.activity.home.up.Flb_fx_Activity;
 import com.project.purse.activity.home.up.MakeMoneyActivity;
 import com.project.purse.activity.home.up.ScheduleActivity;
-import com.project.purse.activity.login.LoginActivity;
 import com.project.purse.activity.sk.code.CodeActivity;
 import com.project.purse.activity.sk.yl.YlOnlineActivity;
 import com.project.purse.activity.sk.yl.YlPayResultActivity;
 import com.project.purse.activity.sk.yl.YlSelectCardActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -44,21 +40,11 @@ import purse.stub.Store;
 /** J16 native purchase: the Alipay, UnionPay and balance paths of 开通会员; the agent and rate screens, started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
-    private Device d;
-
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
+    @Rule public final Device d = new Device();
 
     /** A verified account with a card and pay password 123456, signed in; 我的 seen (it caches the member flag); 开通会员 → 立即开通. */
     private Store.User buyScreen(String phone) {
-        Store.User u = CollectJobsTest.ready(d, phone);
+        Store.User u = d.signInReadyToPay(phone);
         d.tab(2);
         d.launch(MakeMoneyActivity.class, new Intent());
         d.tap(R.id.mImage_kthy_but);
@@ -67,26 +53,16 @@ public class PurchaseJobsTest {
         return u;
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static Map<String, String> lastOrder(Store.User u) {
         return u.orders.get(0);
-    }
-
-    /** The six digits on the PIN pad the balance path shows. */
-    private void pin(String digits) {
-        PayJobsTest.pin(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), digits);
-        d.follow();
     }
 
     @Test
     public void buyMembershipByAlipayEndsUnpaid() {
         Store.User u = buyScreen("13800001621");
         d.tap(R.id.rel_alipay);
-        for (int i = 0; i < 40 && "登录成功".equals(toast()); i++) Device.settle();  // PayTask answers on its own thread
-        assertEquals("支付失败", toast());
+        for (int i = 0; i < 40 && "登录成功".equals(d.toast()); i++) Device.settle();  // PayTask answers on its own thread
+        assertEquals("支付失败", d.toast());
         assertTrue(d.screen(), d.current instanceof BuyAgentActivity_two && !d.current.isFinishing());
         assertEquals("200", lastOrder(u).get("orderType"));
         assertEquals("99.00", lastOrder(u).get("orderAmt"));
@@ -118,19 +94,19 @@ public class PurchaseJobsTest {
         Store.User u = buyScreen("13800001623");
         u.info.put("avlAmt", "50.00");
         d.tap(R.id.rel_walletpay);
-        pin("123456");
-        assertEquals("余额不足", toast());
+        d.pin("123456");
+        assertEquals("余额不足", d.toast());
         assertEquals("0", u.get("isally"));
 
         u.info.put("avlAmt", "120.00");
         d.tap(R.id.rel_walletpay);
-        pin("111111");
-        assertEquals("支付密码错误", toast());
+        d.pin("111111");
+        assertEquals("支付密码错误", d.toast());
         assertEquals("120.00", u.get("avlAmt"));
 
         d.tap(R.id.rel_walletpay);
-        pin("123456");
-        assertEquals("购买成功", toast());
+        d.pin("123456");
+        assertEquals("购买成功", d.toast());
         assertTrue(d.current.isFinishing());
         assertEquals("21.00", u.get("avlAmt"));
         assertEquals("1", u.get("isally"));
@@ -142,19 +118,16 @@ public class PurchaseJobsTest {
         Store.User u = d.server.store().addUser("13800001624", "abc12345", "000000000000000");
         u.info.put("authenticationStatus", "2");
         u.info.put("avlAmt", "120.00");
-        d.launch(LoginActivity.class, new Intent());
-        d.type(R.id.et_username, "13800001624");
-        d.type(R.id.et_password, "abc12345");
-        d.tap(R.id.bt_login);
+        d.logIn("13800001624", "abc12345");
         d.launch(BuyAgentActivity_two.class, new Intent().putExtra("type", "0").putExtra("agentType", "25").putExtra("money", "99.00"));
         d.tap(R.id.rel_walletpay);
-        assertEquals("认证中请等待", toast());
+        assertEquals("认证中请等待", d.toast());
         assertEquals("120.00", u.get("avlAmt"));
     }
 
     @Test
     public void rateLevelsBuyAgentByWeChatCode() {
-        Store.User u = CollectJobsTest.ready(d, "13800001625");
+        Store.User u = d.signInReadyToPay("13800001625");
         d.tab(2);
         d.launch(FlbActivity.class, new Intent());
         assertNotNull(((ImageView) d.current.findViewById(R.id.mImage_gsjs_2)).getDrawable());
@@ -173,7 +146,7 @@ public class PurchaseJobsTest {
 
     @Test
     public void becomeAgentScreens() {
-        Store.User u = CollectJobsTest.ready(d, "13800001626");
+        Store.User u = d.signInReadyToPay("13800001626");
         d.tab(2);
         d.launch(Cwhhr_Activity.class, new Intent());
         assertTrue(d.screen(), d.screen().contains("成为代理商"));
@@ -197,13 +170,13 @@ public class PurchaseJobsTest {
         d.launch(FlbActivity.class, new Intent());  // its refresh stores the new level
         Activity cwhhr = d.launch(Cwhhr_Activity.class, new Intent());
         d.tap(R.id.mText_gm);
-        assertEquals("您的等级高于或等于当前级别，无需购买!", toast());
+        assertEquals("您的等级高于或等于当前级别，无需购买!", d.toast());
         assertTrue(d.current == cwhhr);
     }
 
     @Test
     public void rateDetailsOpenOnTheUsersLevel() {
-        Store.User u = CollectJobsTest.ready(d, "13800001627");
+        Store.User u = d.signInReadyToPay("13800001627");
         u.info.put("merType", "22");
         d.tab(2);
         d.launch(ScheduleActivity.class, new Intent());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +13,6 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.project.purse.Device;
 import com.project.purse.R;
@@ -24,12 +21,12 @@ import com.project.purse.activity.share.ShareTgActivity2;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.BaseShareContent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -39,6 +36,7 @@ import purse.stub.Store;
 /** J15: promote the app from the 分享 tab (invite QR, share link, 资讯站). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
+    @Rule public final Device d = new Device();
     static final String PHONE = "13800000001", PWD = "abc123";
 
     /** Signs in by hand; the account then gets these server-side values, which the home tab reads on its next showing. */
@@ -46,18 +44,9 @@ public class ShareJobsTest {
         d.signIn(PHONE, PWD);
         Activity main = d.current;
         for (int i = 0; i < info.length; i += 2) d.server.store().user(PHONE).info.put(info[i], info[i + 1]);
-        tab(d, main, R.id.line_bottom2);
+        d.tab(0);
         d.current = main;
         return main;
-    }
-
-    /** Taps a bottom-bar entry of MainActivity and opens the screen its tab host then shows. */
-    @SuppressWarnings("unchecked")
-    static Activity tab(Device d, Activity main, int bottom) throws Exception {
-        d.current = main;
-        d.tap(bottom);
-        Intent i = shadowOf(shadowOf(((TabActivity) main).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        return d.launch((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);
     }
 
     /** Taps a view that starts another app (dialer, browser) and returns the intent sent. */
@@ -67,22 +56,8 @@ public class ShareJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The address the web page on top has loaded. */
-    static String loaded(Device d) {
-        return shadowOf(web(d.current.getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    static WebView web(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = web(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
     static String title(Device d) {
-        return ((TextView) d.current.findViewById(R.id.tv_title)).getText().toString();
+        return d.text(R.id.tv_title);
     }
 
     static String clip() {
@@ -97,30 +72,29 @@ public class ShareJobsTest {
 
     @Test
     public void promoteTheApp() throws Exception {
-        Device d = new Device();
         Activity main = signedIn(d, "authenticationStatus", "1");
         Store.User u = d.server.store().user(PHONE);
         String invite = d.server.webBase() + "/flypay/html/register/register.html?inviteCode=" + u.merCode;
-        Activity share = tab(d, main, R.id.line_bottom3);
+        Activity share = d.tab(1);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
 
         d.tap(R.id.mLin_fxewm);
         assertTrue(d.current instanceof ShareTgActivity2);
         assertTrue(d.screen(), d.screen().contains("推荐码:" + u.merCode));
         d.tap(R.id.tv_save);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", d.toast());
         List<Intent> scans = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         File saved = new File(scans.get(scans.size() - 1).getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "purse/payTwoCode/erweimashare.png"), saved);
         assertTrue(saved.length() > 0);
         d.tap(R.id.tv_share);
-        assertEquals("没有安装可以分享的应用", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有安装可以分享的应用", d.toast());
         assertEquals(invite, lastShared().targetUrl);
 
         d.current = share;
         d.tap(R.id.mLin_fxweb);
         assertEquals(invite, lastShared().targetUrl);
-        assertEquals("没有安装可以分享的应用", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有安装可以分享的应用", d.toast());
 
         d.tap(R.id.mLin_wak);
         assertTrue(d.current instanceof DocumentActivity);
@@ -128,7 +102,7 @@ public class ShareJobsTest {
         d.tap("复制文案");
         assertEquals("“收款码”使用指南", clip());
         d.tap("保存图片");
-        assertEquals("全部保存完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("全部保存完成", d.toast());
         d.tap(R.id.ImageView);
         ViewPager pager = (ViewPager) ((ViewGroup) d.dialog().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(d.dialog().isShowing());
@@ -141,29 +115,29 @@ public class ShareJobsTest {
         tile.put("type", "2");
         tile.put("webUrl", d.server.webBase() + "/mp.html");
         d.server.store().grid.add(tile);
-        Activity home = tab(d, main, R.id.line_bottom2);
+        d.current = main;
+        Activity home = d.tab(0);
         // the tile
         ((View) d.find("关注公众号").getParent()).performClick();
         Device.settle();
         Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
         assertSame(home, d.current);
-        d.close();
     }
 
     @Test
     public void gatesOfTheShareTab() throws Exception {
-        Device d = new Device();
         Activity main = signedIn(d);
-        tab(d, main, R.id.line_bottom3);
+        d.tab(1);
         d.tap(R.id.mLin_fxewm);
         assertTrue(d.screen().contains("您未实名认证，请先认证！"));
 
         d.server.store().user(PHONE).info.put("memberStatus", "0");
-        tab(d, main, R.id.line_bottom2);
-        tab(d, main, R.id.line_bottom3);
+        d.current = main;
+        d.tab(0);
+        d.current = main;
+        d.tab(1);
         assertEquals(View.GONE, d.current.findViewById(R.id.mLin_fxewm).getVisibility());
         assertEquals(View.GONE, d.current.findViewById(R.id.mLin_fxweb).getVisibility());
-        d.close();
     }
 }

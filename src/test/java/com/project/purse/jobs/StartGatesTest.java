@@ -20,32 +20,25 @@ import com.project.purse.Device;
 import com.project.purse.GuideActivity;
 import com.project.purse.activity.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The gates a user meets at the start (jobs.md (c)): consent, the version answer, the permission requests. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGatesTest {
     private static final String PHONE_STATE = Manifest.permission.READ_PHONE_STATE, STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private Device d;
+    @Rule public final Device d = new Device();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        d = new Device();
+    public void setUp() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
     }
 
     private void launch() {
@@ -106,7 +99,7 @@ public class StartGatesTest {
         ReflectionHelpers.setField(guide, "mHasCurrentPermissionsRequest", false);
         shadowOf(app).denyPermissions(PHONE_STATE);
         guide.onRequestPermissionsResult(asked.requestCode, new String[]{PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("“手机信息”权限可能被禁止，请手动赋予“手机信息”权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("“手机信息”权限可能被禁止，请手动赋予“手机信息”权限", d.toast());
         resume(guide);
         assertTrue(d.screen().contains("需要手机信息权限"));
         d.find("设置").performClick();

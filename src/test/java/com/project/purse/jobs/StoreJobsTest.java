@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.widget.ToggleButton;
 
@@ -21,52 +20,25 @@ import com.project.purse.activity_merchants.selfcenter.next.ContractedRatesActiv
 import com.project.purse.activity_merchants.selfcenter.next.SettingRealActivity;
 import com.project.purse.activity_merchants.selfcenter.sett.SettingBellActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 
 import purse.stub.Store;
 
 /** J23: the merchant self-center rows and the store settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
-    private Device d;
+    @Rule public final Device d = new Device();
 
-    @Before
-    public void setUp() throws Exception {
-        d = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        d.close();
-    }
-
-    /** Signs in an identified user, opens 我的 as the TabHost would and switches to merchant mode. */
-    @SuppressWarnings("unchecked")
+    /** Signs in an identified user, opens 我的 and switches to merchant mode. */
     private Store.User merchantMode(String phone) {
         d.signIn(phone, "abc12345");
         Store.User u = d.server.store().user(phone);
         u.info.put("authenticationStatus", "1");
-        TabActivity main = (TabActivity) d.current;
-        main.findViewById(R.id.line_bottom4).performClick();
-        Intent i = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(((ShadowTabHost) Shadow.extract(main.getTabHost()))
-                .getCurrentTabSpec())).getContentAsIntent();
-        try {
-            Activity tab = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-            ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(tab);
-            Device.settle();
-            d.tap(tab.findViewById(R.id.lin_roleType));
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        d.tab(2);
+        d.tap(R.id.lin_roleType);
         assertTrue(d.current instanceof SelfCenterActivity_merchants);
         return u;
     }
@@ -99,7 +71,7 @@ public class StoreJobsTest {
                 no = d.current.findViewById(R.id.mToBut_no);
         assertTrue(bell.isChecked());
         d.tap(ttf);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功", d.toast());
         assertEquals("3", u.get("speechType"));
         assertFalse(bell.isChecked());
         d.tap(ttf);
@@ -114,7 +86,7 @@ public class StoreJobsTest {
         ToggleButton real = d.current.findViewById(R.id.mToBut_no);
         assertTrue(real.isChecked());
         d.tap(real);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功", d.toast());
         assertEquals("1", u.get("realType"));
         d.tap(real);
         assertEquals("0", u.get("realType"));
@@ -139,7 +111,7 @@ public class StoreJobsTest {
         merchantMode("13800000035");
         d.launch(New_Soukuan_Activity_merchants.class, new Intent());
         d.tap(R.id.mLine_QueDing);
-        assertEquals("请输入交易金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入交易金额", d.toast());
         d.tap(R.id.line1);
         d.tap(R.id.line2);
         d.tap(R.id.mLine_QueDing);
