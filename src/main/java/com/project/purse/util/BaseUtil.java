@@ -63,6 +63,9 @@ public class BaseUtil {
     public static String sHA1(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            if (info.signatures == null) {
+                return "";
+            }
             byte[] digest = MessageDigest.getInstance("SHA1").digest(info.signatures[0].toByteArray());
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < digest.length; i++) {
