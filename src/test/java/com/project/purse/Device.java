@@ -57,6 +57,8 @@ public class Device extends ExternalResource {
     public void close() {
         server.stop();
         chat.stop();
+        // replies still on their way belong to this run's looper, which ends with it
+        requestsUnderway().clear();
     }
 
     @Override
@@ -74,7 +76,18 @@ public class Device extends ExternalResource {
             }
             if (i < 20) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             else shadowOf(Looper.getMainLooper()).idle();
-            quiet = i >= 19 && (active == null || !active.server.busy()) ? quiet + 1 : 0;
+            quiet = i >= 19 && (active == null || !active.server.busy()) && requestsUnderway().isEmpty() ? quiet + 1 : 0;
+        }
+    }
+
+    /** The app's requests that Volley has not yet delivered to the main thread. */
+    static java.util.Set<?> requestsUnderway() {
+        try {
+            java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            f.setAccessible(true);
+            return (java.util.Set<?>) f.get(com.project.purse.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
