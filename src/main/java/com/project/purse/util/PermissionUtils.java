@@ -15,16 +15,14 @@ import android.support.v4.content.ContextCompat;
 public class PermissionUtils {
 
     /**
-     * 检查权限：已授予回调 onHasPermission；被拒绝过回调 onUserHasAlreadyTurnedDown；
-     * 否则（从未申请或拒绝且不再询问）回调 onUserHasAlreadyTurnedDownAndDontAsk
+     * 检查权限：已授予回调 onHasPermission；未授予回调 onUserHasAlreadyTurnedDown
+     * （调用方再用 judgePermission 区分：未拒绝过则申请，拒绝过则引导去设置）
      */
     public static void checkPermission(Context context, String permission, PermissionCheckCallBack callBack) {
         if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             callBack.onHasPermission();
-        } else if (judgePermission(context, permission)) {
-            callBack.onUserHasAlreadyTurnedDown(permission);
         } else {
-            callBack.onUserHasAlreadyTurnedDownAndDontAsk(permission);
+            callBack.onUserHasAlreadyTurnedDown(permission);
         }
     }
 
