@@ -100,7 +100,7 @@ public class AddBusinessInfoActivity extends BaseActivity {
     private int flag = 0;
     /**
      * These hold server file names, not local paths. The submit check treats an empty value as
-     * "not uploaded". strpath5 is never assigned here, so that check stays on its initial value.
+     * "not uploaded".
      */
     private String strpath1 = "", strpath2 = "", strpath3 = "", strpath4 = "", strpath5 = "", strpath6 = "", strpath7 = "", strpath8 = "";
     private Dialog dialog;
@@ -324,8 +324,6 @@ public class AddBusinessInfoActivity extends BaseActivity {
                     showToast(getActivity(), "请传结算卡照");
                 } else if (strpath4.equals("")) {
                     showToast(getActivity(), "请传店铺内景照");
-                } else if (strpath5.equals("")) {
-                    showToast(getActivity(), "请传手持身份证照");
                 } else {
                     // Licence checks run only after all common checks pass, so the user sees
                     // common errors first.
