@@ -1,32 +1,39 @@
 package com.project.purse;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.project.purse.util.UrlConstants;
 import com.sytatia.botkit.BotKitClient;
-
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import purse.stub.BackendServer;
+import purse.stub.ChatServer;
+import purse.stub.Store;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import purse.stub.BackendServer;
-import purse.stub.ChatServer;
-import purse.stub.Store;
 
 /**
  * A user at the phone: the stand-ins on loopback, the screen on top, taps, typing and what shows.
@@ -289,5 +296,31 @@ public class Device extends ExternalResource {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+    }
+
+    /**
+     * Taps a photo frame and its sample picture: the camera takes the shot into the media store entry it was handed
+     * (the store answers that entry's file path) and comes back RESULT_OK with no data, as camera apps do.
+     */
+    public void photo(Activity screen, int frame, String shotName) throws Exception {
+        screen.findViewById(frame).performClick();
+        dialog().findViewById(R.id.iv_idcard).performClick();
+        ShadowActivity.IntentForResult cam = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
+        Uri entry = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/" + shotName);
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen.getContentResolver()).setCursor(entry, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public String getString(int column) { return shot.getPath(); }
+            @Override public void close() { }
+        });
+        shadowOf(screen).receiveResult(cam.intent, Activity.RESULT_OK, null);
+        settle();
+        new File("mnt/sdcard/picture/" + shotName).delete(); // the app's compressed copy, left in the run's folder
     }
 }

@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -30,11 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import purse.stub.Store;
 
@@ -46,31 +37,6 @@ import purse.stub.Store;
 public class MerchantUploadsJobsTest {
     @Rule public final Device d = new Device();
 
-    /**
-     * Taps a photo frame and its sample picture: the camera takes the shot into the media store entry it was handed
-     * (the store answers that entry's file path) and comes back RESULT_OK with no data, as camera apps do.
-     */
-    private void photo(Activity screen, int frame, String shotName) throws Exception {
-        screen.findViewById(frame).performClick();
-        d.dialog().findViewById(R.id.iv_idcard).performClick();
-        ShadowActivity.IntentForResult cam = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
-        Uri entry = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/" + shotName);
-        shot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen.getContentResolver()).setCursor(entry, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndexOrThrow(String column) { return 0; }
-            @Override public String getString(int column) { return shot.getPath(); }
-            @Override public void close() { }
-        });
-        shadowOf(screen).receiveResult(cam.intent, Activity.RESULT_OK, null);
-        Device.settle();
-        new File("mnt/sdcard/picture/" + shotName).delete(); // the app's compressed copy, left in the run's folder
-    }
 
     @Test
     public void licensePhotosAreUploadedAndSubmitted() throws Exception {
@@ -80,7 +46,7 @@ public class MerchantUploadsJobsTest {
         Activity lic = d.launch(LicenseActivity_merchants.class, new Intent().putExtra("khxk", "111"));
         int[] frames = {R.id.mImage_license_sfzz, R.id.mImage_license_sfzf, R.id.mImage_license_njz, R.id.mImage_license_mtz};
         for (int k = 0; k < frames.length; k++) {
-            photo(lic, frames[k], "j22l_" + k + ".jpg");
+            d.photo(lic, frames[k], "j22l_" + k + ".jpg");
             assertEquals("上传成功 ", d.toast());
         }
         d.tap(R.id.mBut_license_NextStep);
@@ -92,10 +58,10 @@ public class MerchantUploadsJobsTest {
         d.type(R.id.et_yyzzZipcode, "518000");
         d.tap(R.id.mBut_license_NextStep);
         assertEquals("请传手持身份证", d.toast());
-        photo(lic, R.id.mImage_license_sfzsc, "j22l_4.jpg");
+        d.photo(lic, R.id.mImage_license_sfzsc, "j22l_4.jpg");
         d.tap(R.id.mBut_license_NextStep);
         assertEquals("请传结算卡正面照", d.toast());
-        photo(lic, R.id.mImage_license_jsk, "j22l_5.jpg");
+        d.photo(lic, R.id.mImage_license_jsk, "j22l_5.jpg");
         d.tap(R.id.mBut_license_NextStep);
         assertEquals("提交成功", d.toast());
         assertTrue(lic.isFinishing());
@@ -172,15 +138,15 @@ public class MerchantUploadsJobsTest {
         pick(R.id.rel_area, 1);
         d.type(R.id.et_address, "科技园1号");
         d.tap(R.id.iv_no); // no business licence
-        photo(add, R.id.img_sl_sfzz, "j22b_1.jpg");
-        photo(add, R.id.img_sl_sfzf, "j22b_2.jpg");
+        d.photo(add, R.id.img_sl_sfzz, "j22b_1.jpg");
+        d.photo(add, R.id.img_sl_sfzf, "j22b_2.jpg");
         d.tap(R.id.bt_submit);
         assertEquals("请输入邮政编码", d.toast());
         d.type(R.id.et_yyzzZipcode, "518000");
         d.tap(R.id.bt_submit);
         assertEquals("请传手持身份证", d.toast());
         int[] frames = {R.id.img_sl_sc, R.id.img_sl_dn, R.id.img_sl_jsk, R.id.img_sl_md};
-        for (int k = 0; k < frames.length; k++) photo(add, frames[k], "j22b_" + (k + 3) + ".jpg");
+        for (int k = 0; k < frames.length; k++) d.photo(add, frames[k], "j22b_" + (k + 3) + ".jpg");
         d.tap(R.id.bt_submit);
         assertEquals("提交成功", d.toast());
         assertTrue(add.isFinishing());

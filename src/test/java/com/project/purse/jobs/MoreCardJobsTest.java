@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -34,11 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import purse.stub.Store;
@@ -159,31 +151,6 @@ public class MoreCardJobsTest {
         assertEquals("李四", got.getStringExtra("name"));
     }
 
-    /**
-     * Taps a photo frame and its sample picture: the camera takes the shot into the media store entry it was handed
-     * (the store answers that entry's file path) and comes back RESULT_OK with no data, as camera apps do.
-     */
-    private void photo(Activity screen, int frame, String shotName) throws Exception {
-        screen.findViewById(frame).performClick();
-        d.dialog().findViewById(R.id.iv_idcard).performClick();
-        ShadowActivity.IntentForResult cam = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
-        Uri entry = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/" + shotName);
-        shot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen.getContentResolver()).setCursor(entry, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndexOrThrow(String column) { return 0; }
-            @Override public String getString(int column) { return shot.getPath(); }
-            @Override public void close() { }
-        });
-        shadowOf(screen).receiveResult(cam.intent, Activity.RESULT_OK, null);
-        Device.settle();
-        new File("mnt/sdcard/picture/" + shotName).delete(); // the app's compressed copy, left in the run's folder
-    }
 
     @Test
     public void verificationPhotosAreTakenUploadedAndSubmitted() throws Exception {
@@ -216,7 +183,7 @@ public class MoreCardJobsTest {
                 d.tap(R.id.mBut_license_NextStep);
                 assertEquals("请传手持身份证正面和银行卡正面照", d.toast());
             }
-            photo(photos, frames[k], "j10b_" + (k + 1) + ".jpg");
+            d.photo(photos, frames[k], "j10b_" + (k + 1) + ".jpg");
             assertEquals("上传成功 ", d.toast());
         }
         d.tap(R.id.mBut_license_NextStep);
