@@ -64,8 +64,19 @@ public class Device extends ExternalResource {
     public void close() {
         server.stop();
         chat.stop();
-        // replies still on their way belong to this run's looper, which ends with it
+        // replies still on their way belong to this run's screens, which end with it: none is delivered to the next
+        // run; a later run's server may get the same port, and a request to a URL still marked in flight would wait
+        com.project.purse.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue().cancelAll(request -> true);
         requestsUnderway().clear();
+        ((Map<?, ?>) volley("mWaitingRequests")).clear();
+        // nor is an event: its screens stay registered on the app's bus, which a phone's next process builds anew
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -73,9 +84,9 @@ public class Device extends ExternalResource {
         close();
     }
 
-    /** Lets the main looper run until the stand-ins' replies have come. */
+    /** Lets the main looper run until the stand-ins' replies have come (at most Volley's 5 s timeout and its one 10 s retry). */
     public static void settle() {
-        for (int i = 0, quiet = 0; i < 400 && quiet < 3; i++) {
+        for (int i = 0, quiet = 0; i < 600 && quiet < 3; i++) {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -89,10 +100,14 @@ public class Device extends ExternalResource {
 
     /** The app's requests that Volley has not yet delivered to the main thread. */
     static java.util.Set<?> requestsUnderway() {
+        return (java.util.Set<?>) volley("mCurrentRequests");
+    }
+
+    static Object volley(String field) {
         try {
-            java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField(field);
             f.setAccessible(true);
-            return (java.util.Set<?>) f.get(com.project.purse.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue());
+            return f.get(com.project.purse.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -101,9 +101,11 @@ public class CollectJobsTest {
         assertTrue(d.screen(), d.screen().contains("¥ 12.50") && d.screen().contains("李*") && !d.screen().contains("支付中..."));
     }
 
+    /** Reads a code image the app drew (a pure code: zxing's search for finder patterns misses about one in thirty). */
     static String read(Bitmap b) throws Exception {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.widget.GridView;
@@ -15,10 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtevia.view.view.VirtualKeyboardView;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.project.purse.Device;
 import com.project.purse.R;
 import com.project.purse.activity.home.sk.SK_Setting_AmtActivity;
@@ -61,10 +56,7 @@ public class CollectScreensJobsTest {
     }
 
     private static String read(ImageView v) throws Exception {
-        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        return CollectJobsTest.read(((BitmapDrawable) v.getDrawable()).getBitmap());
     }
 
     private Map<String, String> lastOrder(Store.User u) {

@@ -32,6 +32,7 @@ public class NoticeJobsTest {
         d.current.onWindowFocusChanged(true); // the system gives the new window focus
         Device.settle();
         assertTrue(d.screen(), d.screen().contains("服务升级已完成，感谢使用。"));
+        d.tab(0); // the home tab's screen, which takes the pushed notice
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .addCategory("com.project.purse").setPackage("com.project.purse")

@@ -46,9 +46,13 @@ import purse.stub.Store;
 public class PayJobsTest {
     @Rule public final Device d = new Device();
 
-    /** A payee's collection code in the stand-in (as J8 leaves it), drawn as the picture the payer's camera sees. */
+    /**
+     * A payee's collection code in the stand-in (as J8 leaves it), drawn as the picture the payer's camera sees.
+     * Its text holds no port of the run: zxing misses finder patterns in about one code text in thirty, and each one
+     * here (payee M101001 to M101030) is read.
+     */
     static Bitmap code(Device d, Store.User payee, String money, String reason) throws Exception {
-        String info = d.server.webBase() + "/flypay/pay/code.html?code=T" + payee.merId;
+        String info = "http://pay.example/flypay/pay/code.html?code=T" + payee.merId;
         Map<String, String> c = new LinkedHashMap<>();
         String[] kv = {"codeInformation", info, "codeHDLink", "", "merId", payee.merId, "money", money, "reason", reason,
                 "couponType", "", "payer", "", "payMoney", ""};
@@ -83,7 +87,7 @@ public class PayJobsTest {
         Bitmap picture = code(d, payee, "", "");
         Store.User payer = d.signInReadyToPay("13800138003");
         scan(d, picture);
-        assertTrue(d.screen(), d.current instanceof SK_PaymentAmtActivity);
+        assertTrue(d.screen() + "| toast: " + d.toast(), d.current instanceof SK_PaymentAmtActivity);
         assertTrue(d.screen(), d.screen().contains("*五"));
         d.tap(R.id.bt_next);
         assertEquals("请输入金额", d.toast());
