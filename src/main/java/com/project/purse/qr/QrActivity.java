@@ -1,8 +1,6 @@
 package com.project.purse.qr;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,7 +13,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -35,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 扫一扫：用 zxing 识别相机预览帧中的二维码（也可由 intent 附带图片："path" 图片路径或 "bitmap"），
+ * 扫一扫：用 zxing 识别相机预览帧中的二维码，
  * 扫到的收款码交给 /validation 校验，再按是否带金额进入付款页（与 Sk_CodeActivity 相同）。
  * 带 "money"（商户收款键盘输入的金额）时只识别付款人的码，识别结果以 setResult 返回。
  */
@@ -69,20 +66,6 @@ public class QrActivity extends BaseActivity implements SurfaceHolder.Callback, 
 			}
 		});
 		((SurfaceView) findViewById(R.id.surface_qr)).getHolder().addCallback(this);
-
-		// 给定的图片
-		Bitmap bitmap = getIntent().getParcelableExtra("bitmap");
-		if (bitmap == null && getIntent().getStringExtra("path") != null) {
-			bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
-		}
-		if (bitmap != null) {
-			String result = decode(bitmap);
-			if (result != null) {
-				handleDecode(result);
-			} else {
-				showToast("未识别到二维码");
-			}
-		}
 	}
 
 	@Override
@@ -128,15 +111,6 @@ public class QrActivity extends BaseActivity implements SurfaceHolder.Callback, 
 	/** 识别 YUV 预览帧 */
 	public String decode(byte[] data, int width, int height) {
 		return decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
-	}
-
-	/** 识别图片 */
-	public String decode(Bitmap bitmap) {
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		return decode(new RGBLuminanceSource(width, height, pixels));
 	}
 
 	private String decode(LuminanceSource source) {

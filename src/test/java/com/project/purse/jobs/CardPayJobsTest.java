@@ -300,10 +300,10 @@ public class CardPayJobsTest {
     public void wrongPayPassword() throws Exception {
         Store.User payee = d.server.store().addUser("13900139017", "abc12345", null);
         payee.info.put("realName", "王五");
-        android.graphics.Bitmap picture = PayJobsTest.code(d, payee, "20.00", "");
+        String code = PayJobsTest.code(d, payee, "20.00", "");
         Store.User payer = d.signInReadyToPay("13800138017");
         Activity main = d.current;
-        PayJobsTest.scan(d, picture);
+        PayJobsTest.scan(d, code);
         for (int i = 0; i < 10 && !(d.current instanceof YlOnlineCodeActivityBank); i++) {
             Device.settle(); // a slow reply of the stand-in under load
             d.follow();

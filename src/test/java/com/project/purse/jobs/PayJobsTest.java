@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -47,30 +45,38 @@ public class PayJobsTest {
     @Rule public final Device d = new Device();
 
     /**
-     * A payee's collection code in the stand-in (as J8 leaves it), drawn as the picture the payer's camera sees.
-     * Its text holds no port of the run: zxing misses finder patterns in about one code text in thirty, and each one
+     * A payee's collection code in the stand-in (as J8 leaves it); its text, which the payer's camera is shown.
+     * The text holds no port of the run: zxing misses finder patterns in about one code text in thirty, and each one
      * here (payee M101001 to M101030) is read.
      */
-    static Bitmap code(Device d, Store.User payee, String money, String reason) throws Exception {
+    static String code(Device d, Store.User payee, String money, String reason) {
         String info = "http://pay.example/flypay/pay/code.html?code=T" + payee.merId;
         Map<String, String> c = new LinkedHashMap<>();
         String[] kv = {"codeInformation", info, "codeHDLink", "", "merId", payee.merId, "money", money, "reason", reason,
                 "couponType", "", "payer", "", "payMoney", ""};
         for (int i = 0; i < kv.length; i += 2) c.put(kv[i], kv[i + 1]);
         d.server.store().codes.put(info, c);
-        BitMatrix m = new QRCodeWriter().encode(info, BarcodeFormat.QR_CODE, 300, 300);
-        int[] px = new int[300 * 300];
-        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) px[y * 300 + x] = m.get(x, y) ? Color.BLACK : Color.WHITE;
-        return Bitmap.createBitmap(px, 300, 300, Bitmap.Config.ARGB_8888);
+        return info;
     }
 
-    /** 首页 → 扫一扫 (camera allowed); the camera is handed the picture. */
-    static void scan(Device d, Bitmap picture) throws Exception {
+    /** 首页 → 扫一扫 (camera allowed); the camera's preview frame shows the code. */
+    static void scan(Device d, String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         d.tab(0);
         d.tap(R.id.sy_mLine_sys);
         assertTrue(d.screen(), d.current instanceof QrActivity);
-        d.launch(QrActivity.class, new Intent(d.current.getIntent()).putExtra("bitmap", picture));
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: the luminance plane, then chroma at grey
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++)
+            for (int x = 0; x < size.width; x++)
+                frame[y * size.width + x] = x < side && y < side && m.get(x, y) ? 0 : (byte) 255;
+        ((QrActivity) d.current).onPreviewFrame(frame, camera);
+        Device.settle();
+        d.follow();
     }
 
     static String fetch(String url) throws Exception {
@@ -84,9 +90,9 @@ public class PayJobsTest {
     public void payByScanning() throws Exception {
         Store.User payee = d.server.store().addUser("13900139002", "abc12345", null);
         payee.info.put("realName", "王五");
-        Bitmap picture = code(d, payee, "", "");
+        String code = code(d, payee, "", "");
         Store.User payer = d.signInReadyToPay("13800138003");
-        scan(d, picture);
+        scan(d, code);
         assertTrue(d.screen() + "| toast: " + d.toast(), d.current instanceof SK_PaymentAmtActivity);
         assertTrue(d.screen(), d.screen().contains("*五"));
         d.tap(R.id.bt_next);
