@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import purse.stub.BackendServer;
 import purse.stub.ChatServer;
 import purse.stub.Store;
@@ -70,13 +71,7 @@ public class Device extends ExternalResource {
         requestsUnderway().clear();
         ((Map<?, ?>) volley("mWaitingRequests")).clear();
         // nor is an event: its screens stay registered on the app's bus, which a phone's next process builds anew
-        try {
-            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
     }
 
     @Override
@@ -104,13 +99,7 @@ public class Device extends ExternalResource {
     }
 
     static Object volley(String field) {
-        try {
-            java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(com.project.purse.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return ReflectionHelpers.getField(com.project.purse.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue(), field);
     }
 
     public Activity launch(Class<? extends Activity> screen, Intent intent) {

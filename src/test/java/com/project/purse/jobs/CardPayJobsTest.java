@@ -304,10 +304,6 @@ public class CardPayJobsTest {
         Store.User payer = d.signInReadyToPay("13800138017");
         Activity main = d.current;
         PayJobsTest.scan(d, code);
-        for (int i = 0; i < 10 && !(d.current instanceof YlOnlineCodeActivityBank); i++) {
-            Device.settle(); // a slow reply of the stand-in under load
-            d.follow();
-        }
         assertTrue(d.screen(), d.current instanceof YlOnlineCodeActivityBank);
         ListView cards = (ListView) d.current.findViewById(R.id.list_card);
         cards.performItemClick(cards.getChildAt(0), 0, 0);

@@ -181,11 +181,7 @@ public class DormantScreensJobsTest {
         Device.settle();
         assertEquals(Collections.singletonList(LivenessTypeEnum.Eye),
                 ReflectionHelpers.getField(FaceSDKManager.getInstance().getFaceConfig(), "livenessTypeList"));
-        assertTrue(face.isFinishing());
-        assertEquals(100, shadowOf(face).getResultCode());
-        Intent r = shadowOf(face).getResultIntent();
-        assertEquals("1", r.getStringExtra("type"));
-        assertTrue(r.getStringExtra("content"), new File(r.getStringExtra("content")).isFile());
+        assertFaceTaken(face);
 
         // The camera times out before the check passes: the user is told and the screen answers type 0.
         face = Robolectric.buildActivity(FaceLivenessExpActivity_creditRating.class,
@@ -198,6 +194,15 @@ public class DormantScreensJobsTest {
         assertEquals("0", shadowOf(face).getResultIntent().getStringExtra("type"));
     }
 
+    /** The credit-rating face screen closed with result 100, type "1" and the face picture's file. */
+    private static void assertFaceTaken(Activity face) {
+        assertTrue(face.isFinishing());
+        assertEquals(100, shadowOf(face).getResultCode());
+        Intent r = shadowOf(face).getResultIntent();
+        assertEquals("1", r.getStringExtra("type"));
+        assertTrue(r.getStringExtra("content"), new File(r.getStringExtra("content")).isFile());
+    }
+
     @Test
     public void creditRatingFaceByActionCheck() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, STORAGE); // granted at the app's camera gate
@@ -208,11 +213,7 @@ public class DormantScreensJobsTest {
         d.follow(); // the SDK's check screen
         assertEquals("BLINK", ReflectionHelpers.getField(CDPDataApi.getInstance(), "detectList"));
         d.back(face);
-        assertTrue(face.isFinishing());
-        assertEquals(100, shadowOf(face).getResultCode());
-        Intent r = shadowOf(face).getResultIntent();
-        assertEquals("1", r.getStringExtra("type"));
-        assertTrue(r.getStringExtra("content"), new File(r.getStringExtra("content")).isFile());
+        assertFaceTaken(face);
 
         // The check fails (or the user backs out of it): a toast, and the screen answers type 0.
         face = Robolectric.buildActivity(FaceLivenessSJBActivity_creditRating.class,

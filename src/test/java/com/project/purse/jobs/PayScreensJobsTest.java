@@ -58,8 +58,7 @@ public class PayScreensJobsTest {
     public void payeeCheck() throws Exception {
         Store.User payee = d.server.store().addUser("13900139021", "abc12345", null);
         payee.info.put("realName", "王五");
-        PayJobsTest.code(d, payee, "20.00", "");
-        Map<String, String> code = d.server.store().codes.values().iterator().next();
+        Map<String, String> code = d.server.store().codes.get(PayJobsTest.code(d, payee, "20.00", ""));
         Store.User payer = d.signInReadyToPay("13800138021");
         Intent check = new Intent().putExtra("content", code.get("codeInformation")).putExtra("transAmt", "20.00").putExtra("commodityInfo", "");
         d.launch(UserInfoActivity.class, check);
