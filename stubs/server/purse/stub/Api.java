@@ -61,7 +61,7 @@ class Api {
     private void account() {
         open.put("appVersion", (q, u) -> {
             boolean update = s.latestVersion != null && !s.latestVersion.equals(str(q, "versionId"));
-            return ok("isUpdate", update ? "Y" : "N", "isForce", "0", "updateContent", s.updateContent,
+            return ok("isUpdate", update ? "Y" : "N", "isForce", s.isForce, "updateContent", s.updateContent,
                     "appUrl", s.web + "/download/app.apk");
         });
         open.put("mobileExistVerify", (q, u) -> ok("isExist", s.user(str(q, "loginName")) != null ? "Y" : "N"));
@@ -235,19 +235,18 @@ class Api {
         });
         auth.put("updateSettlementBankCard", (q, u) -> {
             Map<String, String> c = findCard(u, str(q, "cardNo"));
-            if (c == null) c = addCard(u, str(q, "cardNo"), str(q, "reservedPhone"), q);
-            return settle(u, c);
+            return c != null ? settle(u, c, false) : settle(u, addCard(u, str(q, "cardNo"), str(q, "reservedPhone"), q), true);
         });
         auth.put("updateSltBankCard", (q, u) -> {
             Map<String, String> c = u.card(str(q, "cardId"));
-            return c == null ? fail("002", "银行卡不存在") : settle(u, c);
+            return c == null ? fail("002", "银行卡不存在") : settle(u, c, false);
         });
         auth.put("applyManualMerchantBank", (q, u) -> {
             for (String k : new String[]{"realName", "cardNo", "bankName", "bankNumber", "openBranAddress", "branchName", "branchCode",
                     "companyName", "phone"}) u.merchant.put(k, str(q, k));
+            if (!str(q, "companyName").isEmpty()) return ok("respDesc", "绑定成功"); // 对公: the company's account, not a card of the user's
             Map<String, String> c = findCard(u, str(q, "cardNo"));
-            if (c == null) c = addCard(u, str(q, "cardNo"), str(q, "phone"), q);
-            return settle(u, c);
+            return c != null ? settle(u, c, false) : settle(u, addCard(u, str(q, "cardNo"), str(q, "phone"), q), true);
         });
         auth.put("updateAddCvv", (q, u) -> {
             Map<String, String> c = u.card(str(q, "bankid"));
@@ -360,7 +359,8 @@ class Api {
             for (Map<String, String> c : u.coupons) if ("0".equals(c.get("used")) && c.get("couponType").equals(ct)) cp = c;
             if (!ct.equals("66") && cp == null && (!ct.isEmpty() || unused(u) == 0)) ct = "99";
             Map<String, String> code = code(u, m == null ? "" : fmt(m), str(q, "reason"), ct);
-            return ok("codeInformation", code.get("codeInformation"), "codeHDLink", code.get("codeHDLink"), "sameMin", "10.00",
+            return ok("codeInformation", code.get("codeInformation"), "codeHDLink", code.get("codeHDLink"),
+                    "sameMin", cp == null ? "10.00" : fmt(money(cp.get("couponMin"))),
                     "rateStatus", u.get("rateStatus"), "quotaStatus", u.get("quotaStatus"), "selectBillStatus", u.get("selectBillStatus"),
                     "couponType", ct, "rate", "0.01", "rateOther", "0.003", "rateOtherAdditional", "1",
                     "couponAmt", cp == null ? "100" : cp.get("couponAmt"), "couponMax", cp == null ? "50000" : cp.get("couponMax"),
@@ -553,7 +553,7 @@ class Api {
 
     private void merchant() {
         H keep = (q, u) -> {
-            for (String k : q.keySet()) if (!COMMON.contains(k)) u.merchant.put(k, str(q, k));
+            for (String k : q.keySet()) if (!COMMON.contains(k) && !str(q, k).isEmpty()) u.merchant.put(k, str(q, k));
             if (!str(q, "merchantName").isEmpty()) u.info.put("merchantName", str(q, "merchantName"));
             if (!"2".equals(u.get("merchantPerfectingType"))) u.info.put("merchantPerfectingType", "1"); // 资料填写中/待认证
             if (!"1".equals(u.get("authenticationStatus")) && !str(q, "realName").isEmpty()) {
@@ -578,7 +578,7 @@ class Api {
         auth.put("applyManualMerchantAuthentication", photos);
         auth.put("queryAuthMerchantUser", (q, u) -> {
             Map<String, Object> r = ok("phone", u.phone, "realName", u.get("realName"), "shortName", val(u.merchant, "shortName"),
-                    "shortType", val(u.merchant, "shortType"), "merchantName", u.get("merchantName"), "idNo", Store.clearId(u.get("idNo")));
+                    "shortType", val(u.merchant, "shortType").isEmpty() ? val(u.merchant, "industryName") : val(u.merchant, "shortType"), "merchantName", u.get("merchantName"), "idNo", Store.clearId(u.get("idNo")));
             if (u.get("merchantType").matches("1|10|50")) r.put("merchantRecognitionID", u.merId);
             return r;
         });
@@ -810,8 +810,12 @@ class Api {
         return c;
     }
 
-    private Map<String, Object> settle(User u, Map<String, String> c) {
-        if (!"J".equals(c.get("cardType"))) return fail("002", "结算卡须为储蓄卡");
+    /** Makes the card the settlement card; a card just added for it is taken off again when refused. */
+    private Map<String, Object> settle(User u, Map<String, String> c, boolean added) {
+        if (!"J".equals(c.get("cardType"))) {
+            if (added) u.cards.remove(c);
+            return fail("002", "结算卡须为储蓄卡");
+        }
         for (Map<String, String> x : u.cards) x.put("isSettlmentCard", x == c ? "1" : "0");
         return ok("respDesc", "绑定成功");
     }

@@ -2,6 +2,9 @@ package purse.stub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.project.purse.http.DESutil;
 import com.project.purse.http.HttpRequest;
 import com.sun.net.httpserver.HttpExchange;
@@ -173,12 +176,15 @@ public class BackendServer {
         System.out.println("[backend stand-in] /" + ep + " " + request + " -> " + (reply == null ? "404" : reply.get("respCode") + " " + reply.get("respDesc")));
     }
 
-    /** A small solid PNG for a name the stand-in handed out (bank icons, banners, code images). */
-    private byte[] png(String name) throws IOException {
+    /** A PNG for a name the stand-in handed out: a collection code's picture shows its code, others (bank icons, banners) are small solid squares. */
+    private byte[] png(String name) throws Exception {
         if (!pngs.containsKey(name)) {
-            BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
-            for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, rgb);
+            BitMatrix code = null;
+            for (Map<String, String> c : store.codes.values())
+                if (name.equals(c.get("codeHDLink"))) code = new QRCodeWriter().encode(c.get("codeInformation"), BarcodeFormat.QR_CODE, 400, 400);
+            int size = code == null ? 48 : code.getWidth(), rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
+            BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < size; x++) for (int y = 0; y < size; y++) img.setRGB(x, y, code == null ? rgb : code.get(x, y) ? 0 : 0xffffff);
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             ImageIO.write(img, "png", b);
             pngs.put(name, b.toByteArray());

@@ -42,7 +42,7 @@ public class Store {
                     "isSetTransPwd", "0", "FaceStatus", "0", "liveTest", "-1", "LiveTest", "-1", "passType", "0",
                     "creditRatingType", "0", "merchantType", "0", "merchantAuthMsg", "", "memberStatus", "1",
                     "memberType", "0", "couponStatus", "1", "couponPrompt", "0", "balanceStatus", "1", "isShowTran", "1",
-                    "isProtocol", "1", "paymentType", "1", "openPayment", "0", "QRCode", "0", "loanType", "1",
+                    "isProtocol", "0", "paymentType", "1", "openPayment", "0", "QRCode", "0", "loanType", "1",
                     "withdrawalType", "1", "withdrawalStatus", "1", "privacyType", "1", "secretType", "0",
                     "speechType", "2", "realType", "0", "authAdditional", "1", "avlAmt", "0.00", "lockavlamt", "0.00",
                     "rebateAmt", "0.00", "avlPoint", "0", "iconPath", "", "realName", "", "nickName", "", "idNo", "",
@@ -110,8 +110,8 @@ public class Store {
     public final Map<String, String> fees = map("feeT0", "2", "dexchangeType", "0", "minFeeAmtT0", "10",
             "maxFeeAmtT0", "50000", "minFeeAmtT1", "10", "maxFeeAmtT1", "50000", "rebateFee", "2",
             "minRebateFee", "10", "maxRebateFee", "50000");
-    /** Newest app version; null means every version is current (no update is offered). */
-    public String latestVersion, updateContent = "";
+    /** Newest app version; null means every version is current (no update is offered). isForce "1": it must be installed. */
+    public String latestVersion, updateContent = "", isForce = "0";
     final String web;
     private final Random random = new Random();
     private int seq = 1000;
@@ -164,7 +164,7 @@ public class Store {
 
     User createUser(String phone, String loginPwd, String referrer) {
         int n = next();
-        User u = new User(phone, loginPwd, "M" + (100000 + n), "U" + Integer.toString(36 * 36 * 36 * 10 + n, 36).toUpperCase());
+        User u = new User(phone, loginPwd, "M" + (100000 + n), "U" + Integer.toString(36 * 36 * 36 * 36 * 10 + n, 36).toUpperCase());
         u.referrer = referrer;
         u.coupons.add(coupon("0", "10", "100", "1000000", "新人红包，收款满100元可用"));
         u.messages.add(map("msgType", "A", "title", "注册成功", "content", "欢迎使用，完成实名认证后即可收款。",

@@ -63,7 +63,7 @@ public class AccountJobsTest {
 
     @Test
     public void registerNewAccount() {
-        d.server.store().addUser("13800000001", "abc12345", null);
+        Store.User ref = d.server.store().addUser("13800000001", "abc12345", null);
         d.launch(LoginActivity.class, new Intent());
         d.tap(R.id.rel_reg);
         assertTrue(d.current instanceof RegisterStep1Activity);
@@ -74,7 +74,7 @@ public class AccountJobsTest {
         d.type(R.id.et_reg_invitecode, "12345");
         d.tap(R.id.bt_step2_next);
         assertEquals("注册码格式不正确", d.toast());
-        d.type(R.id.et_reg_invitecode, "13800000001");
+        d.type(R.id.et_reg_invitecode, ref.merCode); // the 推荐码 the referrer's 分享 shows
         d.tap(R.id.bt_step2_next);
 
         assertTrue(d.current instanceof RegisterStep2Activity);
@@ -96,7 +96,7 @@ public class AccountJobsTest {
         assertEquals("登录成功", d.toast());
         Store.User u = d.server.store().user(PHONE);
         assertEquals(MD5Util.md5("abc12345"), u.loginPwd);
-        assertEquals(d.server.store().user("13800000001").merId, u.referrer);
+        assertEquals(ref.merId, u.referrer);
 
         // A phone already registered stops at step 1.
         d.launch(RegisterStep1Activity.class, new Intent());
@@ -143,7 +143,7 @@ public class AccountJobsTest {
 
         // The stored password no longer holds (changed elsewhere): back to the login screen, nothing kept.
         d.server.store().user(PHONE).loginPwd = MD5Util.md5("new12345");
-        start();
+        d.launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)); // consent was given: not asked again
         assertTrue(d.current instanceof LoginActivity);
         assertFalse(self().getBoolean("login", true));
         assertEquals("", self().getString("loginPwd", "x"));

@@ -266,6 +266,9 @@ public class CardPayJobsTest {
         assertEquals("2", d.current.getIntent().getStringExtra("type"));
         assertEquals("10", d.current.getIntent().getStringExtra("couponAmt"));
         assertEquals("0", d.current.getIntent().getStringExtra("couponType"));
+        CollectJobsTest.keys(d, "80");
+        d.tap(R.id.bt_Determine);
+        assertEquals("小于最低金额：100.00元", d.toast());
     }
 
     /** J8, merchant: 我的 → 商户 → 我的二维码: the store code of the stand-in (once the merchant and its credit are open), saved on a tap. */

@@ -100,6 +100,8 @@ public class MerchantJobsTest {
         d.signIn("13800000023", "abc12345");
         Store.User u = d.server.store().user("13800000023");
         u.info.put("merchantPerfectingType", "1");
+        u.merchant.put("shortName", "人民路1号");
+        u.merchant.put("shortType", "零售");
         d.tap(d.tab(2).findViewById(R.id.lin_sting));
         assertTrue(d.current instanceof SettingActivity);
         d.tap(R.id.rel_mertype);
@@ -118,5 +120,7 @@ public class MerchantJobsTest {
         assertTrue(d.current instanceof MainActivity);
         assertEquals("wx0123456789", u.merchant.get("pingan_wx_app_id"));
         assertEquals("某某商贸有限公司", u.merchant.get("pingan_wx_main_info"));
+        assertEquals("人民路1号", u.merchant.get("shortName"));
+        assertEquals("零售", u.merchant.get("shortType"));
     }
 }

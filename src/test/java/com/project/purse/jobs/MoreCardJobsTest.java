@@ -82,6 +82,11 @@ public class MoreCardJobsTest {
         d.tap(R.id.bt_addcard_ensure);
         assertEquals("请输入开户行支行", d.toast());
         d.type(R.id.et_bindcard_brank, "招商银行深圳分行营业部");
+        d.type(R.id.et_bindcard_inputcard, "6225750000000009"); // a credit card: refused, and not kept
+        d.tap(R.id.bt_addcard_ensure);
+        assertEquals("添加银行卡失败", d.toast());
+        assertEquals(0, u.cards.size());
+        d.type(R.id.et_bindcard_inputcard, "6230000000000000001");
         d.tap(R.id.bt_addcard_ensure);
         assertEquals("添加银行卡成功", d.toast());
         assertTrue(add.isFinishing());

@@ -215,10 +215,11 @@ public class OnboardingJobsTest {
         u.info.put("idNo", "11010519491231002X");
         u.info.put("merchantName", "小王便利店");
         u.merchant.put("shortName", "人民路1号");
+        u.merchant.put("industryName", "超市"); // as CertificationActivity_merchants2 sends it
         open(PersonalInfoActivity_merchants.class, new Intent());
         String s = d.screen();
         assertTrue(s, s.contains("商户信息") && s.contains("王*明") && s.contains("1101**********002X") && s.contains("小王便利店")
-                && s.contains("人民路1号") && s.contains("13800000047"));
+                && s.contains("人民路1号") && s.contains("超市") && s.contains("13800000047"));
         assertEquals(View.GONE, d.current.findViewById(R.id.mLin_merId).getVisibility());
         u.info.put("merchantType", "1");
         open(PersonalInfoActivity_merchants.class, new Intent());
