@@ -352,13 +352,13 @@ class Api {
         });
         auth.put("getCollectionCode", (q, u) -> ok("payUrl", code(u, "", "", "").get("codeInformation")));
         auth.put("createCollectionCode", (q, u) -> {
-            BigDecimal m = str(q, "money").isEmpty() ? null : money(str(q, "money"));
-            if (!str(q, "money").isEmpty() && (m == null || m.signum() <= 0)) return fail("002", "金额错误");
+            BigDecimal m = str(q, "money").isEmpty() ? BigDecimal.ZERO : money(str(q, "money")); // "0": no amount, as the amount screen sends it
+            if (m == null || m.signum() < 0) return fail("002", "金额错误");
             String ct = str(q, "couponType");
             Map<String, String> cp = null;
             for (Map<String, String> c : u.coupons) if ("0".equals(c.get("used")) && c.get("couponType").equals(ct)) cp = c;
             if (!ct.equals("66") && cp == null && (!ct.isEmpty() || unused(u) == 0)) ct = "99";
-            Map<String, String> code = code(u, m == null ? "" : fmt(m), str(q, "reason"), ct);
+            Map<String, String> code = code(u, m.signum() == 0 ? "" : fmt(m), str(q, "reason"), ct);
             return ok("codeInformation", code.get("codeInformation"), "codeHDLink", code.get("codeHDLink"),
                     "sameMin", cp == null ? "10.00" : fmt(money(cp.get("couponMin"))),
                     "rateStatus", u.get("rateStatus"), "quotaStatus", u.get("quotaStatus"), "selectBillStatus", u.get("selectBillStatus"),

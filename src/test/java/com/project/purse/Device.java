@@ -20,6 +20,7 @@ import com.sytatia.botkit.BotKitClient;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +34,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,6 +49,7 @@ public class Device extends ExternalResource {
     public final ChatServer chat;
     public Activity current;
     static Device active;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public Device() {
         try {
@@ -103,9 +108,25 @@ public class Device extends ExternalResource {
     }
 
     public Activity launch(Class<? extends Activity> screen, Intent intent) {
-        current = Robolectric.buildActivity(screen, intent).setup().get();
+        current = start(screen, intent);
         settle();
         return follow();
+    }
+
+    private Activity start(Class<? extends Activity> screen, Intent intent) {
+        screens.add(Robolectric.buildActivity(screen, intent).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Destroys the screens that have finished, as Android does (each leaves the event bus). */
+    private void endFinished() {
+        for (Iterator<ActivityController<? extends Activity>> i = screens.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> c = i.next();
+            if (c.get().isFinishing()) {
+                i.remove();
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     /** Opens each screen the app has started since, as Android would; the last is on top. */
@@ -116,12 +137,13 @@ public class Device extends ExternalResource {
             if (next.getComponent() == null) continue;
             try {
                 Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                current = Robolectric.buildActivity(c, next).setup().get();
+                current = start(c, next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             settle();
         }
+        endFinished();
         return current;
     }
 
@@ -136,7 +158,7 @@ public class Device extends ExternalResource {
         else main.getTabHost().setCurrentTab(i);
         Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         try {
-            current = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            current = start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -269,6 +291,7 @@ public class Device extends ExternalResource {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         current = caller;
         settle();
+        endFinished();
     }
 
     /** A row as the push service delivers it: the JPush broadcast the app's receiver takes. */

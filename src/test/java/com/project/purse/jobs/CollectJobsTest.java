@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -20,6 +22,7 @@ import com.project.purse.Device;
 import com.project.purse.R;
 import com.project.purse.activity.home.sk.SK_Setting_AmtActivity2;
 import com.project.purse.activity.home.sk.Sk_CodeActivity;
+import com.project.purse.activity.selfcenter.next.CouponActivityTwo;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -59,8 +62,11 @@ public class CollectJobsTest {
     /** J8: 首页 → 收款 → amount on the keypad and a remark → the code of the stand-in, saved, its menu, a payer's row by push. */
     @Test
     public void collectByCode() throws Exception {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         Store.User u = d.signInReadyToPay("13800138001");
         d.tab(0);
+        for (int id : new int[]{R.id.mIma_sk, R.id.mIma_sys}) // the first-run coach marks point at these
+            assertTrue(d.current.findViewById(id).getGlobalVisibleRect(new Rect()));
         d.tap(R.id.sy_mLine_sk);
         assertTrue(d.current instanceof SK_Setting_AmtActivity2);
         locationOn();
@@ -81,8 +87,11 @@ public class CollectJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         d.tap(R.id.mText_bc);
         File folder = new File(((Sk_CodeActivity) d.current).getPath() + "/AppPicture");
-        for (int i = 0; i < 40 && (folder.list() == null || folder.list().length == 0); i++) Thread.sleep(50);
+        Bitmap saved = null;
+        for (int i = 0; i < 40 && saved == null; i++, Thread.sleep(50))
+            if (folder.list() != null && folder.list().length > 0) saved = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
         assertEquals(1, folder.list().length);
+        assertEquals(code.get("codeInformation"), read(saved));
 
         // the menu: 银行限额表
         Activity codeScreen = d.current;
@@ -99,6 +108,25 @@ public class CollectJobsTest {
         ListView rows = (ListView) d.current.findViewById(R.id.mListView_sk_code);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(d.screen(), d.screen().contains("¥ 12.50") && d.screen().contains("李*") && !d.screen().contains("支付中..."));
+    }
+
+    /** J8: 收款 → 选择红包 → 使用: the packet shows, the code is asked for with it, and its floor holds. */
+    @Test
+    public void chooseRedPacket() {
+        Store.User u = d.signInReadyToPay("13800138002");
+        d.tab(0);
+        d.tap(R.id.sy_mLine_sk);
+        Activity amount = d.current;
+        assertEquals("选择红包", d.text(R.id.mText_type));
+        d.tap(R.id.mLin_coupon_type);
+        assertTrue(d.current instanceof CouponActivityTwo);
+        ListView packets = (ListView) d.current.findViewById(R.id.mListView_coupon);
+        d.tap(packets.getAdapter().getView(0, null, packets).findViewById(R.id.mLin_Use));
+        d.back(amount);
+        assertEquals("新人红包", d.text(R.id.mText_type));
+        boolean asked = false;
+        for (Map<String, String> c : d.server.store().codes.values()) asked |= c.get("merId").equals(u.merId) && c.get("couponType").equals("0");
+        assertTrue(asked);
     }
 
     /** Reads a code image the app drew (a pure code: zxing's search for finder patterns misses about one in thirty). */

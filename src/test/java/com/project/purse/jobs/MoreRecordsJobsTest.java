@@ -108,7 +108,7 @@ public class MoreRecordsJobsTest {
 
     @Test
     public void collectionsFilteredByShaixuan() {
-        earner("13800001413", "0.00", 3);
+        Store.User u = earner("13800001413", "0.00", 3);
         d.tab(2);
         d.tap(R.id.text_tx);
         d.tap(R.id.tv_zhangdan);
@@ -127,6 +127,11 @@ public class MoreRecordsJobsTest {
         d.openRow(R.id.homelistview, 0);
         assertTrue(d.screen(), d.current instanceof MessageContentActivity);
         assertTrue(d.screen(), d.screen().contains("3.00"));
+        d.tap(R.id.mTextRemarks);
+        d.type(R.id.mEditText_setting_remarks, "房租");
+        d.tap(R.id.bt_Determine);
+        assertEquals("提交成功!", d.toast());
+        assertEquals("房租", u.orders.get(0).get("remark"));
     }
 
     @Test

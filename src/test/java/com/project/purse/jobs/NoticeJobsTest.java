@@ -1,12 +1,16 @@
 package com.project.purse.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.project.purse.Device;
+import com.project.purse.GuideActivity;
 import com.project.purse.MainActivity;
 import com.project.purse.R;
 import com.project.purse.activity.home.mess.MsgContentActivity;
@@ -27,6 +31,9 @@ public class NoticeJobsTest {
 
     @Test
     public void loginNoticeThenPushedNotice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        d.launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        d.tap("同意"); // the start, whose screen has finished by the time the notice comes
         d.signIn("13800001801", "abc12345");
         assertTrue(d.screen(), d.current instanceof MainActivity);
         d.current.onWindowFocusChanged(true); // the system gives the new window focus
@@ -38,6 +45,7 @@ public class NoticeJobsTest {
                 .addCategory("com.project.purse").setPackage("com.project.purse")
                 .putExtra(JPushInterface.EXTRA_TITLE, "维护通知").putExtra(JPushInterface.EXTRA_MESSAGE, "今晚22点系统维护"));
         Device.settle();
+        assertSame(d.current, ((android.content.ContextWrapper) d.dialog().getContext()).getBaseContext()); // on the screen on top
         assertTrue(d.screen(), d.screen().contains("维护通知"));
         assertTrue(d.screen(), d.screen().contains("今晚22点系统维护"));
     }

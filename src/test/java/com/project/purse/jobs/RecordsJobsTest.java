@@ -78,7 +78,7 @@ public class RecordsJobsTest {
         Activity bill = d.current;
         assertTrue(d.screen(), bill instanceof TransactActivity);
         assertEquals(10, rows());
-        assertEquals("¥66.00", d.text(R.id.mText_transact_today));
+        assertTrue(d.screen(), d.screen().contains("本月\n¥66.00\n今日\n¥66.00"));
         loadMore();
         assertEquals(12, rows());
         loadMore();
@@ -107,5 +107,16 @@ public class RecordsJobsTest {
         d.tap(R.id.bt_Determine);
         assertEquals("提交成功!", d.toast());
         assertEquals("房租", u.orders.get(0).get("remark"));
+
+        u.orders.get(1).put("orderType", "300"); // a 微信 collection
+        d.current = bill;
+        d.tap(R.id.mLin_transact_sx);
+        d.tap(R.id.mRela_search_wx);
+        pick(d, R.id.mLin_search_end_date);
+        pick(d, R.id.mLin_search_end_time);
+        d.tap(R.id.mRela_search_confirm);
+        d.back(bill);
+        assertEquals(1, rows());
+        assertTrue(d.screen(), d.screen().contains("11.00"));
     }
 }

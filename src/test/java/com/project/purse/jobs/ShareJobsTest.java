@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -86,7 +88,9 @@ public class ShareJobsTest {
         List<Intent> scans = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         File saved = new File(scans.get(scans.size() - 1).getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "purse/payTwoCode/erweimashare.png"), saved);
-        assertTrue(saved.length() > 0);
+        View code = d.current.findViewById(R.id.iv_ewm), box = (View) code.getParent(); // the poster: the code, the 推荐码 below it
+        Bitmap poster = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(invite, CollectJobsTest.read(Bitmap.createBitmap(poster, box.getLeft() + code.getLeft(), box.getTop() + code.getTop(), code.getWidth(), code.getHeight())));
         d.tap(R.id.tv_share);
         assertEquals("没有安装可以分享的应用", d.toast());
         assertEquals(invite, lastShared().targetUrl);
@@ -96,7 +100,7 @@ public class ShareJobsTest {
         assertEquals(invite, lastShared().targetUrl);
         assertEquals("没有安装可以分享的应用", d.toast());
 
-        d.tap(R.id.mLin_wak);
+        d.tap((View) d.find("资讯站").getParent());
         assertTrue(d.current instanceof DocumentActivity);
         assertTrue(d.screen(), d.screen().contains("“收款码”使用指南"));
         d.tap("复制文案");

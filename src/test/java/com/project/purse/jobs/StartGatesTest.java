@@ -3,6 +3,7 @@ package com.project.purse.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,11 +14,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.project.purse.Device;
 import com.project.purse.GuideActivity;
+import com.project.purse.R;
 import com.project.purse.activity.login.LoginActivity;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The gates a user meets at the start (jobs.md (c)): consent, the version answer, the permission requests. */
@@ -58,6 +62,9 @@ public class StartGatesTest {
         shadowOf(app).grantPermissions(PHONE_STATE, STORAGE);
         launch();
         Activity guide = d.current;
+        android.app.Dialog safety = ShadowDialog.getShownDialogs().get(0); // 安全提示: this build is not signed with the published key
+        assertEquals("安全提示", ((TextView) safety.findViewById(R.id.title)).getText().toString());
+        assertEquals("确定", ((TextView) safety.findViewById(R.id.determine)).getText().toString());
         d.tap("不同意");
         assertTrue(guide.isFinishing());
         assertEquals("0", app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0"));
@@ -66,6 +73,16 @@ public class StartGatesTest {
         d.tap("同意");
         assertTrue(d.current instanceof LoginActivity);
         assertEquals("1", app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0"));
+
+        // signed in, the account's answer keeps the consent given, until the protocol is to be shown again
+        d.server.store().addUser("13800000009", "abc12345", "861234567890123");
+        Activity main = d.logIn("13800000009", "abc12345");
+        d.tab(2);
+        assertEquals("1", app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0"));
+        d.server.store().user("13800000009").info.put("isProtocol", "1");
+        d.current = main;
+        d.tab(2);
+        assertEquals("0", app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0"));
     }
 
     @Test
@@ -85,6 +102,23 @@ public class StartGatesTest {
         launch();
         d.tap("取消");
         assertTrue(d.current instanceof LoginActivity);
+
+        // Forced: cancelling ends the app (its System.exit is caught here, not carried out).
+        d.server.store().isForce = "1";
+        launch();
+        Activity guide = d.current;
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            d.find("取消").performClick();
+            fail("the app went on");
+        } catch (SecurityException e) {
+            assertTrue(guide.isFinishing());
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     @Test

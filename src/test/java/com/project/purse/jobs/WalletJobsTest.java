@@ -63,7 +63,8 @@ public class WalletJobsTest {
         assertTrue(d.screen(), d.screen().contains("提现记录"));
         d.openRow(R.id.homelistview, 0);
         assertTrue(d.screen(), d.current instanceof MessageContentActivity);
-        assertTrue(d.screen(), d.screen().contains("500.00"));
+        assertTrue(d.screen(), d.screen().contains("500.00") && !d.screen().contains("到账方式"));
+        assertEquals(u.orders.get(0).get("orderId"), d.current.getIntent().getStringExtra("orderId"));
     }
 
     @Test

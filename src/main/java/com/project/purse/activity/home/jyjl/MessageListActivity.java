@@ -216,7 +216,7 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 				intent.putExtra("accType", accType);
 				intent.putExtra("strtype", orderType);
 				// The detail screen reads these keys with equals(): absent ones go as "".
-				for (String k : new String[]{"remark", "finishStatus", "finishErrorInfo", "finishDate", "couponAmt", "couponType", "withdrawalFee", "withdrawalFeeReturn"})
+				for (String k : new String[]{"orderId", "remark", "finishStatus", "finishErrorInfo", "finishDate", "couponAmt", "couponType", "withdrawalFee", "withdrawalFeeReturn"})
 					intent.putExtra(k, apk_list.get(index).get(k) != null ? apk_list.get(index).get(k).toString() : "");
 				// Unlike the other fields, cdType is read without a presence check, so a row
 				// without it throws here.

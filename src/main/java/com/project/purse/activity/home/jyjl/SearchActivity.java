@@ -562,12 +562,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// in a fixed order (wx, zfb, jd, bd, qq, yl, yzf), so the order of the output does not
 			// depend on the order of the clicks.
 			if(count_wx % 2 == 1){
-				strpaytype_wx = "200|";
+				strpaytype_wx = "300|";
 			}else{
 				strpaytype_wx = "";
 			}
 			if(count_zfb % 2 == 1){
-				strpaytype_zfb = "300|";
+				strpaytype_zfb = "200|";
 			}else{
 				strpaytype_zfb = "";
 			}

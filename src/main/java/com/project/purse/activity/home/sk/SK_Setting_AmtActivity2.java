@@ -674,8 +674,8 @@ public class SK_Setting_AmtActivity2 extends BaseActivity {
                 LogUtil.i("couponType = ", couponAmt != null && !couponAmt.equals("") ? couponAmt : "");
                 // type here is the local value returned by the chooser, which hides the field of
                 // the same name. It is dereferenced without a null check, so the chooser must
-                // always return it.
-                if (type.equals("1")) {
+                // always return it: "1" when it was left, "2" with a chosen coupon.
+                if (type.equals("1") || type.equals("2")) {
                     if (remarks != null) {
                         LogUtil.i("remarks=", remarks);
                         mEditText_sk_setting_remarks.setText(remarks);

@@ -328,6 +328,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                 // row without it throws here; the later put with the same key overwrites this
                 // value.
                 intent.putExtra("cdType", apk_list.get(i).get("cdType").toString());
+                intent.putExtra("orderId", apk_list.get(i).containsKey("orderId") ? apk_list.get(i).get("orderId").toString() : "");
                 intent.putExtra("remark", apk_list.get(i).containsKey("remark") ? apk_list.get(i).get("remark").toString() : "");
                 intent.putExtra("finishDate", apk_list.get(i).containsKey("finishDate") ? apk_list.get(i).get("finishDate").toString() : "");
                 intent.putExtra("finishErrorInfo", apk_list.get(i).containsKey("finishErrorInfo") ? apk_list.get(i).get("finishErrorInfo").toString() : "");
