@@ -578,7 +578,8 @@ class Api {
         auth.put("applyManualMerchantAuthentication", photos);
         auth.put("queryAuthMerchantUser", (q, u) -> {
             Map<String, Object> r = ok("phone", u.phone, "realName", u.get("realName"), "shortName", val(u.merchant, "shortName"),
-                    "shortType", val(u.merchant, "shortType").isEmpty() ? val(u.merchant, "industryName") : val(u.merchant, "shortType"), "merchantName", u.get("merchantName"), "idNo", Store.clearId(u.get("idNo")));
+                    "shortType", val(u.merchant, "shortType").isEmpty() ? val(u.merchant, "industryName") : val(u.merchant, "shortType"),
+                    "merchantName", u.get("merchantName"), "idNo", Store.clearId(u.get("idNo")));
             if (u.get("merchantType").matches("1|10|50")) r.put("merchantRecognitionID", u.merId);
             return r;
         });
