@@ -107,6 +107,11 @@ public class Device extends ExternalResource {
         return ReflectionHelpers.getField(com.project.purse.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue(), field);
     }
 
+    /** The user taps the app's icon: the launcher starts GuideActivity. */
+    public Activity launcher() {
+        return launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
     public Activity launch(Class<? extends Activity> screen, Intent intent) {
         current = start(screen, intent);
         settle();

@@ -1,6 +1,5 @@
 package com.project.purse;
 
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,7 +21,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         Device device = new Device();
-        device.launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        device.launcher();
         System.out.println("On screen: " + device.current.getClass().getName());
         System.out.println(device.screen());
         device.close();

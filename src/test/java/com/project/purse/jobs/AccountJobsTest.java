@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 import com.evtevia.view.util.MD5Util;
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.purse.Device;
-import com.project.purse.GuideActivity;
 import com.project.purse.MainActivity;
 import com.project.purse.R;
 import com.project.purse.activity.login.LoginActivity;
@@ -57,7 +56,7 @@ public class AccountJobsTest {
 
     /** The launcher, then 同意 on the consent dialog. */
     private void start() {
-        d.launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        d.launcher();
         d.tap("同意");
     }
 
@@ -143,7 +142,7 @@ public class AccountJobsTest {
 
         // The stored password no longer holds (changed elsewhere): back to the login screen, nothing kept.
         d.server.store().user(PHONE).loginPwd = MD5Util.md5("new12345");
-        d.launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)); // consent was given: not asked again
+        d.launcher(); // consent was given: not asked again
         assertTrue(d.current instanceof LoginActivity);
         assertFalse(self().getBoolean("login", true));
         assertEquals("", self().getString("loginPwd", "x"));

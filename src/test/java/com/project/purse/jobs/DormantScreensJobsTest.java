@@ -66,22 +66,18 @@ public class DormantScreensJobsTest {
         return (GuideActivity2) d.current;
     }
 
-    private String protocolShow() {
-        return app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0");
-    }
-
     @Test
     public void alternateLauncherConsent() {
         shadowOf(app).grantPermissions(PHONE_STATE, STORAGE);
         Activity guide = guide2();
         d.tap("不同意");
         assertTrue(guide.isFinishing());
-        assertEquals("0", protocolShow());
+        assertEquals("0", StartGatesTest.protocolShow());
 
         guide2();
         d.tap("同意");
         assertTrue(d.screen(), d.current instanceof LoginActivity);
-        assertEquals("1", protocolShow());
+        assertEquals("1", StartGatesTest.protocolShow());
     }
 
     @Test

@@ -139,13 +139,7 @@ public class MoreRecordsJobsTest {
         account(d, "13800001414", "1", 3);
         Activity bill = d.launch(TransactActivity_merchants.class, new Intent());
         assertEquals(3, rows());
-        d.tap(R.id.mLin_transact_sx);
-        assertTrue(d.screen(), d.current instanceof SearchActivity_merchants);
-        d.tap(R.id.mRela_search_sk_F);
-        pick(d, R.id.mLin_search_end_date);
-        pick(d, R.id.mLin_search_end_time);
-        d.tap(R.id.mRela_search_confirm);
-        d.back(bill);
+        RecordsJobsTest.filter(d, bill, SearchActivity_merchants.class, R.id.mRela_search_sk_F);
         assertEquals(1, rows());
         d.openRow(R.id.homelistview, 0);
         assertTrue(d.screen(), d.current instanceof MessageContentActivity);

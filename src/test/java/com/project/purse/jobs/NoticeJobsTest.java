@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.project.purse.Device;
-import com.project.purse.GuideActivity;
 import com.project.purse.MainActivity;
 import com.project.purse.R;
 import com.project.purse.activity.home.mess.MsgContentActivity;
@@ -32,7 +31,7 @@ public class NoticeJobsTest {
     @Test
     public void loginNoticeThenPushedNotice() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        d.launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        d.launcher();
         d.tap("同意"); // the start, whose screen has finished by the time the notice comes
         d.signIn("13800001801", "abc12345");
         assertTrue(d.screen(), d.current instanceof MainActivity);

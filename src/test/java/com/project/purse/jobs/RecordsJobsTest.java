@@ -70,6 +70,17 @@ public class RecordsJobsTest {
         Device.settle();
     }
 
+    /** 筛选 on the bill: the search screen, the choice, up to now, confirmed; the bill is on top again with the result. */
+    static void filter(Device d, Activity bill, Class<? extends Activity> search, int choice) {
+        d.tap(R.id.mLin_transact_sx);
+        assertTrue(d.screen(), search.isInstance(d.current));
+        d.tap(choice);
+        pick(d, R.id.mLin_search_end_date);
+        pick(d, R.id.mLin_search_end_time);
+        d.tap(R.id.mRela_search_confirm);
+        d.back(bill);
+    }
+
     @Test
     public void pageFilterAndRemark() {
         Store.User u = account(d, "13800001401", "1", 12);
@@ -84,13 +95,7 @@ public class RecordsJobsTest {
         loadMore();
         assertEquals("暂无数据", d.toast());
 
-        d.tap(R.id.mLin_transact_sx);
-        assertTrue(d.screen(), d.current instanceof SearchActivity);
-        d.tap(R.id.mRela_search_sk_F);
-        pick(d, R.id.mLin_search_end_date);
-        pick(d, R.id.mLin_search_end_time);
-        d.tap(R.id.mRela_search_confirm);
-        d.back(bill);
+        filter(d, bill, SearchActivity.class, R.id.mRela_search_sk_F);
         assertEquals(1, rows());
 
         d.openRow(R.id.homelistview, 0);
@@ -110,12 +115,7 @@ public class RecordsJobsTest {
 
         u.orders.get(1).put("orderType", "300"); // a 微信 collection
         d.current = bill;
-        d.tap(R.id.mLin_transact_sx);
-        d.tap(R.id.mRela_search_wx);
-        pick(d, R.id.mLin_search_end_date);
-        pick(d, R.id.mLin_search_end_time);
-        d.tap(R.id.mRela_search_confirm);
-        d.back(bill);
+        filter(d, bill, SearchActivity.class, R.id.mRela_search_wx);
         assertEquals(1, rows());
         assertTrue(d.screen(), d.screen().contains("11.00"));
     }

@@ -45,8 +45,9 @@ public class StartGatesTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
     }
 
-    private void launch() {
-        d.launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    /** The consent flag GuideActivity keeps: "1" once the user agreed, "0" while the dialog is to be shown. */
+    static String protocolShow() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0");
     }
 
     /** The user comes back to the screen (from the system's permission dialog or the app's settings). */
@@ -60,29 +61,29 @@ public class StartGatesTest {
     @Test
     public void consentDeclineLeavesAcceptGoesOn() {
         shadowOf(app).grantPermissions(PHONE_STATE, STORAGE);
-        launch();
+        d.launcher();
         Activity guide = d.current;
         android.app.Dialog safety = ShadowDialog.getShownDialogs().get(0); // 安全提示: this build is not signed with the published key
         assertEquals("安全提示", ((TextView) safety.findViewById(R.id.title)).getText().toString());
         assertEquals("确定", ((TextView) safety.findViewById(R.id.determine)).getText().toString());
         d.tap("不同意");
         assertTrue(guide.isFinishing());
-        assertEquals("0", app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0"));
+        assertEquals("0", protocolShow());
 
-        launch();
+        d.launcher();
         d.tap("同意");
         assertTrue(d.current instanceof LoginActivity);
-        assertEquals("1", app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0"));
+        assertEquals("1", protocolShow());
 
         // signed in, the account's answer keeps the consent given, until the protocol is to be shown again
         d.server.store().addUser("13800000009", "abc12345", "861234567890123");
         Activity main = d.logIn("13800000009", "abc12345");
         d.tab(2);
-        assertEquals("1", app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0"));
+        assertEquals("1", protocolShow());
         d.server.store().user("13800000009").info.put("isProtocol", "1");
         d.current = main;
         d.tab(2);
-        assertEquals("0", app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("ProtocolShow", "0"));
+        assertEquals("0", protocolShow());
     }
 
     @Test
@@ -90,7 +91,7 @@ public class StartGatesTest {
         shadowOf(app).grantPermissions(PHONE_STATE, STORAGE);
         d.server.store().latestVersion = "2.0";
         d.server.store().updateContent = "修复已知问题";
-        launch();
+        d.launcher();
         d.tap("同意");
         assertTrue(d.screen().contains("升级提示") && d.screen().contains("修复已知问题"));
         d.find("升级").performClick();
@@ -99,13 +100,13 @@ public class StartGatesTest {
         assertEquals(d.server.webBase() + "/download/app.apk", view.getDataString());
 
         // Not forced: cancelling the offer goes on to the login screen.
-        launch();
+        d.launcher();
         d.tap("取消");
         assertTrue(d.current instanceof LoginActivity);
 
         // Forced: cancelling ends the app (its System.exit is caught here, not carried out).
         d.server.store().isForce = "1";
-        launch();
+        d.launcher();
         Activity guide = d.current;
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(java.security.Permission p) { }
@@ -123,7 +124,7 @@ public class StartGatesTest {
 
     @Test
     public void permissionRequests() {
-        launch();
+        d.launcher();
         d.tap("同意");
         GuideActivity guide = (GuideActivity) d.current;
         ShadowActivity.PermissionsRequest asked = shadowOf(guide).getLastRequestedPermission();
