@@ -176,8 +176,9 @@ public class Device extends ExternalResource {
         tap(current.findViewById(id));
     }
 
+    /** A finger reaches only a view that shows: one that is hidden, or inside a hidden view, is refused. */
     public void tap(View v) {
-        v.performClick();
+        shown(v).performClick();
         settle();
         follow();
     }
@@ -267,6 +268,13 @@ public class Device extends ExternalResource {
         return null;
     }
 
+    /** The view of a list's row at this position (headers counted), scrolled into sight as a finger would. */
+    public static View row(android.widget.ListView l, int position) {
+        while (position > l.getLastVisiblePosition() && l.canScrollList(1)) l.scrollListBy(l.getHeight() / 2);
+        while (position < l.getFirstVisiblePosition() && l.canScrollList(-1)) l.scrollListBy(-l.getHeight() / 2);
+        return l.getChildAt(position - l.getFirstVisiblePosition());
+    }
+
     /** Taps row i of a list of the screen on top (past the list's headers, such as an XListView's pull-to-refresh one). */
     public void openRow(int list, int i) {
         android.widget.ListView l = (android.widget.ListView) current.findViewById(list);
@@ -308,7 +316,12 @@ public class Device extends ExternalResource {
     }
 
     public void type(int id, String text) {
-        ((TextView) current.findViewById(id)).setText(text);
+        ((TextView) shown(current.findViewById(id))).setText(text);
+    }
+
+    static View shown(View v) {
+        if (!v.isShown()) throw new AssertionError(v + " is not shown");
+        return v;
     }
 
     public Dialog dialog() {
@@ -335,7 +348,7 @@ public class Device extends ExternalResource {
      * (the store answers that entry's file path) and comes back RESULT_OK with no data, as camera apps do.
      */
     public void photo(Activity screen, int frame, String shotName) throws Exception {
-        screen.findViewById(frame).performClick();
+        shown(screen.findViewById(frame)).performClick();
         dialog().findViewById(R.id.iv_idcard).performClick();
         ShadowActivity.IntentForResult cam = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());

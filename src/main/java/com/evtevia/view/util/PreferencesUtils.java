@@ -98,10 +98,10 @@ public final class PreferencesUtils {
 
     /**
      * A key never stored gives "", not null, because callers call methods on the result
-     * directly.
+     * directly; the IMEI gives null, as its readers then take the phone's own.
      */
     public static String getString(Context context, String key) {
-        return getString(context, key, "");
+        return getString(context, key, IMEI.equals(key) ? null : "");
     }
 
     public static String getString(Context context, String key, String defaultValue) {

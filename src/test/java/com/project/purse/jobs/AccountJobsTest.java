@@ -62,14 +62,21 @@ public class AccountJobsTest {
 
     @Test
     public void registerNewAccount() {
-        Store.User ref = d.server.store().addUser("13800000001", "abc12345", null);
-        d.launch(LoginActivity.class, new Intent());
+        // the phone was signed in to another account, which logged out (the store is cleared)
+        grantPhone();
+        Store.User ref = d.server.store().addUser("13800000001", "abc12345", IMEI);
+        d.logIn(ref.phone, "abc12345");
+        d.tap(d.tab(2).findViewById(R.id.lin_out));
+        confirmLogOut();
         d.tap(R.id.rel_reg);
         assertTrue(d.current instanceof RegisterStep1Activity);
         d.type(R.id.et_reg_username, PHONE);
         d.tap(R.id.bt_step2_next);
         assertEquals("请同意服务协议", d.toast());
         d.tap(R.id.iv_check);
+        d.tap(R.id.iv_yzm); // the 注册码 row folds away and back
+        assertFalse(d.current.findViewById(R.id.et_reg_invitecode).isShown());
+        d.tap(R.id.iv_yzm);
         d.type(R.id.et_reg_invitecode, "12345");
         d.tap(R.id.bt_step2_next);
         assertEquals("注册码格式不正确", d.toast());
@@ -96,6 +103,7 @@ public class AccountJobsTest {
         Store.User u = d.server.store().user(PHONE);
         assertEquals(MD5Util.md5("abc12345"), u.loginPwd);
         assertEquals(ref.merId, u.referrer);
+        assertTrue(u.devices.contains(IMEI));
 
         // A phone already registered stops at step 1.
         d.launch(RegisterStep1Activity.class, new Intent());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class CardJobsTest {
     }
 
     private View row(int i) {
-        return list().getAdapter().getView(i, null, list());
+        return Device.row(list(), i);
     }
 
     private static String text(View v, int id) {
@@ -100,9 +101,9 @@ public class CardJobsTest {
         assertEquals("设置成功", d.toast());
         assertEquals(settled, u.settlementCard());
 
-        d.tap(menu(row(0), "删除"));
+        d.tap(menu(swipe(row(0)), "删除"));
         assertTrue(d.screen(), d.screen().contains("结算卡不可删除"));
-        d.tap(menu(row(1), "删除"));
+        d.tap(menu(swipe(row(1)), "删除"));
         View pan = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int k : new int[]{R.id.line1, R.id.line3, R.id.line5, R.id.line7, R.id.line9, R.id.line0}) pan.findViewById(k).performClick();
         Device.settle();
@@ -147,6 +148,15 @@ public class CardJobsTest {
         d.tap(R.id.mLin_addcard);
         assertTrue(d.current instanceof XYKtActivity_new);
         assertTrue(d.current.getIntent().getStringExtra("content").contains("bank.html?merId=" + u.merId + "&token=" + u.token));
+    }
+
+    /** Swipes the row to the left, as a finger does, which opens its menu. */
+    private View swipe(View row) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {row.getWidth() - 10, row.getWidth() - 50, 10, 10};
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) list().dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], xs[i], row.getTop() + row.getHeight() / 2f, 0));
+        return row;
     }
 
     private static View menu(View v, String text) {

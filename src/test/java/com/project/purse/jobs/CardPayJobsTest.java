@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -273,6 +274,7 @@ public class CardPayJobsTest {
 
     /** J8, merchant: 我的 → 商户 → 我的二维码: the store code of the stand-in (once the merchant and its credit are open), saved on a tap. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved picture is drawn to scale
     public void merchantStoreCode() throws Exception {
         Store.User u = d.signInReadyToPay("13800138016");
         u.info.put("merchantType", "1");
@@ -290,7 +292,12 @@ public class CardPayJobsTest {
         assertEquals("保存成功", d.toast());
         java.lang.reflect.Field folder = MyCodeActivity_merchants.class.getDeclaredField("SAVE_REAL_PATH");
         folder.setAccessible(true);
-        assertTrue(new java.io.File((String) folder.get(null), "MyCode.png").length() > 0);
+        View box = (View) qr.getParent(); // main2, the picture saved: the code, its hint hidden
+        android.graphics.Bitmap saved;
+        try (java.io.FileInputStream in = new java.io.FileInputStream(new java.io.File((String) folder.get(null), "MyCode.png"))) {
+            saved = android.graphics.BitmapFactory.decodeStream(in);
+        }
+        assertEquals(code.get("codeInformation"), CollectJobsTest.read(android.graphics.Bitmap.createBitmap(saved, box.getLeft() + qr.getLeft(), box.getTop() + qr.getTop(), qr.getWidth(), qr.getHeight())));
 
         u.info.put("creditRatingType", "0");
         d.launch(MyCodeActivity_merchants.class, new Intent());

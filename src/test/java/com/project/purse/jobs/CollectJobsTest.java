@@ -121,7 +121,7 @@ public class CollectJobsTest {
         d.tap(R.id.mLin_coupon_type);
         assertTrue(d.current instanceof CouponActivityTwo);
         ListView packets = (ListView) d.current.findViewById(R.id.mListView_coupon);
-        d.tap(packets.getAdapter().getView(0, null, packets).findViewById(R.id.mLin_Use));
+        d.tap(Device.row(packets, 0).findViewById(R.id.mLin_Use));
         d.back(amount);
         assertEquals("新人红包", d.text(R.id.mText_type));
         boolean asked = false;

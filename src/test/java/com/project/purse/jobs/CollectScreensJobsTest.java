@@ -101,7 +101,7 @@ public class CollectScreensJobsTest {
         d.tap(R.id.mLin_effectiveDay);
         assertEquals(1, list.getAdapter().getCount());
 
-        d.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.mLin_Use));
+        d.tap(Device.row(list, 0).findViewById(R.id.mLin_Use));
         assertTrue(d.current instanceof SK_Setting_AmtActivity);
         keys("50");
         d.tap(R.id.bt_Determine);

@@ -2,6 +2,7 @@ package com.project.purse.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +253,6 @@ public class DormantScreensJobsTest {
         d.launch(MessageContentActivity_merchants.class, record("101", "-1", "800"));
         assertEquals("D+1入账", d.text(R.id.tvttype));
         assertEquals("-100.00", d.text(R.id.tv5));
-        assertEquals(View.GONE, d.current.findViewById(R.id.line_last).getVisibility());
+        assertFalse(d.current.findViewById(R.id.tvttype).isShown()); // line_last, with its 到账方式, is hidden
     }
 }

@@ -46,8 +46,7 @@ public class MoreCardJobsTest {
     /** The row view at i of a list (past the pull-to-refresh header of an XListView). */
     private View row(int list, int i) {
         ListView l = (ListView) d.current.findViewById(list);
-        ListAdapter a = l.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
-        return a.getView(i, null, l);
+        return Device.row(l, l.getHeaderViewsCount() + i);
     }
 
     private int rows(int list) {

@@ -59,8 +59,7 @@ public class RecordsJobsTest {
     }
 
     private void loadMore() {
-        HeaderViewListAdapter a = (HeaderViewListAdapter) list().getAdapter();
-        d.tap(a.getView(a.getCount() - 1, null, list()));
+        d.tap(Device.row(list(), list().getAdapter().getCount() - 1));
     }
 
     /** Confirms the wheel picker a tap opened, at its default (now). */
