@@ -190,7 +190,7 @@ public class Device extends ExternalResource {
         return v != null ? v : find(current.getWindow().getDecorView(), text);
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -279,7 +279,7 @@ public class Device extends ExternalResource {
     public void openRow(int list, int i) {
         android.widget.ListView l = (android.widget.ListView) current.findViewById(list);
         int p = l.getHeaderViewsCount() + i;
-        l.performItemClick(l.getAdapter().getView(p, null, l), p, 0);
+        l.performItemClick(row(l, p), p, 0);
         settle();
         follow();
     }

@@ -101,9 +101,9 @@ public class CardJobsTest {
         assertEquals("设置成功", d.toast());
         assertEquals(settled, u.settlementCard());
 
-        d.tap(menu(swipe(row(0)), "删除"));
+        d.tap(Device.find(swipe(row(0)), "删除"));
         assertTrue(d.screen(), d.screen().contains("结算卡不可删除"));
-        d.tap(menu(swipe(row(1)), "删除"));
+        d.tap(Device.find(swipe(row(1)), "删除"));
         View pan = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int k : new int[]{R.id.line1, R.id.line3, R.id.line5, R.id.line7, R.id.line9, R.id.line0}) pan.findViewById(k).performClick();
         Device.settle();
@@ -157,14 +157,5 @@ public class CardJobsTest {
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < actions.length; i++) list().dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], xs[i], row.getTop() + row.getHeight() / 2f, 0));
         return row;
-    }
-
-    private static View menu(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View f = menu(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }
