@@ -41,7 +41,7 @@ public class TimeUtil {
 	public static String getStrTime(String cc_time3) {
 
 		String re_StrTime = null;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		// The input is milliseconds as a decimal string; a non-numeric string throws
 		// NumberFormatException.
 		long lcc_time = Long.valueOf(cc_time3).longValue();
@@ -63,8 +63,7 @@ public class TimeUtil {
 	 */
 	public static String getStrTime2(String cc_time3) {
 		String re_StrTime = null;
-		// The pattern uses hh, a 12-hour clock with no AM/PM marker, so 13:05 shows as 01:05.
-		SimpleDateFormat sdf = new SimpleDateFormat("ddMM月\nhh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("ddMM月\nHH:mm");
 		long lcc_time = Long.valueOf(cc_time3).longValue();
 		re_StrTime = sdf.format(new Date(lcc_time * 1L));
 		return re_StrTime;
