@@ -145,6 +145,8 @@ public class ChooseActivity extends BaseActivity {
 					showToast(getActivity(), getResources().getString(R.string.error_prompt));
 				}
 			}.post(url, localAjaxParams);
+		} else {
+			progressDialog.dismiss();
 		}
 	}
 
