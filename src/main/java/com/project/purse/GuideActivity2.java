@@ -482,7 +482,7 @@ public class GuideActivity2 extends BaseFragmentActivity {
      */
     private void requestPermission2() {
         if (!SuccessPermission) {
-            PermissionUtils.checkPermission(mContext, PERMISSION_WRITE, new PermissionUtils.PermissionCheckCallBack()
+            PermissionUtils.checkPermission(mContext, PERMISSION_PHONE, new PermissionUtils.PermissionCheckCallBack()
             {
                 @Override
                 public void onHasPermission() {
