@@ -260,13 +260,15 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
             sy_mLine_fk.setVisibility(View.GONE);//隐藏付款
         }
         mLocationClient.start();
-        setGuideView();
+        if (!"1".equals(sp.getString("versionShow", ""))) {
+            setGuideView();
+        }
     }
 
     /**
      * Builds a four-step overlay chain: receive, then scan, then pay (only when the pay entry is
-     * visible), then the transaction list. Every onResume rebuilds the chain and calls show on the
-     * first step; no stored flag is checked here.
+     * visible), then the transaction list. onResume rebuilds the chain and calls show on the first
+     * step unless versionShow is "1"; this method checks no stored flag.
      */
     private void setGuideView() {
 
@@ -403,10 +405,11 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             //公告
             case R.id.tv_notice:
-                // This reads entry 0 without a size check. It relies on handleCon having run at
-                // least once, which guarantees at least two entries; before the first notice
+                // Entry 0 is read only when the list has entries; before the first notice
                 // response arrives the list can still be empty.
-                AuthUtils.showDialogNotice(getActivity(), "快报", mAdvertisements.get(0).toString());
+                if (mAdvertisements.size() > 0) {
+                    AuthUtils.showDialogNotice(getActivity(), "快报", mAdvertisements.get(0).toString());
+                }
                 break;
             //收款
             case R.id.sy_mLine_sk:
