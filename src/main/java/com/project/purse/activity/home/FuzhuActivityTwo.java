@@ -388,7 +388,9 @@ public class FuzhuActivityTwo extends BaseActivity implements View.OnClickListen
             case R.id.tv_notice:
                 // The notice list is filled by handleCon, which adds placeholder entries when the
                 // server returns none, so index 0 exists once the text request has answered.
-                AuthUtils.showDialogNotice(getActivity(), "快报", mAdvertisements.get(0).toString());
+                if (!mAdvertisements.isEmpty()) {
+                    AuthUtils.showDialogNotice(getActivity(), "快报", mAdvertisements.get(0).toString());
+                }
                 break;
             case R.id.sy_mLine_sk:// 收款
                 if (authState.equals("-1")) {
