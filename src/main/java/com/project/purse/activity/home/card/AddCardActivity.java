@@ -33,7 +33,7 @@ public class AddCardActivity extends BaseActivity {
 	private EditText et_bindcard_reverphone;// 预留手机号
 	private EditText et_bindcard_brank;// 开户行支行
 	private TextView et_bindcard_inputname;// 开户名
-	private String openBankId="1234";
+	private String openBankId="";
 	private String merid;
 	private String realname;
 	private TextView tv_khhs;
@@ -91,6 +91,9 @@ public class AddCardActivity extends BaseActivity {
 				}
 				else if(et_bindcard_brank.getText().toString().trim().equals("")){
 					showToast(getActivity(), "请输入开户行支行");
+				}
+				else if("".equals(openBankId)){
+					showToast(getActivity(), "请选择开户行");
 				}
 				else {
 					testUpdateSettlementBankCards();
