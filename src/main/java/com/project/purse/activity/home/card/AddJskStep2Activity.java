@@ -81,6 +81,7 @@ public class AddJskStep2Activity extends BaseActivity {
         try {
             String merId = PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID);
             //判断如果银行卡号不为空
+            String str_cardno = this.str_cardno;
             if (!str_cardno.equals("")){
                 str_cardno = ImportUtil.getEncCardNo(str_cardno);
             }
