@@ -171,6 +171,7 @@ public class QueryBranchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(String result) {
                 progressDialog.dismiss();
+                onLoad();
                 Map<String, Object> mapdata = parseJsonMap(result);
                 LogUtil.i(TAG, "onResponse: " + mapdata.toString());
                 if (mapdata.get("respCode") != null) {
@@ -202,6 +203,7 @@ public class QueryBranchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onErrorResponse() {
+                onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));
             }
