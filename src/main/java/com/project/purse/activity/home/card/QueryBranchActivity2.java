@@ -221,13 +221,14 @@ public class QueryBranchActivity2 extends BaseActivity implements View.OnClickLi
                         list_BanknameInfo.add(mQueryBean);
                     }
                     LogUtil.i(TAG, "onResponse: " + list_BanknameInfo.toString());
-                    // When the search returns no banks, the list view is hidden and is not made
-                    // visible again anywhere in this class.
+                    // When the search returns no banks, the list view is hidden; a later search
+                    // with results shows it again.
                     if (list_BanknameInfo.size() > 0) {
                         // A new adapter is set on each successful search so the list view reads
                         // the refilled list from the start.
                         bankAdapter = new BankAdapter();
                         mListView_query.setAdapter(bankAdapter);
+                        mListView_query.setVisibility(View.VISIBLE);
                     }else {
                         mListView_query.setVisibility(View.GONE);
                     }
@@ -286,6 +287,7 @@ public class QueryBranchActivity2 extends BaseActivity implements View.OnClickLi
                     if (list_BankBranchInfo.size() > 0) {
                         branchAdapter = new BranchAdapter();
                         mListView_query.setAdapter(branchAdapter);
+                        mListView_query.setVisibility(View.VISIBLE);
                     } else {
                         mListView_query.setVisibility(View.GONE);
                     }
