@@ -189,6 +189,7 @@ public class FkCodeActivity extends BaseActivity {
 				progressDialog.dismiss();
 				Map<String, Object> mapdata = parseJsonMap(result);
 				if (mapdata.get("respCode") == null) {
+					refreshHandler.start6();
 					return;
 				}
 				if (mapdata.get("respCode").toString().equals("000") && mapdata.get("qrCode") != null) {
@@ -200,6 +201,8 @@ public class FkCodeActivity extends BaseActivity {
 				} else if (mapdata.get("openCardUrl") != null) {
 					AuthUtils.showDialogFk(getActivity(), "提示",
 							mapdata.get("respDesc") != null ? mapdata.get("respDesc").toString() : "", mapdata.get("openCardUrl").toString());
+				} else {
+					refreshHandler.start6();
 				}
 			}
 
@@ -207,6 +210,7 @@ public class FkCodeActivity extends BaseActivity {
 			public void onErrorResponse() {
 				progressDialog.dismiss();
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));
+				refreshHandler.start6();
 			}
 		}.postToken(UrlConstants.getSkCreateQrcode(), localAjaxParams, PreferencesUtils.getString(getActivity(), PreferencesUtils.TOKEN));
 	}
