@@ -62,6 +62,7 @@ public class FkPwdActivity extends BaseActivity {
     private String valideData = "";
     private String txnAmt = "";//交易金额
     public String passType = "";//密码选择方式，0为纯密码，1为活体，2为其他验证方式
+    private boolean verifyStarted = false;
 
     @Override
     public void initLayout() {
@@ -86,6 +87,9 @@ public class FkPwdActivity extends BaseActivity {
                 PreferencesUtils.putString(getActivity(), PreferencesUtils.LOCATION, location);
             }
         }
+        if (verifyStarted) {
+            return;
+        }
         content = getIntent().getStringExtra("content");
         LogUtil.i("content:" + content);
         passType = PreferencesUtils.getString(getActivity(), PreferencesUtils.PASSTYPE);
@@ -108,6 +112,7 @@ public class FkPwdActivity extends BaseActivity {
 
             LogUtil.i("liveTest", liveTest);
             if (liveTest.equals("1")) {//已认证
+                verifyStarted = true;
                 LogUtil.i("passType", passType);
                 if (passType.equals("0")) { //纯密码
                     operateDialog();
@@ -594,7 +599,7 @@ public class FkPwdActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_BACK) {//返回刷脸的方式回调过来
+        if (requestCode == REQUEST_CODE_BACK && data != null) {//返回刷脸的方式回调过来
             LogUtil.i(TAG, "onActivityResult: 得到返回的数据");
             FaceType = data.getStringExtra("FaceType");
             content = data.getStringExtra("content");
