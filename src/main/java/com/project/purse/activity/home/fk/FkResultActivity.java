@@ -113,7 +113,7 @@ public class FkResultActivity extends BaseActivity {
         settings.setBuiltInZoomControls(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setAllowFileAccess(true);
         mContentTetView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -177,8 +177,8 @@ public class FkResultActivity extends BaseActivity {
         mContentTetView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                // Returning true without calling result.confirm() or result.cancel() hides every
-                // alert, and the page's alert call gets no answer.
+                // Every alert is hidden and confirmed at once, so the page's alert call returns.
+                result.confirm();
                 return true;
             }
 
