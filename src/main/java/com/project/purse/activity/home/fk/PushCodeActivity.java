@@ -46,7 +46,7 @@ public class PushCodeActivity extends BaseActivity {
         respMsg = maps.containsKey("respMsg") ? maps.get("respMsg").toString() : "001";
         merName = maps.containsKey("merName") ? maps.get("merName").toString() : "支付商户";
         respCode = maps.containsKey("respCode") ? maps.get("respCode").toString() : "01";
-        txnAmt = maps.containsKey("txnAmt") ? maps.get("txnAmt").toString() : "5678.00";
+        txnAmt = maps.containsKey("txnAmt") ? maps.get("txnAmt").toString() : "";
         qrNo = maps.containsKey("qrNo") ? maps.get("qrNo").toString() : "123611234565";
         LogUtil.i("respMsg=" + respMsg);
         LogUtil.i("merName=" + merName);
