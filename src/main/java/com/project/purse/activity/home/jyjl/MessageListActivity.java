@@ -58,8 +58,8 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 	private String startDate;//开始时间
 	private String endDate;//结束时间
 	/**
-	 * These fields persist between clicks: a row lacking a key (or holding null) keeps the
-	 * previous row's value, which is then passed on to the detail screen.
+	 * These fields are cleared on each click: a row lacking a key (or holding null) leaves the
+	 * field null, which is then passed on to the detail screen.
 	 */
 	private String cardNo;
 	private String bankName;
@@ -115,6 +115,7 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 					long id) {
 				// 列表有下拉刷新头部，位置需减一
 				int index=position-1;
+				cardNo=bankName=orderStatus=orderTypeName=orderAmt=orderFee=createDateTime=orderNum=orderType=accType=null;
 				// Each field is copied only when present and non-null, so a missing key never
 				// throws here.
 				if(apk_list.get(index).containsKey("cardNo")){
@@ -139,8 +140,7 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 				if(apk_list.get(index).containsKey("orderType")){
 					if(apk_list.get(index).get("orderType")!=null){
 					orderType=apk_list.get(index).get("orderType").toString();
-					// Unknown order type codes leave orderTypeName at whatever the last matched
-					// row set.
+					// Unknown order type codes leave orderTypeName null.
 					if(orderType.equals("100")){
 						orderTypeName="佣金_代理";
 					}else if(orderType.equals("200")){
@@ -218,9 +218,8 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 				// The detail screen reads these keys with equals(): absent ones go as "".
 				for (String k : new String[]{"orderId", "remark", "finishStatus", "finishErrorInfo", "finishDate", "couponAmt", "couponType", "withdrawalFee", "withdrawalFeeReturn"})
 					intent.putExtra(k, apk_list.get(index).get(k) != null ? apk_list.get(index).get(k).toString() : "");
-				// Unlike the other fields, cdType is read without a presence check, so a row
-				// without it throws here.
-				intent.putExtra("cdType",apk_list.get(index).get("cdType").toString());
+				// cdType is sent as "" when the row has no value for it.
+				intent.putExtra("cdType",apk_list.get(index).get("cdType") != null ? apk_list.get(index).get("cdType").toString() : "");
 				startActivity(intent);
 			}
 
@@ -381,14 +380,17 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 							tv_order.setText("¥0.00");
 						}
 					} else {
+						page--;
 						onLoad();
 					}
 				} else {
+					page--;
 					onLoad();
 				}
 			}
 			@Override
 			public void onErrorResponse() {
+						page--;
 						onLoad();
 						progressDialog.dismiss();
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));
@@ -416,8 +418,8 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request and not rolled back on failure, so a failed page is
-		// skipped on the next load-more.
+		// Incremented before the request and rolled back on failure, so a failed page is
+		// requested again on the next load-more.
 		page++;
 		try {
 			sendAgentIdRequestMore();
