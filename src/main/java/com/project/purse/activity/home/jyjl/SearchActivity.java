@@ -369,8 +369,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mChangeBirthDialog.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
 				@Override
 				public void onClick(String datetime1, String datetime2) {
-					// start_date is assigned before the check, so it keeps the picked value even
-					// when the pick is rejected. Only the label is reset, to match the end label.
+					// start_date is assigned before the check. When the pick is rejected, both the
+					// value and the label are reset to match the end date.
 					start_date = datetime1;
 					LogUtil.e(TAG, "开始    sdate1: " + start_date);
 					LogUtil.e(TAG, "开始    sdate2: " + end_date);
@@ -378,6 +378,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					// way as the calendar dates, for example 20240131 < 20240201.
 					if (Integer.valueOf(end_date) < Integer.valueOf(start_date)) {
 						mText_search_start_date.setText(mText_search_end_date.getText().toString());
+						start_date = end_date;
 						showToast(getActivity(), "开始时间不得大于结束时间");
 					} else {
 						mText_search_start_date.setText(datetime2);
@@ -406,14 +407,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mChangeBirthDialog2.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
 				@Override
 				public void onClick(String datetime1, String datetime2) {
-					// end_date is assigned before the check in the same way, so a rejected pick
-					// still changes the value that gets sent. Only the label is reset, to match
-					// the start label.
+					// end_date is assigned before the check in the same way. A rejected pick
+					// resets both the value and the label to match the start date.
 					end_date = datetime1;
 					LogUtil.e(TAG, "结束    sdate2: " + end_date);
 					LogUtil.e(TAG, "结束    sdate1: " + start_date);
 					if (Integer.valueOf(end_date) < Integer.valueOf(start_date)) {
 						mText_search_end_date.setText(mText_search_start_date.getText().toString());
+						end_date = start_date;
 						showToast(getActivity(), "结束时间不得小于开始时间");
 					} else {
 						mText_search_end_date.setText(datetime2);
@@ -493,8 +494,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			couponType="2";
 			break;
 		// Clear resets the parities, the status choice, the type choices, the times and the date
-		// labels back to their defaults. It does not reset start_date or end_date, which still
-		// hold the last values picked.
+		// labels back to their defaults, and resets start_date and end_date to match those
+		// labels.
 		case R.id.mRela_search_clear:
 			count_wx = 0;
 			count_zfb = 0;
@@ -528,6 +529,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mText_search_end_time.setText("00:00");
 			mText_search_start_date.setText(year1 + "年" + month1 + "月" + day1 + "日");
 			mText_search_end_date.setText(year2 + "年" + month2 + "月" + day2 + "日");
+			start_date = year1 + month1 + day1;
+			end_date = year2 + month2 + day2;
 			
 			mImage_search_wx_img_r.setVisibility(View.INVISIBLE);
 			mImage_search_wx_img.setImageResource(R.mipmap.img_sx_wx2);
