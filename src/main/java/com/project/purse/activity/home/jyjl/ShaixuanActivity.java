@@ -181,10 +181,11 @@ public class ShaixuanActivity extends BaseActivity {
 								sdate1 = year;
 								LogUtil.e(TAG, "开始    sdate1: " + sdate1);
 								LogUtil.e(TAG, "开始    sdate2: " + sdate2);
-								// A start after the end is refused, but sdate1 already holds the
-								// new value while the label is copied from the end date.
+								// A start after the end is refused, and both sdate1 and the label
+								// are set back to the end date.
 								if (Integer.valueOf(sdate2) < Integer
 										.valueOf(sdate1)) {
+									sdate1 = sdate2;
 									tv_date.setText(tv_enddate.getText()
 											.toString());
 									showToast(getActivity(), "开始时间不得大于结束时间");
@@ -221,6 +222,7 @@ public class ShaixuanActivity extends BaseActivity {
 								LogUtil.e(TAG, "结束    sdate1: " + sdate1);
 								if (Integer.valueOf(sdate2) < Integer
 										.valueOf(sdate1)) {
+									sdate2 = sdate1;
 									tv_enddate.setText(tv_date.getText()
 											.toString());
 									showToast(getActivity(), "结束时间不得小于开始时间");
