@@ -526,10 +526,12 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
                         }
                     } else {
                         // Every branch calls onLoad so the load-more indicator never keeps
-                        // spinning. page stays raised even when no rows come back.
+                        // spinning. page is lowered again so the next load-more asks for the same page.
+                        page--;
                         onLoad();
                     }
                 } else {
+                    page--;
                     onLoad();
                 }
 
@@ -538,6 +540,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));
