@@ -120,9 +120,9 @@ public class MessageListAdapter extends BaseAdapter {
 		/** 金额 */
 		if (apk_list.get(position).containsKey("orderAmt")
 				&& apk_list.get(position).get("orderAmt") != null) {
-			// When orderAmt is present, cdType is read without a check, so it must be present too
-			// or toString throws. "-1" shows a minus sign; any other value shows a plus sign.
-			if (apk_list.get(position).get("cdType").toString().equals("-1")) {
+			// A missing cdType counts as incoming. "-1" shows a minus sign; any other value shows a
+			// plus sign.
+			if ("-1".equals(""+apk_list.get(position).get("cdType"))) {
 				viewHolder.tv_money.setText("-"
 						+ apk_list.get(position).get("orderAmt").toString());
 			} else {

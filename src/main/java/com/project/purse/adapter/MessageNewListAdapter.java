@@ -170,9 +170,9 @@ public class MessageNewListAdapter extends BaseAdapter {
 		/** 金额 */
 		if (apk_list.get(position).containsKey("orderAmt")
 				&& apk_list.get(position).get("orderAmt") != null) {
-			// When orderAmt is present, cdType is read without a check, so it must be present too.
+			// A missing cdType counts as incoming.
 			// Unlike MessageListAdapter, credits get no "+" sign, only debits get "-".
-			if (apk_list.get(position).get("cdType").toString().equals("-1")) {
+			if ("-1".equals(""+apk_list.get(position).get("cdType"))) {
 				viewHolder.tv_money.setText("-"
 						+ apk_list.get(position).get("orderAmt").toString());
 			} else {

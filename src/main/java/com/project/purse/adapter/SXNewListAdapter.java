@@ -171,9 +171,8 @@ public class SXNewListAdapter extends BaseAdapter {
         if (apk_list.get(position).containsKey("orderAmt") && null != apk_list.get(position).get("orderAmt")) {
 
             // A cdType of "-1" marks an outgoing amount, which gets a leading minus sign: an
-            // orderAmt of 25.00 shows as -25.00. This line reads cdType without checking that it
-            // is there.
-            if (apk_list.get(position).get("cdType").toString().equals("-1")) {
+            // orderAmt of 25.00 shows as -25.00. A missing cdType counts as incoming.
+            if ("-1".equals(""+apk_list.get(position).get("cdType"))) {
                 holder.tv_money.setText("-" + apk_list.get(position).get("orderAmt").toString());
             } else {
                 holder.tv_money.setText(apk_list.get(position).get("orderAmt").toString());

@@ -303,8 +303,8 @@ public class Transact_ListAdapter_merchants extends BaseAdapter {
         // formatting.
         if (apk_list.get(position).containsKey("orderAmt")) {
             if (apk_list.get(position).get("orderAmt") != null) {
-                // Assumes cdType is present and non-null whenever orderAmt is present.
-                if (apk_list.get(position).get("cdType").toString().equals("-1")) {
+                // A missing cdType counts as incoming.
+                if ("-1".equals(""+apk_list.get(position).get("cdType"))) {
                     holder.tv_money.setText("- ¥" + apk_list.get(position).get("orderAmt").toString());
                 } else {
                     holder.tv_money.setText("¥" + apk_list.get(position).get("orderAmt").toString());

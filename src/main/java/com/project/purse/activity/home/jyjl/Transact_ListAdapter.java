@@ -111,9 +111,8 @@ public class Transact_ListAdapter extends BaseAdapter {
 			// values.
 			if(sst.equals("S")){//成功
 				if(mString_type.equals("")){
-					// cdType "-1" marks an outgoing payment; it is read without a null check here
-					// and in the amount block, so a row missing cdType throws.
-					if(apk_list.get(position).get("cdType").toString().equals("-1")){
+					// cdType "-1" marks an outgoing payment; a row missing cdType counts as incoming.
+					if("-1".equals(""+apk_list.get(position).get("cdType"))){
 						holder.tv_des.setText("付款成功");	
 					}else{
 						holder.tv_des.setText("收款成功");	
@@ -133,7 +132,7 @@ public class Transact_ListAdapter extends BaseAdapter {
 				
 			}else if(sst.equals("F")){//失败
 				if(mString_type.equals("")){
-					if(apk_list.get(position).get("cdType").toString().equals("-1")){
+					if("-1".equals(""+apk_list.get(position).get("cdType"))){
 						holder.tv_des.setText("付款失败");	
 					}else{
 						holder.tv_des.setText("收款失败");	
@@ -148,7 +147,7 @@ public class Transact_ListAdapter extends BaseAdapter {
 				holder.tv_money.setTextColor(context.getResources().getColor(R.color.color_bbbbbb));
 			}else{//处理中
 				if(mString_type.equals("")){
-					if(apk_list.get(position).get("cdType").toString().equals("-1")){
+					if("-1".equals(""+apk_list.get(position).get("cdType"))){
 						holder.tv_des.setText("付款待处理");	
 					}else{
 						holder.tv_des.setText("收款待处理");	
@@ -347,7 +346,7 @@ public class Transact_ListAdapter extends BaseAdapter {
 		// ¥12.50"; the amount string is shown as received, with no formatting.
 		if(apk_list.get(position).containsKey("orderAmt")&&apk_list.get(position).get("orderAmt")!=null){
 			
-			if(apk_list.get(position).get("cdType").toString().equals("-1")){
+			if("-1".equals(""+apk_list.get(position).get("cdType"))){
 				holder.tv_money.setText("- ¥" + apk_list.get(position).get("orderAmt").toString());
 			}else{
 				holder.tv_money.setText("¥" + apk_list.get(position).get("orderAmt").toString());
