@@ -70,6 +70,7 @@ public class WalletJobsTest {
     @Test
     public void withdrawalRules() {
         Store.User u = openWallet("13800001202", "100.00");
+        Activity wallet = d.current;
         d.tap(R.id.bt_withdraw);
         d.tap(R.id.bt_ensure_withdraw);
         assertEquals("请输入提现金额", d.toast());
@@ -84,5 +85,14 @@ public class WalletJobsTest {
         d.pin("654321");
         assertEquals("支付密码错误", d.toast());
         assertEquals("100.00", u.get("avlAmt"));
+
+        // next-day (T1) withdrawals keep their own floor
+        d.server.store().fees.put("dexchangeType", "1");
+        d.server.store().fees.put("minFeeAmtT1", "20");
+        d.current = wallet;
+        d.tap(R.id.bt_withdraw);
+        d.type(R.id.et_inputmoney, "15");
+        d.tap(R.id.bt_ensure_withdraw);
+        assertEquals("提现金额不能为小于20元", d.toast());
     }
 }

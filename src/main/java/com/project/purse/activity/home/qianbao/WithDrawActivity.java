@@ -169,15 +169,19 @@ public class WithDrawActivity extends BaseActivity implements
 					float withdraw_money = Float.parseFloat(mymoney);
 					float input_money = Float.parseFloat(et_inputmoney
 							.getText().toString().trim());
+					String minAmt = transType.equals("T1") ? minFeeAmtT1 : minFeeAmtd;
+					String maxAmt = transType.equals("T1") ? maxFeeAmtT1 : maxFeeAmtd;
 					if (withdraw_money < input_money) {
 						showToast(getActivity(), "提现金额大于余额");
 						et_inputmoney.setText("");
-					} else if (input_money < Float.parseFloat(minFeeAmtd.trim())) {
-						showToast(getActivity(), "提现金额不能为小于" + minFeeAmtd
+					} else if (minAmt.trim().equals("") || maxAmt.trim().equals("")) {
+						showToast(getActivity(), getResources().getString(R.string.error_prompt));
+					} else if (input_money < Float.parseFloat(minAmt.trim())) {
+						showToast(getActivity(), "提现金额不能为小于" + minAmt
 								+ "元");
 						et_inputmoney.setText("");
-					} else if (input_money > Float.parseFloat(maxFeeAmtd.trim())) {
-						showToast(getActivity(), "提现金额不能为大于" + maxFeeAmtd
+					} else if (input_money > Float.parseFloat(maxAmt.trim())) {
+						showToast(getActivity(), "提现金额不能为大于" + maxAmt
 								+ "元");
 						et_inputmoney.setText("");
 					} else {
@@ -239,7 +243,7 @@ public class WithDrawActivity extends BaseActivity implements
 						}
 					}
 				}else {
-					showToast(getActivity(), mapdata.get("respDesc").toString());
+					showToast(getActivity(), mapdata.get("respDesc") != null ? mapdata.get("respDesc").toString() : getResources().getString(R.string.error_prompt));
 					if (dialog!=null){
 						dialog.dismiss();
 					}
