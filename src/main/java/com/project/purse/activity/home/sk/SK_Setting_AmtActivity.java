@@ -343,8 +343,8 @@ public class SK_Setting_AmtActivity extends BaseActivity {
             public void onClick(View view) {
                 String content = "补贴金额=交易金额×(您的费率-0.45%)";
                 String content2 = "交易完成后补贴金额自动放入我的余额";
-                // This reads couponType without a null check, unlike the text watcher.
-                if (couponType.equals("2")) {
+                // A null couponType is treated like the text watcher does: no member coupon.
+                if ("2".equals(couponType)) {
                     content = "预计返还=交易金额×(您的费率)+" + Double.valueOf(rateOtherAdditional) + "\n";
                     content2 = "交易完成后补贴金额自动放入我的余额";
                 }
