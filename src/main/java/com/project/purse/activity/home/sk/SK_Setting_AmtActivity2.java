@@ -479,6 +479,7 @@ public class SK_Setting_AmtActivity2 extends BaseActivity {
                         couponMin = mapdata.containsKey("couponMin") ? mapdata.get("couponMin").toString() : "100";
                         returnRate = mapdata.containsKey("returnRate") ? mapdata.get("returnRate").toString() : "0.45%";
                         mText_Rate.setText(returnRate);
+                        showAmt(mEditText_sk_setting_amt.getText().toString());
                         if (couponType != null && !couponType.equals("")) {
                             if (couponType.equals("0")) {
                                 mText_type.setText("新人红包");
