@@ -324,10 +324,9 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                 // a local and never used.
                 intent.putExtra("withdrawalFee", "");
                 intent.putExtra("withdrawalFeeReturn", "");
-                // Unlike the optional keys below, cdType is read with no containsKey check, so a
-                // row without it throws here; the later put with the same key overwrites this
-                // value.
-                intent.putExtra("cdType", apk_list.get(i).get("cdType").toString());
+                // Like the optional keys below, cdType is read with a containsKey check; the later
+                // put with the same key overwrites this value.
+                intent.putExtra("cdType", apk_list.get(i).containsKey("cdType") ? apk_list.get(i).get("cdType").toString() : "");
                 intent.putExtra("orderId", apk_list.get(i).containsKey("orderId") ? apk_list.get(i).get("orderId").toString() : "");
                 intent.putExtra("remark", apk_list.get(i).containsKey("remark") ? apk_list.get(i).get("remark").toString() : "");
                 intent.putExtra("finishDate", apk_list.get(i).containsKey("finishDate") ? apk_list.get(i).get("finishDate").toString() : "");
@@ -468,6 +467,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));
@@ -495,8 +495,8 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 
     @Override
     public void onLoadMore() {
-        // page goes up before the request and is not set back if the request fails, so a failed
-        // load skips that page when the user pulls again.
+        // page goes up before the request and is set back if the request fails, so a failed
+        // load asks for that page again when the user pulls again.
         page++;
         try {
             sendAgentIdRequestMore();
