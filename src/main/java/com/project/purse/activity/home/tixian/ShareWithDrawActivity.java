@@ -115,6 +115,8 @@ public class ShareWithDrawActivity extends BaseActivity {
 					}
 					if (inputmoney == 0) {
 						showToast(getActivity(), "提现金额不能为0");
+					} else if (minFeeAmt.equals("") || maxFeeAmt.equals("")) {
+						showToast(getActivity(), getResources().getString(R.string.error_prompt));
 					} else {
 						// 限额判断
 						BigDecimal bigmin = new BigDecimal(minFeeAmt);
@@ -170,6 +172,10 @@ public class ShareWithDrawActivity extends BaseActivity {
 				if(themoney.equals(".")){
 					et_inputmoney.setText("0");
 					themoney = "0";
+				}
+				
+				if (minFeeAmt.equals("") || feestr.equals("")) {
+					return;
 				}
 				
 				BigDecimal big1 = new BigDecimal( themoney );
