@@ -477,6 +477,7 @@ public class TransactActivity_merchants extends BaseActivity implements XListVie
 
 			@Override
 			public void onErrorResponse() {
+				page--;
 				onLoad();
 				progressDialog.dismiss();
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));

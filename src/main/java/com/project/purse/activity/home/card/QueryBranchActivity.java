@@ -251,6 +251,7 @@ public class QueryBranchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));

@@ -185,6 +185,7 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));

@@ -273,6 +273,7 @@ public class ShareWithDrawListActivity extends BaseActivity implements XListView
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));
@@ -304,8 +305,8 @@ public class ShareWithDrawListActivity extends BaseActivity implements XListView
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request; a failed request does not roll it back, so that page is
-        // skipped on the next pull.
+        // Incremented before the request; a network error rolls it back, so that page is
+        // requested again on the next pull.
         page++;
         try {
             queryRebateOutListMore();

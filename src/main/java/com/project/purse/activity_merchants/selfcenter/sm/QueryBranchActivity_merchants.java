@@ -242,6 +242,7 @@ public class QueryBranchActivity_merchants extends BaseActivity implements View.
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));
