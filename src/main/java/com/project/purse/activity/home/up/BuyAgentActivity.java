@@ -275,8 +275,9 @@ public class BuyAgentActivity extends BaseActivity implements
 						}
 					}
 				} else {
-					showToast(getActivity(), mapdata.get("respDesc")
-							.toString());
+					showToast(getActivity(), mapdata.get("respDesc") != null
+							? mapdata.get("respDesc").toString()
+							: getResources().getString(R.string.error_prompt));
 					if (popupWindowPwd != null) {
 						popupWindowPwd.dismiss();
 					}

@@ -248,7 +248,7 @@ public class BuyAgentActivity_two extends BaseActivity implements PwdPanView.pan
                 LogUtil.i(url + "：" + mapdata.toString());
                 if (mapdata.get("respCode") == null) {
                     LogUtil.d("PAY_GET", "服务器请求错误");
-                    showToast(getActivity(), mapdata.get("respDesc").toString());
+                    showToast(getActivity(), mapdata.get("respDesc") != null ? mapdata.get("respDesc").toString() : getResources().getString(R.string.error_prompt));
 
                 } else {
                     if (mapdata.get("respCode").toString().equals("000")) {
@@ -333,7 +333,7 @@ public class BuyAgentActivity_two extends BaseActivity implements PwdPanView.pan
                 LogUtil.i(url + "：" + mapdata.toString());
                 if (mapdata.get("respCode") == null) {
                     LogUtil.d("PAY_GET", "服务器请求错误");
-                    showToast(getActivity(), mapdata.get("respDesc").toString());
+                    showToast(getActivity(), mapdata.get("respDesc") != null ? mapdata.get("respDesc").toString() : getResources().getString(R.string.error_prompt));
 
                 } else {
                     if (mapdata.get("respCode").toString().equals("000")) {
@@ -510,7 +510,7 @@ public class BuyAgentActivity_two extends BaseActivity implements PwdPanView.pan
                 progressDialog.dismiss();
                 Map<String, Object> datamap = parseJsonMap(response);
                 if (datamap.get("respCode") == null) {
-                    showToast(getActivity(), datamap.get("respDesc").toString());
+                    showToast(getActivity(), datamap.get("respDesc") != null ? datamap.get("respDesc").toString() : getResources().getString(R.string.error_prompt));
                     if (popupWindowPwd != null) {
                         popupWindowPwd.dismiss();
                     }
