@@ -240,10 +240,15 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     //判断等级来更换开通商家的按钮状态
-                    String type = mapdata.get("merType").toString();
-                    // This runs even when merType is absent. In that case toString on null throws,
-                    // and the dismiss calls below are skipped.
-                    int types = Integer.valueOf(type);
+                    String type = String.valueOf(mapdata.get("merType")).trim();
+                    // When merType is absent or not an integer, types falls outside every level
+                    // group below, and the dismiss calls still run.
+                    int types;
+                    try {
+                        types = Integer.valueOf(type);
+                    } catch (NumberFormatException e) {
+                        types = -1;
+                    }
                     // The three level groups do not overlap. A merType outside all of them, such
                     // as 25, leaves the second image unset and ifint22 unchanged.
                     if(types == 24 || types == 23){
