@@ -47,9 +47,9 @@ public class Flb_fx_Activity extends BaseActivity implements View.OnClickListene
                 (android.widget.RelativeLayout.LayoutParams) vv.getLayoutParams();
         llp.width= Utils.getScreenWidth(getActivity());
         if((w-Utils.getScreenWidth(getActivity()))>0){
-            llp.height = (w/Utils.getScreenWidth(getActivity()))*h;
+            llp.height = Utils.getScreenWidth(getActivity())*h/w;
         }else {
-            llp.height = (Utils.getScreenWidth(getActivity())/w)*h;
+            llp.height = Utils.getScreenWidth(getActivity())*h/w;
         }
         vv.setLayoutParams(llp);
     }
