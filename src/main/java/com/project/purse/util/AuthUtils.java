@@ -1442,9 +1442,8 @@ public class AuthUtils {
     }
 
     /**
-     * Stretches the view to the full screen width and derives its height from w and h by integer
-     * division. With a 720-pixel screen, w = 125 and h = 112, the result is (720 / 125) * 112 = 5
-     * * 112 = 560. The view's layout params must be RelativeLayout params, or the cast fails.
+     * Stretches the view to the full screen width and derives its height from w and h. With a
+     * 720-pixel screen, w = 125 and h = 112, the result is 720 * 112 / 125 = 645. The view's layout params must be RelativeLayout params, or the cast fails.
      */
     public static void setP(Activity context, View vv, int h, int w) {
         RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) vv.getLayoutParams();
@@ -1454,7 +1453,7 @@ public class AuthUtils {
         if (w - Utils.getScreenWidth(context) > 0) {
             llp.height = (w / Utils.getScreenWidth(context)) * h;
         } else {
-            llp.height = (Utils.getScreenWidth(context) / w) * h;
+            llp.height = Utils.getScreenWidth(context) * h / w;
         }
         vv.setLayoutParams(llp);
     }

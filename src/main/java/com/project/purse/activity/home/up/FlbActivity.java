@@ -79,10 +79,9 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Makes the view as wide as the screen and scales its height by h/w with integer division. For
-     * example, a 1080 px screen with h=108 and w=75 gives 1080/75 = 14, so the height is 14*108 =
-     * 1512 px. The fraction is dropped before multiplying, so the height is rounded down in steps
-     * of h. The cast expects the view to sit inside a LinearLayout.
+     * Makes the view as wide as the screen and scales its height by h/w. For example, a 1080 px
+     * screen with h=108 and w=75 gives 1080*108/75 = 1555 px. The cast expects the view to sit
+     * inside a LinearLayout.
      */
     public void setP(View vv,int h,int w){
         android.widget.LinearLayout.LayoutParams llp =
@@ -93,7 +92,7 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener {
         if((w-Utils.getScreenWidth(getActivity()))>0){
             llp.height = (w/Utils.getScreenWidth(getActivity()))*h;
         }else {
-            llp.height = (Utils.getScreenWidth(getActivity())/w)*h;
+            llp.height = Utils.getScreenWidth(getActivity())*h/w;
         }
         vv.setLayoutParams(llp);
     }

@@ -64,7 +64,7 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 
         mImage_kthy_but.setImageBitmap(readBitMap(R.mipmap.img_update_25_2));
         // setP2 differs from setP only in expecting a RelativeLayout parent. With h=10 and a 1080
-        // px screen the height is (1080/75)*10 = 140 px.
+        // px screen the height is 1080*10/75 = 144 px.
         setP2(mImage_kthy_but,10,75);
     }
     public void setP(View vv,int h,int w){
@@ -74,7 +74,7 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
         if((w-Utils.getScreenWidth(getActivity()))>0){
             llp.height = (w/Utils.getScreenWidth(getActivity()))*h;
         }else {
-            llp.height = (Utils.getScreenWidth(getActivity())/w)*h;
+            llp.height = Utils.getScreenWidth(getActivity())*h/w;
         }
         vv.setLayoutParams(llp);
     }
@@ -85,7 +85,7 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
         if((w-Utils.getScreenWidth(getActivity()))>0){
             llp.height = (w/Utils.getScreenWidth(getActivity()))*h;
         }else {
-            llp.height = (Utils.getScreenWidth(getActivity())/w)*h;
+            llp.height = Utils.getScreenWidth(getActivity())*h/w;
         }
         vv.setLayoutParams(llp);
     }

@@ -80,15 +80,14 @@ public class Schedule_Fragment extends Fragment {
 
         // The width always fills the screen; only the height depends on the ratio.
         llp.width = Utils.getScreenWidth(getActivity());
-        // Integer division truncates. With w 75, h 90 and a 1080 px screen this branch is skipped
-        // and the height becomes (1080 / 75) * 90 = 14 * 90 = 1260, not 1296. The first branch
-        // needs a screen narrower than 75 px.
+        // With w 75, h 90 and a 1080 px screen this branch is skipped and the height becomes
+        // 1080 * 90 / 75 = 1296. The first branch needs a screen narrower than 75 px.
         if ((w - Utils.getScreenWidth(getActivity())) > 0) {
 
             llp.height = (w / Utils.getScreenWidth(getActivity())) * h;
         } else {
 
-            llp.height = (Utils.getScreenWidth(getActivity()) / w) * h;
+            llp.height = Utils.getScreenWidth(getActivity()) * h / w;
         }
 
         vv.setLayoutParams(llp);
