@@ -177,7 +177,7 @@ public class XYKtActivity extends BaseActivity {
         // 显示内置缩放控件
         settings.setBuiltInZoomControls(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 支持使用Files API(支持文件上传)
         settings.setAllowFileAccess(true);
@@ -590,8 +590,11 @@ public class XYKtActivity extends BaseActivity {
                     LogUtil.i(TAG,"PHOTO_REQUEST");
                     if (uploadFile != null || uploadFiles != null) {
                         Uri result = null;
-                        if (data != null && resultCode == RESULT_OK){//没有返回数据时 result 为 null
+                        if (data != null && resultCode == RESULT_OK){//有返回数据时取其地址
                          result = data.getData();
+                        }
+                        if (result == null) {//没有返回数据时使用拍照地址
+                            result = imageUri;
                         }
                         if (uploadFiles != null) {//H5 5.0以上返回 Uri[]一个数组 可以选择多个图片
                             onActivityResultAboveL(requestCode, resultCode, data);
@@ -635,6 +638,8 @@ public class XYKtActivity extends BaseActivity {
                 }
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};// 返回单张图片
+                if (results == null)
+                    results = new Uri[]{imageUri};//返回拍照图片
             }
         }
         uploadFiles.onReceiveValue(results);
