@@ -437,6 +437,7 @@ public class LoginActivity extends Activity {
             localAjaxParams.put("loginName", sp.getString("username", ""));
             localAjaxParams.put("loginPwd", sp.getString("loginPwd", ""));
             if (sp.getString("loginPwd", "").equals("")) {
+                progressDialog.dismiss();
                 return;
             }
             PreferencesUtils.putString(getActivity(), PreferencesUtils.USERNAME, sp.getString("username", ""));
