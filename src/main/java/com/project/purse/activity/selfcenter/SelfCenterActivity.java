@@ -522,7 +522,7 @@ public class SelfCenterActivity extends BaseActivity implements View.OnClickList
                         // their cached values.
                         tv_mymoney.setText(PreferencesUtils.getString(getActivity(), PreferencesUtils.AVLAMT));
                         tv_score.setText(PreferencesUtils.getString(getActivity(), PreferencesUtils.AVLPOINT));
-                        String merType = mapdata.get("merType").toString();
+                        String merType = String.valueOf(mapdata.get("merType"));
                         // Status values: "-1" not authenticated, "0" failed, "1" authenticated,
                         // "2" in progress. Any other value leaves the label and background
                         // unchanged.
