@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -410,22 +411,21 @@ public class AddBusinessInfoActivity extends BaseActivity {
     };
 
     /**
-     * Reuses listmap. After this runs, listmap is cleared, so city and area lookups find nothing
-     * until the province list is loaded again.
+     * Uses its own list, so listmap and the city and area lookups are left as they were.
      */
     public void initLeixingDatas() {
         listleixing = new ArrayList<>();
         String jsonStr = Utils.getJsonFromAssets(getActivity(), "province_leixing.json");
-        listmap = Utils.parseJsonList(jsonStr);
-        for (int i = 0; i < listmap.size(); i++) {
-            LogUtil.e("类型***", listmap.get(i).get("name").toString());
-            listleixing.add(listmap.get(i).get("name").toString());
+        List<Map<String, Object>> leixingmap = Utils.parseJsonList(jsonStr);
+        for (int i = 0; i < leixingmap.size(); i++) {
+            LogUtil.e("类型***", leixingmap.get(i).get("name").toString());
+            listleixing.add(leixingmap.get(i).get("name").toString());
         }
         // Two blank entries are added at the end, as for the address lists. Only the wheel's
         // display uses them.
         listleixing.add("");
         listleixing.add("");
-        listmap.clear();
+        leixingmap.clear();
         handler.sendEmptyMessage(3);
     }
 
@@ -508,6 +508,8 @@ public class AddBusinessInfoActivity extends BaseActivity {
         // Offset 1 keeps one row visible above and below the centred item.
         wv.setOffset(1);
         wv.setItems(Arrays.asList(PLANETS));
+        thepostion = 0;
+        stritem = "";
         wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
@@ -526,7 +528,7 @@ public class AddBusinessInfoActivity extends BaseActivity {
                 // the last item the wheel reported, which may be one of the blank padding entries.
                 if (thepostion == 0) {
                     thepostion = 1;
-                    stritem = liststr.get(0);
+                    stritem = liststr.isEmpty() ? "" : liststr.get(0);
                 }
                 if (fflags == 1) {
                     tv_selecps.setText(stritem);
@@ -575,6 +577,20 @@ public class AddBusinessInfoActivity extends BaseActivity {
 
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putInt("flag", flag);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoUri = savedInstanceState.getParcelable("photoUri");
+        flag = savedInstanceState.getInt("flag", flag);
     }
 
     @Override
