@@ -149,7 +149,7 @@ public class BusinessParActivity extends BaseActivity{
 		localAjaxParams.put("merId", PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID));
 		localAjaxParams.put("contactor", et_name.getText().toString());
 		localAjaxParams.put("contactPhone", et_phone.getText().toString());
-		localAjaxParams.put("busType", "2");
+		localAjaxParams.put("busType", type);
 		localAjaxParams.put("companyNet", et_net.getText().toString());
 		localAjaxParams.put("busDesc", et_detail.getText().toString());
 		localAjaxParams.put("appType", "android");
