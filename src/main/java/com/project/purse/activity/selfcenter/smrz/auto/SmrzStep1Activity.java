@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.BankCardParams;
+import com.baidu.ocr.sdk.model.BankCardResult;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -277,10 +279,10 @@ public class SmrzStep1Activity extends BaseActivity {
                             startActivity(intent);
                         }
                     } else {
-                        AuthUtils.showAuthFailStep1Dialog(getActivity(), map.get("respDesc").toString());
+                        AuthUtils.showAuthFailStep1Dialog(getActivity(), map.get("respDesc") != null ? map.get("respDesc").toString() : getResources().getString(R.string.error_prompt));
                     }
                 } else {
-                    AuthUtils.showAuthFailStep1Dialog(getActivity(), map.get("respDesc").toString());
+                    AuthUtils.showAuthFailStep1Dialog(getActivity(), map.get("respDesc") != null ? map.get("respDesc").toString() : getResources().getString(R.string.error_prompt));
                 }
             }
 
@@ -383,6 +385,37 @@ public class SmrzStep1Activity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        String filePath = ocr_FileUtil.getSaveFile(getApplication()).getAbsolutePath();
+        if (requestCode == REQUEST_CODE_CAMERA) {
+            recIDCard(IDCardParams.ID_CARD_SIDE_FRONT, filePath);
+        } else if (requestCode == REQUEST_CODE_BANKCARD) {
+            recBankCard(filePath);
+        }
+    }
+
+    private void recBankCard(String filePath) {
+        BankCardParams param = new BankCardParams();
+        param.setImageFile(new File(filePath));
+        OCR.getInstance().recognizeBankCard(param, new OnResultListener<BankCardResult>() {
+            @Override
+            public void onResult(BankCardResult result) {
+                return_string = "卡号:" + result.getBankCardNumber() + " 类型:" + result.getBankCardType();
+                handler.sendEmptyMessage(2);
+            }
+
+            @Override
+            public void onError(OCRError error) {
+                LogUtil.i(TAG, error.getMessage());
+            }
+        });
+    }
 
     /**
      * 检测token状态
