@@ -112,18 +112,20 @@ public class SmrzStep3Activity extends BaseActivity {
         progressDialog.show();
         String url = UrlConstants.getAuthen();
         JSONObject localAjaxParams = new JSONObject();
+        String encIdNo = stridno;
+        String encCardNo = strcardno;
         if (!stridno.equals("")){
-            stridno = ImportUtil.getEncIdNo(stridno);
+            encIdNo = ImportUtil.getEncIdNo(stridno);
         }
         if (!strcardno.equals("")){
-            strcardno = ImportUtil.getEncCardNo(strcardno);
+            encCardNo = ImportUtil.getEncCardNo(strcardno);
         }
         localAjaxParams.put("merId", PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID));
         localAjaxParams.put("realName", strname);
-        localAjaxParams.put("idNo", stridno.replaceAll(" ",""));
+        localAjaxParams.put("idNo", encIdNo.replaceAll(" ",""));
         localAjaxParams.put("IDtoDate", IDtoDate);
         localAjaxParams.put("reservedPhone", str_reverphone);
-        localAjaxParams.put("cardNo", strcardno);
+        localAjaxParams.put("cardNo", encCardNo);
         localAjaxParams.put("appType", "android");
 
         localAjaxParams.put("frontIDPath", frontIDPath);
@@ -139,7 +141,7 @@ public class SmrzStep3Activity extends BaseActivity {
         localAjaxParams.put("openBankId", getIntent().getExtras().getString("bankid"));
         localAjaxParams.put("openProvId", "9999");
         localAjaxParams.put("openAreaId", "700");
-        localAjaxParams.put("chkValue", MD5Util.md5( PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID) + stridno + getIntent().getExtras().getString("phoneno") + strcardno + getIntent().getExtras().getString("bankid")+ "CHK_VALUE_SALT"));
+        localAjaxParams.put("chkValue", MD5Util.md5( PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID) + encIdNo + getIntent().getExtras().getString("phoneno") + encCardNo + getIntent().getExtras().getString("bankid")+ "CHK_VALUE_SALT"));
         localAjaxParams.put("openBranchId", "1000");
         localAjaxParams.put("openBranchName", getIntent().getExtras().getString("bankname"));
 
@@ -157,7 +159,7 @@ public class SmrzStep3Activity extends BaseActivity {
                         AuthUtils.showAuthFailStep1Dialog(getActivity(), mapdata.get("respDesc").toString());
                     }
                 }else{
-                    AuthUtils.showAuthFailStep1Dialog(getActivity(), mapdata.get("respDesc").toString());
+                    AuthUtils.showAuthFailStep1Dialog(getActivity(), mapdata.get("respDesc") != null ? mapdata.get("respDesc").toString() : getResources().getString(R.string.error_prompt));
                 }
 
             }
