@@ -153,9 +153,8 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
         Config.SAVE_REAL_PATH = Config.getPath() + "/FaceDetect";
         Set<Map.Entry<String, String>> sets = imageMap.entrySet();
         mImageLayout.removeAllViews();
-        // Every entry is saved under the same name, so each pass overwrites the previous image and
-        // uploads the file just written. A map with several images therefore triggers several
-        // uploads.
+        // Every entry is saved under the same name. The loop stops after the first entry that is
+        // saved and uploaded, so a map with several images triggers a single upload.
         for (Map.Entry<String, String> entry : sets) {
             Bitmap bmp = Config.base64ToBitmap(entry.getValue());
             try {
@@ -165,6 +164,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
                         + ".png";
                 LogUtil.i(TAG, "人脸图像采集:图片路径 picmaibo：" + picmaibo);
                 doUploadTest(picmaibo);
+                break;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -690,11 +690,12 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
                         }
 
                         // This reads the value just stored, or the older stored one if the
-                        // response had no settlementStatus. A "0" shows the bind-card dialog and
-                        // returns, which skips both dismiss calls below and leaves this screen
+                        // response had no settlementStatus. A "0" dismisses the loading dialog,
+                        // shows the bind-card dialog and returns, which leaves this screen
                         // open.
                         if (PreferencesUtils.getString(getActivity(), PreferencesUtils.SETTLEMENTSTATUS).equals("0")) {
 
+                            progressDialog.dismiss();
                             AuthUtils.showBindcardDialog(getActivity());
                             return;
                         }
