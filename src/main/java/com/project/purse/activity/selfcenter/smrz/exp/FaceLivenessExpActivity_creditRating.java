@@ -222,14 +222,14 @@ public class FaceLivenessExpActivity_creditRating extends FaceLivenessActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The flag is true if any permission in the batch was granted, so camera access is asked
-        // for again only when every one was denied.
+        // for again only when every one was denied and the system may still show the request.
         boolean flag = false;
         for (int i = 0; i < permissions.length; i++) {
             if(grantResults[i] == PackageManager.PERMISSION_GRANTED){
                 flag=true;
             }
         }
-        if(!flag){
+        if(!flag && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)){
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }
