@@ -78,6 +78,9 @@ public class FaceLivenessExpActivity_fk extends FaceLivenessActivity {
         }
         BaseApplication.getInstance().addFKActivity(this);
         ExampleApplication.livenessList.clear();
+        if (getIntent().getStringExtra("FaceType") != null) {
+            FaceType = getIntent().getStringExtra("FaceType");
+        }
         switch (FaceType) {
             case "Eye":
                 ExampleApplication.livenessList.add(LivenessTypeEnum.Eye);
@@ -259,7 +262,7 @@ public class FaceLivenessExpActivity_fk extends FaceLivenessActivity {
                 flag = true;
             }
         }
-        if (!flag) {
+        if (!flag && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }
