@@ -232,7 +232,8 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // flag becomes true if any permission in the result was granted. The camera is asked for
-        // again only when every one was denied, so a grant of storage alone stops the re-ask.
+        // again only when every one was denied and the system may still show the request, so a
+        // grant of storage alone stops the re-ask.
         boolean flag = false;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -241,7 +242,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
 
         }
 
-        if (!flag) {
+        if (!flag && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }

@@ -92,6 +92,7 @@ public class FaceLivenessSJBActivity_creditRating extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                SetFinish();
             }
         } else {
             showToast("请求失败,请重试！");
@@ -120,14 +121,14 @@ public class FaceLivenessSJBActivity_creditRating extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The flag is true if any permission was granted; only a full denial asks for camera
-        // again.
+        // again, while the system may still show the request.
         boolean flag = false;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 flag = true;
             }
         }
-        if (!flag) {
+        if (!flag && permissions.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }
