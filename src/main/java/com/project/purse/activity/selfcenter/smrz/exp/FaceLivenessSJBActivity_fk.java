@@ -83,6 +83,9 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity {
         BaseApplication.getInstance().addFKActivity(this);
         CDPDataApi.getInstance().setVoiceOpen(true);
         CDPDataApi.getInstance().setDifficulty("Normal");
+        if (getIntent().getStringExtra("FaceType") != null) {
+            FaceType = getIntent().getStringExtra("FaceType");
+        }
         switch (FaceType) {
             case "YAW":    //摇头
                 CDPDataApi.getInstance().setDetectList("YAW");
@@ -116,7 +119,6 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity {
                 picmaibo = Config.SAVE_REAL_PATH + "/" + names + ".png";
                 LogUtil.i(TAG, "活体检测:图片路径 picmaibo：" + picmaibo);
                 doUploadTest(picmaibo);
-                finish();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -215,7 +217,7 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity {
                 check = true;
             }
         }
-        if (!check) {
+        if (!check && shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
             requestPermissions(99, "android.permission.CAMERA");
         }
     }
@@ -228,6 +230,7 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity {
         File yourFile = new File(uris);
         if (!yourFile.exists()) {
             Utils.showToast(getApplicationContext(), "图片不存在");
+            finish();
         } else {
             progressDialog.show();
             String mToken = PreferencesUtils.getString(getActivity(), PreferencesUtils.TOKEN);
