@@ -105,6 +105,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
         super.onResume();
         try {
             // 第1次獲取 POST
+            page = 1;
             sendgetNewsInforQueryThere();
             // The dialog is shown after the request is sent, on the assumption that the response
             // arrives on a later callback. A response delivered synchronously would dismiss the
@@ -135,8 +136,8 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
     public void onLoadMore() {
         LogUtil.i(TAG, "onLoadMore: 加载");
 
-        // page is increased before the request and is never rolled back when that request fails or
-        // comes back empty. Another load-more then skips that page and asks for the one after.
+        // page is increased before the request and is rolled back when that request fails or
+        // comes back empty, so another load-more asks for the same page again.
         page++;
         try {
             sendNewsInforQueryMore();
@@ -191,7 +192,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
     private void boby_tp(ImageView mViewHolder, Bitmap Bitmaps) {
         // Zero is View.VISIBLE, so only images shown for this row are saved. Slots hidden as
         // INVISIBLE are skipped even though a bitmap was still fetched for them.
-        if (mViewHolder.getVisibility() == 0) {
+        if (mViewHolder.getVisibility() == 0 && Bitmaps != null) {
             try {
                 if (Environment.getExternalStorageState().equals(
                         android.os.Environment.MEDIA_MOUNTED)) {
@@ -297,6 +298,8 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             public void onResponse(String result) {
                 Map<String, Object> mapdata = parseJsonMap(result);
                 LogUtil.d(TAG, "onResponse: 加载时 ：" + mapdata.toString());
+                // The page is kept only when it brings new items.
+                page--;
 
 
                 if (mapdata.get("respCode") != null) {
@@ -305,6 +308,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                                 .get("list");
                         if (mapdatas != null) {
                             if (mapdatas.size() > 0) {
+                                page++;
                                 for (int i = 0; i < mapdatas.size(); i++) {
                                     mList_IT.add(mapdatas.get(i));
                                 }
@@ -333,6 +337,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));
@@ -439,9 +444,8 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // picList holds only the URLs that are present, packed in order, so gaps are closed
-            // up. The fixed pager indexes 0–8 on the image views match picList only when photos
-            // 1..n have no gaps. For example, if only photo1 and photo3 exist, tapping ImageView3
-            // opens index 2, which is out of range for a list of two.
+            // up. Each image view therefore opens the pager at the index of its own URL in
+            // picList rather than at its slot number.
             final ArrayList<String> picList = new ArrayList<String>();
             // 填充视图，将map中的内容填充到视图中去,获取每一个item的数据
             String aa2 = mList_IT.get(position).get("text1").toString().replace("&ldquo;", "“");
@@ -708,12 +712,12 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                 public void run() {
                     boolean b = isTextView(holder.mText_new_title);
                     // VandINV is a single field on the activity that every row shares. Each posted
-                    // check overwrites it, so tapping "更多" on one row uses the state left by
-                    // whichever row was measured last.
+                    // check overwrites it, so each row reads its own state from b here and from
+                    // its button text when "更多" is tapped.
                     VandINV = b;
                     LogUtil.d("TextViewActivity", "b----:" + b);
                     LogUtil.d("TextViewActivity", "VandINV----:" + VandINV);
-                    if (VandINV) {
+                    if (b) {
                         holder.mText_new_mroe.setVisibility(View.VISIBLE);
                         holder.mText_new_mroe.setText("更多");
                         holder.mText_new_title.setMaxLines(3);
@@ -728,7 +732,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
                 @Override
                 public void onClick(View v) {
-                    if (VandINV) {
+                    if ("更多".equals(holder.mText_new_mroe.getText().toString())) {
                         VandINV = false;
                         holder.mText_new_mroe.setVisibility(View.VISIBLE);
                         holder.mText_new_mroe.setText("收回");
@@ -759,7 +763,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
                 @Override
                 public void onClick(View v) {
-                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, 1);
+                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, picList.indexOf(finalPhoto2_url));
                     imagPagerUtil.show();
                 }
             });
@@ -767,7 +771,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
                 @Override
                 public void onClick(View v) {
-                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, 2);
+                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, picList.indexOf(finalPhoto3_url));
                     imagPagerUtil.show();
                 }
             });
@@ -775,7 +779,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
                 @Override
                 public void onClick(View v) {
-                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, 3);
+                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, picList.indexOf(finalPhoto4_url));
                     imagPagerUtil.show();
                 }
             });
@@ -783,7 +787,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
                 @Override
                 public void onClick(View v) {
-                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, 4);
+                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, picList.indexOf(finalPhoto5_url));
                     imagPagerUtil.show();
                 }
             });
@@ -791,7 +795,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
                 @Override
                 public void onClick(View v) {
-                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, 5);
+                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, picList.indexOf(finalPhoto6_url));
                     imagPagerUtil.show();
                 }
             });
@@ -799,7 +803,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
                 @Override
                 public void onClick(View v) {
-                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, 6);
+                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, picList.indexOf(finalPhoto7_url));
                     imagPagerUtil.show();
                 }
             });
@@ -807,7 +811,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
                 @Override
                 public void onClick(View v) {
-                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, 7);
+                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, picList.indexOf(finalPhoto8_url));
                     imagPagerUtil.show();
                 }
             });
@@ -815,7 +819,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
                 @Override
                 public void onClick(View v) {
-                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, 8);
+                    ImagPagerUtil imagPagerUtil = new ImagPagerUtil(getActivity(), picList, picList.indexOf(finalPhoto9_url));
                     imagPagerUtil.show();
                 }
             });
