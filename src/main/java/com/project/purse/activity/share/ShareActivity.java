@@ -47,6 +47,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	public void initView() {
 		mLin_fxewm = (LinearLayout) findViewById(R.id.mLin_fxewm);
 		mLin_wak = (LinearLayout) findViewById(R.id.mLin_wak);
+		mLin_mssm = (LinearLayout) findViewById(R.id.mLin_mssm);
+		mLin_fxmp4 = (LinearLayout) findViewById(R.id.mLin_fxmp4);
 		mLin_fxweb = (LinearLayout) findViewById(R.id.mLin_fxweb);
 		leftButton = (ImageButton) findViewById(R.id.leftButton);
 
