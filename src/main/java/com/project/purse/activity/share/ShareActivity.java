@@ -142,8 +142,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// umengShareUtils is only assigned after a successful web-share response, so a result
-		// arriving before that reaches a null field.
-		umengShareUtils.authSSO(requestCode, resultCode, data);
+		// arriving before that is skipped.
+		if (umengShareUtils != null) {
+			umengShareUtils.authSSO(requestCode, resultCode, data);
+		}
 	}
 	// 获取Url
 	public void sendAgentRequest() throws JSONException {

@@ -210,8 +210,10 @@ public class ShareTgActivity2 extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// umengShareUtils is set only after a share action, so a result arriving before one
-		// reaches a null field.
-		umengShareUtils.authSSO(requestCode, resultCode, data);
+		// is skipped.
+		if (umengShareUtils != null) {
+			umengShareUtils.authSSO(requestCode, resultCode, data);
+		}
 	}
 
 	// 获取Url

@@ -719,7 +719,7 @@ public class SK_Setting_AmtActivity2 extends BaseActivity {
             }
 
 
-        } else {
+        } else if (umengShareUtils != null) {
             umengShareUtils.authSSO(requestCode, resultCode, data);
         }
     }

@@ -246,8 +246,10 @@ public class MyCodeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // umengShareUtils is set only after a successful response, so a result that arrives
-        // earlier reaches this call with null.
-        umengShareUtils.authSSO(requestCode, resultCode, data);
+        // earlier is skipped.
+        if (umengShareUtils != null) {
+            umengShareUtils.authSSO(requestCode, resultCode, data);
+        }
     }
     // Bitmap化
     public Bitmap convertViewToBitmap(final View view) {

@@ -179,9 +179,11 @@ public class YlOnlineCodeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // umengShareUtils is only created when the share view is tapped; until then it is null
-        // here.
-        umengShareUtils.authSSO(requestCode, resultCode, data);
+        // umengShareUtils is only created when the share view is tapped; until then a result is
+        // skipped.
+        if (umengShareUtils != null) {
+            umengShareUtils.authSSO(requestCode, resultCode, data);
+        }
     }
 
     /**
