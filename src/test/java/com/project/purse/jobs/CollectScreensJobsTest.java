@@ -36,7 +36,7 @@ import java.util.Map;
 
 import purse.stub.Store;
 
-/** J8's dormant collection screens, started directly as nothing in the app starts them. */
+/** dormant collection screens, started directly as nothing in the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectScreensJobsTest {
     @Rule public final Device d = new Device();
@@ -146,6 +146,9 @@ public class CollectScreensJobsTest {
         for (int k : new int[]{R.id.line5, R.id.linejia, R.id.line3}) d.tap(k);
         assertEquals("5+3", d.text(R.id.tv_money2));
         assertEquals("8.00", d.text(R.id.tv_money));
+        for (int k : new int[]{R.id.linejia, R.id.linepoint, R.id.line5}) d.tap(k);
+        assertEquals("5+3+0.5", d.text(R.id.tv_money2));
+        assertEquals("8.50", d.text(R.id.tv_money));
         d.tap(R.id.mLine_QueDing);
         assertEquals("请输入：10.0元 - 100000.0元内金额", d.toast());
         d.tap(R.id.mImage_clea);

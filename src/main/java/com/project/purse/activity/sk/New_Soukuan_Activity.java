@@ -469,10 +469,10 @@ public class New_Soukuan_Activity extends BaseActivity implements View.OnClickLi
     private void addDian() {
         if(numbr.length()>0){
             String[] strs = numbr.split("\\+");
-            if(!strs[strs.length - 1].contains(".")&&!strs[strs.length - 1].contains("+")){
+            if(!numbr.endsWith("+")&&!strs[strs.length - 1].contains(".")&&!strs[strs.length - 1].contains("+")){
                 numbr+=".";
             }
-            if(!numbr.contains(".")){
+            if(!numbr.contains(".")&&!numbr.endsWith("+")){
                 numbr+=".";
             }
             if(numbr.substring(numbr.length()-1,numbr.length()).equals("+")){
@@ -503,7 +503,7 @@ public class New_Soukuan_Activity extends BaseActivity implements View.OnClickLi
                 if(strs2.length>1&&strs2!=null){
                     // A segment that is exactly "0" cannot take another digit, so "5+0" followed
                     // by 7 stays "5+0".
-                    if(strs2[strs2.length - 1].equals("0")){
+                    if(numbr.endsWith("+0")){
                         tv_money2.setText(numbr);
                         tv_money.setText(""+df.format(numbr2));
                     }else{
@@ -528,6 +528,7 @@ public class New_Soukuan_Activity extends BaseActivity implements View.OnClickLi
                     // appended a second time.
                     if(numbr.equals("0")){
                         numbr = digit;
+                        numbr2 = Double.valueOf(numbr);
                         tv_money2.setText(numbr);
                         tv_money.setText(""+df.format(numbr2));
                     }else{
