@@ -473,6 +473,8 @@ public class ZtcOponActivity extends BaseActivity implements View.OnClickListene
      */
     public void initBottomPopwindow(final List<String> liststr, final int fflags) {
 
+        thepostion = 0;
+        stritem = "";
         View contentView = getLayoutInflater().inflate(R.layout.wheelcontent, null);
         String[] items = new String[liststr.size()];
         for (int i = 0; i < liststr.size(); i++) {
@@ -505,7 +507,7 @@ public class ZtcOponActivity extends BaseActivity implements View.OnClickListene
                 popupWindow.dismiss();
                 // thepostion stays 0 until the wheel reports a selection. A confirm without
                 // scrolling therefore takes the first row, index 0.
-                if (thepostion == 0) {
+                if (thepostion == 0 && !liststr.isEmpty()) {
                     thepostion = 1;
                     stritem = liststr.get(0);
                 }
