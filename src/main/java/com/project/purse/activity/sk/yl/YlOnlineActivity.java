@@ -291,6 +291,9 @@ public class YlOnlineActivity extends BaseActivity {
 					}
 					listmapcard = (List<Map<String, Object>>) mapdata
 							.get("ordersInfo");
+					if (listmapcard == null) {
+						listmapcard = new ArrayList<Map<String, Object>>();
+					}
 					if (listmapcard != null) {
 						adapter = new ListCard3Adapter(getActivity(),
 								listmapcard);
