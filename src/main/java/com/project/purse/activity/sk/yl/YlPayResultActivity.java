@@ -159,8 +159,9 @@ public class YlPayResultActivity extends BaseActivity {
         mContentTetView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                // Returning true without calling result.confirm() or cancel() suppresses the
-                // alert, and the page's JS gets no completion callback.
+                // Returning true after calling result.confirm() suppresses the alert while
+                // letting the page's JS continue.
+                result.confirm();
                 return true;
             }
 
