@@ -178,7 +178,7 @@ public class YlPayResultActivity_gz extends BaseActivity {
                 } else {
                     view.loadUrl(url);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -195,6 +195,7 @@ public class YlPayResultActivity_gz extends BaseActivity {
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
                 // Returning true marks the alert as handled, so no dialog is shown to the user.
+                result.confirm();
                 return true;
             }
 
