@@ -132,7 +132,7 @@ public class YlPayResultActivity_new extends BaseActivity {
 		settings.setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.2.1; zh-cn; MB525 Build/3.4.2-117) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
 		settings.setBuiltInZoomControls(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setAllowFileAccess(true);
 		mContentTetView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -185,6 +185,7 @@ public class YlPayResultActivity_new extends BaseActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
+				result.confirm();
 				return true;
 			}
 
@@ -246,7 +247,9 @@ public class YlPayResultActivity_new extends BaseActivity {
 			}
 			mUploadMessageForAndroid5 = null;
 		}
-		umengShareUtils.authSSO(requestCode, resultCode, intent);
+		if (umengShareUtils != null) {
+			umengShareUtils.authSSO(requestCode, resultCode, intent);
+		}
 	}
 
 	private void openFileChooserImpl(ValueCallback<Uri> uploadMsg) {
