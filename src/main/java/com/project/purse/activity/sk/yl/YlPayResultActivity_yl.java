@@ -189,8 +189,9 @@ public class YlPayResultActivity_yl extends BaseActivity {
         mContentTetView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                // Returning true without calling result.confirm() or cancel() swallows page
-                // alerts, and the page's script may stay blocked waiting for that alert.
+                // Returning true after confirming the result swallows page alerts without
+                // showing them, while the page's script carries on.
+                result.confirm();
                 return true;
             }
 
@@ -351,6 +352,7 @@ public class YlPayResultActivity_yl extends BaseActivity {
                                 intent.putExtra("transPayType", "10");
                                 intent.putExtra("cardNo", cardNo);
                                 intent.putExtra("money", transAmt);
+                                intent.putExtra("channelCode", channelCode);
                                 intent.putExtra("cardPhone", cardPhone);
                                 intent.putExtra("name", name);
                                 startActivity(intent);
