@@ -63,8 +63,8 @@ public class YlSelectCardActivity3 extends BaseActivity {
 		payCardId = getIntent().getStringExtra("payCardId").toString();
 		channelCode = getIntent().getStringExtra("channelCode").toString();
 		LogUtil.i(TAG, "银联小额新通道 3 : transactionId = " +transactionId 
-				      + "cardNo " +cardNo + "orderNo " +orderNo + "money " +
-				     money + "cardPhone " +cardPhone + "orderId = " +orderId 
+				      + "orderNo " +orderNo + "money " +
+				     money + "orderId = " +orderId 
 				     + "payAmount = " +payAmount+ "channelCode = " +channelCode 
 				      + "payCardId = " +payCardId );
 
@@ -112,8 +112,8 @@ public class YlSelectCardActivity3 extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				LogUtil.i(TAG, "onClick: mEdit_yl_code " +mEdit_yl_code.getText().toString() + 
-						      "       " +mEdit_yl_code.getText().toString().length());
+				LogUtil.i(TAG, "onClick: mEdit_yl_code length " +
+						      mEdit_yl_code.getText().toString().length());
 				// Only a code of exactly 6 characters is sent. Anything else shows the prompt
 				// again.
 				if (mEdit_yl_code.getText().toString().equals("") || 
