@@ -279,7 +279,7 @@ public class SelfCenterActivity_merchants extends BaseActivity implements View.O
 
                     tv_score.setText(PreferencesUtils.getString(SelfCenterActivity_merchants.this, PreferencesUtils.AVLPOINT) + " 积分");
 
-                    String types = mapdata.get("merType").toString();
+                    String types = String.valueOf(mapdata.get("merType"));
                     if (types.equals("24") || types.equals("23")) {
                     } else if (types.equals("22")) {
                     }
