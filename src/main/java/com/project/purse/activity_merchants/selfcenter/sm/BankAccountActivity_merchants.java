@@ -37,7 +37,7 @@ public class BankAccountActivity_merchants extends BaseActivity implements View.
     private static final int REQUEST_CODE_BANKCARD = 111;
     /**
      * This is static, so the private/public choice belongs to the class rather than the instance.
-     * A new instance of this screen starts with whatever the previous one last selected.
+     * Each new instance resets it in initLayout to match the private form shown by default.
      */
     private static boolean bankaccountType = true;//银行卡类型，True为对私，false为对公
     /**
@@ -75,6 +75,7 @@ public class BankAccountActivity_merchants extends BaseActivity implements View.
         // other screens added through addSmrzActivity.
         BaseApplication.getInstance().addSmrzActivity(this);
         names = getIntent().getStringExtra("name");
+        bankaccountType = true;
 
         // type stays "1" unless the caller passes a type extra. Both initView and the success
         // handler branch on it.
