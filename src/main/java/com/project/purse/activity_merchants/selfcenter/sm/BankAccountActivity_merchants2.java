@@ -280,6 +280,7 @@ public class BankAccountActivity_merchants2 extends BaseActivity implements View
 
 
         certifion_layout = findViewById(R.id.certifion_layout);
+        show_type();
 
     }
 
@@ -551,7 +552,7 @@ public class BankAccountActivity_merchants2 extends BaseActivity implements View
             params.put("bankNumber",banknameBankCode_g);
             params.put("branchName",BranchName_g);
             params.put("branchCode",BranchBankCode_g);
-            params.put("financeAreaCod",BranchFinanceAreaCode_g);
+            params.put("financeAreaCode",BranchFinanceAreaCode_g);
         }
 
         // Only personal accounts send the bank details returned by the card-number check and the
@@ -680,9 +681,9 @@ public class BankAccountActivity_merchants2 extends BaseActivity implements View
                 LogUtil.i(TAG, "handleMessage: " + return_string);
                 // OCR text is accepted only when it starts with "卡号". The number is taken from
                 // index 3 up to the first "类", and spaces are removed. For example, "卡号: 6222 1234
-                // 类型..." gives "62221234". The text must contain "类" after index 3, otherwise
-                // substring throws.
-                if (return_string.startsWith("卡号")) {
+                // 类型..." gives "62221234". Text without "类" at or after index 3 is treated as a
+                // recognition error.
+                if (return_string.startsWith("卡号") && return_string.indexOf("类") >= 3) {
                     return_string = return_string.substring(3, return_string.indexOf("类")).replace(" ", "");
                     LogUtil.i(TAG, "handleMessage: " + return_string.replace(" ", ""));
                     mEditText_bankaccount_bank_s.setText(return_string);
