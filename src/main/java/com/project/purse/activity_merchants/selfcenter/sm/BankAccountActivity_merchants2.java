@@ -876,6 +876,8 @@ public class BankAccountActivity_merchants2 extends BaseActivity implements View
     @SuppressLint({"NewApi", "InflateParams"})
     public void initBottomPopwindow(final List<String> liststr, final int what) {
         View contentView = null;
+        thepostion = 0;
+        stritem = "";
         contentView = getLayoutInflater().inflate(R.layout.wheelcontent_merchants, null);
         String[] items = new String[liststr.size()];
         for (int i = 0; i < liststr.size(); i++) {

@@ -393,6 +393,8 @@ public class CertificationActivity_merchants extends BaseActivity implements Vie
      */
     public void initBottomPopwindow(final List<String> liststr) {
 
+        thepostion = 0;
+        stritem = "";
         View contentView = getLayoutInflater().inflate(R.layout.wheelcontent_merchants, null);
         String[] PLANETS = new String[liststr.size()];
         for (int i = 0; i < liststr.size(); i++) {

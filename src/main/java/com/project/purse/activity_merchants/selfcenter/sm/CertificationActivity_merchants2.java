@@ -609,6 +609,8 @@ public class CertificationActivity_merchants2 extends BaseActivity implements Vi
     public void initBottomPopwindow(final List<String> liststr, final int what) {
         // Shows a bottom wheel picker over the given list. The what value decides which TextView
         // and which code field the confirmed choice updates.
+        thepostion = 0;
+        stritem = "";
         View contentView = getLayoutInflater().inflate(R.layout.wheelcontent_merchants, null);
         String[] PLANETS = new String[liststr.size()];
         for (int i = 0; i < liststr.size(); i++) {
