@@ -250,6 +250,7 @@ public class MyCodeActivity_merchants extends BaseActivity {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (FileNotFoundException e0) {
             e0.printStackTrace();
+            throw e0;
         }
 
         out.flush();
