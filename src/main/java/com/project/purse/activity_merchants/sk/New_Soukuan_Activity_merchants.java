@@ -270,9 +270,13 @@ public class  New_Soukuan_Activity_merchants extends BaseActivity implements Vie
 	 */
 	private void addDian() {
 		if (numbr.length() > 0) {
+			String n= numbr.substring(numbr.length() - 1, numbr.length());
+			if(n.equals("+")){
+				numbr = numbr+"0.";
+			}
 			String[] strs = numbr.split("\\+");
-			// The last term gets at most one point. After a trailing "+", split drops the empty
-			// term, so "+" may be followed by "." and then "0." (e.g. "5+" becomes "5+.0.").
+			// The last term gets at most one point. A trailing "+" is first followed by "0."
+			// (e.g. "5+" becomes "5+0.").
 			if (!strs[strs.length - 1].contains(".") && !strs[strs.length - 1].contains("+")) {
 				numbr = numbr + ".";
 			}
@@ -281,10 +285,6 @@ public class  New_Soukuan_Activity_merchants extends BaseActivity implements Vie
 				numbr = numbr + ".";
 			}
 
-			String n= numbr.substring(numbr.length() - 1, numbr.length());
-			if(n.equals("+")){
-				numbr = numbr+"0.";
-			}
 			tv_money2.setText(numbr);
 		}else{
 			numbr =numbr+"0.";
