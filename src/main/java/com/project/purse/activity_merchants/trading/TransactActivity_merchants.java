@@ -293,8 +293,8 @@ public class TransactActivity_merchants extends BaseActivity implements XListVie
 		intent.putExtra("withdrawalFeeReturn",withdrawalFeeReturn);
 		// cdType falls back to an empty string only when the key is absent.
 		intent.putExtra("cdType",apk_list.get(position-1).containsKey("cdType")?apk_list.get(position-1).get("cdType").toString():"");
-		// Unlike the other keys, transPayType is read without a presence check.
-		intent.putExtra("transPayType",apk_list.get(position-1).get("transPayType").toString());
+		// transPayType falls back to an empty string when the key is absent or null.
+		intent.putExtra("transPayType",apk_list.get(position-1).get("transPayType")!=null?apk_list.get(position-1).get("transPayType").toString():"");
 		startActivity(intent);
 	}
 
