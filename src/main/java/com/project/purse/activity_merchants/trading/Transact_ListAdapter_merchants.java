@@ -139,8 +139,9 @@ public class Transact_ListAdapter_merchants extends BaseAdapter {
         if (apk_list.get(position).containsKey("orderType")) {
             if (apk_list.get(position).get("orderType") != null) {
                 String type = apk_list.get(position).get("orderType") + "";
-                // Codes 100, 110, 400 and 600 set only the label. The icon keeps whatever the
-                // recycled view showed before.
+                // Codes 100, 110, 400 and 600 set only the label and show no icon.
+                holder.tv_des2.setText("");
+                holder.iv_arr.setImageDrawable(null);
                 if (type.equals("100")) {
                     holder.tv_des2.setText("佣金_代理");
                 } else if (type.equals("200")) {
