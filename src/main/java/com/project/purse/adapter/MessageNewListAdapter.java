@@ -85,8 +85,9 @@ public class MessageNewListAdapter extends BaseAdapter {
 			// the string does.
 			String type = "" + apk_list.get(position).get("orderType");
 
-			// tv_des2 gets the channel label. iv_arr is set only for channels with an icon; the
-			// other branches leave the image as it is.
+			// tv_des2 gets the channel label. iv_arr is cleared first and set only for channels
+			// with an icon; the other branches leave it empty.
+			viewHolder.iv_arr.setImageDrawable(null);
 			if (type.equals("100")) {
 				viewHolder.tv_des2.setText("佣金_代理");
 			} else if (type.equals("200")) {
