@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -79,9 +80,9 @@ public class MitakeHttpPost implements Runnable {
 				while (keys.hasMoreElements()) {
 					String key = keys.nextElement();
 					String value = params.kv.get(key);
-					post.append(key);
+					post.append(URLEncoder.encode(key, "UTF-8"));
 					post.append("=");
-					post.append(value);
+					post.append(URLEncoder.encode(value, "UTF-8"));
 					post.append("&");
 				}
 
