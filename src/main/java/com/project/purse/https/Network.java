@@ -192,7 +192,7 @@ public class Network {
 			int len = rows.length;		
 			server = new Hashtable<String,String[]>(len);
 			serverIndex  = new Hashtable<String, Integer>(len);
-			for(int i=1;i<len;i++)
+			for(int i=0;i<len;i++)
 			{
 				temp = rows[i].split(";");
 				ip = temp[1].split(",");
