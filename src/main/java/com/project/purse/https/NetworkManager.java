@@ -148,8 +148,7 @@ public class NetworkManager {
 							}			
 							else
 							{
-								queue.clear();
-								ThreadPoolManager.clearQueue();
+								queue.remove(httpData.key);
 								httpData.requestCallback.exception(httpData.code , httpData.message);
 							}
 						}
