@@ -1532,6 +1532,12 @@ public class AuthUtils {
         determine.setText("是");
         cancel.setText("否");
         cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogs.dismiss();
+            }
+        });
+        determine.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1540,6 +1546,7 @@ public class AuthUtils {
                 Intent mIntent = new Intent(context, AddCvvActivity.class);
                 mIntent.putExtra("cardId", cardId);
                 mIntent.putExtra("mcardNo", mcardNo);
+                context.startActivity(mIntent);
 
             }
         });
@@ -1615,7 +1622,7 @@ public class AuthUtils {
     public static void inputPwdDialog(final Activity context, View contentView) {
 
         // The window is wrap-content in height and full width. The caller supplies the keyboard
-        // view and is responsible for showing it.
+        // view, which is shown at the bottom of the screen.
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置popupwindow可点击，不然点击不了按钮
         popupWindow.setFocusable(true);
@@ -1625,6 +1632,7 @@ public class AuthUtils {
         popupWindow.setOnDismissListener(new poponDismissListener(context));
         //设置pop窗口出现动画
         popupWindow.setAnimationStyle(R.style.animation);
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     //pop窗口关闭时恢复背景透明度
