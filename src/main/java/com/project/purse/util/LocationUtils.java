@@ -3,6 +3,7 @@ package com.project.purse.util;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -72,6 +73,41 @@ public class LocationUtils {
     LocationUtils(Activity context) {
         mContext = context;
         getCNBylocation(context);
+        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == mContext) {
+                    if (locationManager != null) {
+                        locationManager.removeUpdates(locationListener);
+                    }
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     @SuppressLint("NewApi")
@@ -86,7 +122,8 @@ public class LocationUtils {
             LogUtil.i(TAG, "getCNBylocation: 3");
             // Only enabled providers are listed here, so this chooses the first one that is
             // currently usable.
-            if (plist.contains(LocationManager.GPS_PROVIDER)) {
+            if (plist.contains(LocationManager.GPS_PROVIDER)
+                    && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationProvider = LocationManager.GPS_PROVIDER;
                 LogUtil.d(TAG, "如果是GPS: " + locationProvider);
             } else if (plist.contains(LocationManager.NETWORK_PROVIDER)) {
@@ -108,7 +145,8 @@ public class LocationUtils {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // 获取上一次所在的位置
-                Location lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                Location lastKnownLocation = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
                 //如果为空，获取网络位置
                 if (lastKnownLocation == null) {
                     lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -195,7 +233,7 @@ public class LocationUtils {
             cityName = location.getLongitude() + "," + location.getLatitude();
 
         } finally {
-            if (cityName != null) {
+            if (cityName == null) {
 
                 cityName = location.getLongitude() + "," + location.getLatitude();
             }
