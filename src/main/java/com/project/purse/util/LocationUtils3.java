@@ -266,7 +266,8 @@ public class LocationUtils3 {
         @Override
         public void onLocationChanged(Location location) {
             LogUtil.d(TAG, "onLocationChanged: 如果位置发生变化,重新显示");
-            // Each update geocodes again and may overwrite cityName.
+            // The first update geocodes again and may overwrite cityName, then updates stop.
+            locationManager.removeUpdates(this);
             showLocation(location, mContext);
         }
     };
@@ -339,8 +340,8 @@ public class LocationUtils3 {
 
             //保存市级名称
             if (city.length() > 0) {
-                // Only the LOCATION preference is written here, not the static cityName. A later
-                // GetName call can overwrite it with coordinates.
+                // Both the LOCATION preference and the static cityName are written here.
+                cityName = city;
                 PreferencesUtils.putString(mContext, PreferencesUtils.LOCATION, city);
             }
         }
