@@ -105,7 +105,7 @@ public class CXVersionCheckUtils {
         //由于没有在Activity环境下启动Activity,设置下面的标签
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            ProcessBuilder builder = new ProcessBuilder("chmod", "777", saveFile.getAbsolutePath());
+            ProcessBuilder builder = new ProcessBuilder("chmod", "644", saveFile.getAbsolutePath());
             builder.start();
 
         } catch (Exception e) {
