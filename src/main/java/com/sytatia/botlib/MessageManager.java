@@ -119,7 +119,7 @@ public class MessageManager {
      * or less returns all rows. E.g. beforeId 50, limit 20 gives ids 49 down to 30, returned
      * oldest first.
      */
-    public ArrayList<Message> getMessageList(int beforeId, int limit) {
+    public synchronized ArrayList<Message> getMessageList(int beforeId, int limit) {
         ArrayList<Message> messageList = new ArrayList<Message>();
 
         String [] columns = {"id","sendTime","direction","contentType","contentData"};
@@ -140,6 +140,7 @@ public class MessageManager {
             Message message = new Message(id, sendTime, direction, contentType, content);
             messageList.add(message);
         }
+        c.close();
         db.close();
 
         // The query fetches newest first so that the limit keeps the latest rows; reversing
