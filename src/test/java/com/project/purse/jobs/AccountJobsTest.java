@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import purse.stub.Store;
 
-/** J1 register, J2 log in (by hand, at launch, new device), J3 forgotten password, J24 log out and the forced log-out. */
+/** Register, log in (by hand, at launch, new device), forgotten password, log out and the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PHONE = "13800000009", IMEI = "861234567890123";

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import purse.stub.Store;
 
-/** J6: bind the settlement debit card; list, change and delete cards. */
+/** Bind the settlement debit card; list, change and delete cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
     @Rule public final Device d = new Device();

@@ -73,7 +73,7 @@ public class CardPayJobsTest {
         Device.settle();
     }
 
-    /** J11: the card list → wrong, then right pay password → 确认支付 → the UnionPay plugin answers cancel: unpaid, shown so. */
+    /** The card list → wrong, then right pay password → 确认支付 → the UnionPay plugin answers cancel: unpaid, shown so. */
     @Test
     public void payByCardThroughUnionPay() throws Exception {
         Store.User u = d.signInReadyToPay("13800138011");
@@ -134,7 +134,7 @@ public class CardPayJobsTest {
         d.tap("删除");
     }
 
-    /** J11, in-transit channel (PayType 520): 确认支付 → the bank's web page for the order, which stays pending. */
+    /** In-transit channel (PayType 520): 确认支付 → the bank's web page for the order, which stays pending. */
     @Test
     public void payInTransitByWebPage() throws Exception {
         Store.User u = d.signInReadyToPay("13800138012");
@@ -148,7 +148,7 @@ public class CardPayJobsTest {
         assertEquals("80.00", u.orders.get(0).get("orderAmt"));
     }
 
-    /** J11, gateway channel (PayType 550): a card not yet opened signs on the bank's page first; then the SMS code; the order stays pending. */
+    /** Gateway channel (PayType 550): a card not yet opened signs on the bank's page first; then the SMS code; the order stays pending. */
     @Test
     public void payByGatewayWithSmsCode() throws Exception {
         Store.User u = d.signInReadyToPay("13800138013");
@@ -177,7 +177,7 @@ public class CardPayJobsTest {
         assertEquals("I", u.orders.get(0).get("orderStatus"));
     }
 
-    /** J11, the gateway's own web pay page (YlPayResultActivity_yl, started directly): the bank's page returning to payFinish asks for the SMS code. */
+    /** The gateway's own web pay page (YlPayResultActivity_yl, started directly): the bank's page returning to payFinish asks for the SMS code. */
     @Test
     public void gatewayWebPageAsksSmsCode() throws Exception {
         Store.User u = d.signInReadyToPay("13800138018");
@@ -200,7 +200,7 @@ public class CardPayJobsTest {
         assertEquals("90.00", u.orders.get(0).get("orderAmt"));
     }
 
-    /** J11, the card list: 添加 a card (number and reserved phone checked, the bank from the BIN, bound, back to the list), 删除 one, a bound card again fails. */
+    /** The card list: 添加 a card (number and reserved phone checked, the bank from the BIN, bound, back to the list), 删除 one, a bound card again fails. */
     @Test
     public void addCardToPay() throws Exception {
         Store.User u = d.signInReadyToPay("13800138014");
@@ -251,7 +251,7 @@ public class CardPayJobsTest {
         assertEquals(1, u.cards.size());
     }
 
-    /** J8: 我的 → 我的红包 (shown while the account's couponStatus is 1) → the stand-in's red packets → 使用 → the amount screen with that packet. */
+    /** 我的 → 我的红包 (shown while the account's couponStatus is 1) → the stand-in's red packets → 使用 → the amount screen with that packet. */
     @Test
     public void useRedPacket() throws Exception {
         d.signInReadyToPay("13800138015");
@@ -272,7 +272,7 @@ public class CardPayJobsTest {
         assertEquals("小于最低金额：100.00元", d.toast());
     }
 
-    /** J8, merchant: 我的 → 商户 → 我的二维码: the store code of the stand-in (once the merchant and its credit are open), saved on a tap. */
+    /** Merchant: 我的 → 商户 → 我的二维码: the store code of the stand-in (once the merchant and its credit are open), saved on a tap. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved picture is drawn to scale
     public void merchantStoreCode() throws Exception {
@@ -305,7 +305,7 @@ public class CardPayJobsTest {
         assertFalse(((android.widget.ImageView) d.current.findViewById(R.id.ivewm2)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
-    /** J9 and J10: a wrong pay password is refused by the stand-in and shown; nothing is paid and the pay screen stays. */
+    /** A wrong pay password is refused by the stand-in and shown; nothing is paid and the pay screen stays. */
     @Test
     public void wrongPayPassword() throws Exception {
         Store.User payee = d.server.store().addUser("13900139017", "abc12345", null);

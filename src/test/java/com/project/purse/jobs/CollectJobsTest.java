@@ -59,7 +59,7 @@ public class CollectJobsTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** J8: 首页 → 收款 → amount on the keypad and a remark → the code of the stand-in, saved, its menu, a payer's row by push. */
+    /** 首页 → 收款 → amount on the keypad and a remark → the code of the stand-in, saved, its menu, a payer's row by push. */
     @Test
     public void collectByCode() throws Exception {
         RuntimeEnvironment.setQualifiers("w360dp-h640dp");
@@ -110,7 +110,7 @@ public class CollectJobsTest {
         assertTrue(d.screen(), d.screen().contains("¥ 12.50") && d.screen().contains("李*") && !d.screen().contains("支付中..."));
     }
 
-    /** J8: 收款 → 选择红包 → 使用: the packet shows, the code is asked for with it, and its floor holds. */
+    /** 收款 → 选择红包 → 使用: the packet shows, the code is asked for with it, and its floor holds. */
     @Test
     public void chooseRedPacket() {
         Store.User u = d.signInReadyToPay("13800138002");

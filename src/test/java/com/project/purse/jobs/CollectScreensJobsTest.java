@@ -36,7 +36,7 @@ import java.util.Map;
 
 import purse.stub.Store;
 
-/** dormant collection screens, started directly as nothing in the app starts them. */
+/** The dormant collection screens, started directly as nothing in the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectScreensJobsTest {
     @Rule public final Device d = new Device();

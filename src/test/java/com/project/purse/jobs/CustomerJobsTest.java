@@ -32,7 +32,7 @@ import java.util.Map;
 
 import purse.stub.Store;
 
-/** J19: contact customer service (联系我们, chat), feedback, referrer and business pages. */
+/** Contact customer service (联系我们, chat), feedback, referrer and business pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
     @Rule public final Device d = new Device();

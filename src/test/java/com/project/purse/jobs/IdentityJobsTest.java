@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import purse.stub.Store;
 
-/** J4: real-name verification (H5 pages, failure reason) and face registration. */
+/** Real-name verification (H5 pages, failure reason) and face registration. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityJobsTest {
     @Rule public final Device d = new Device();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import purse.stub.Store;
 
-/** J16 (dormant native purchase): 开通会员 → pay by WeChat, which ends unpaid. */
+/** Dormant native purchase: 开通会员 → pay by WeChat, which ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
     @Rule public final Device d = new Device();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import purse.stub.Store;
 
-/** J21 role switch, J22 opening a merchant. */
+/** Role switch, opening a merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {
     @Rule public final Device d = new Device();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import purse.stub.Store;
 
 /**
- * J22 dormant native onboarding: the photo uploads and submit of LicenseActivity_merchants, the address pickers of
+ * Dormant native onboarding: the photo uploads and submit of LicenseActivity_merchants, the address pickers of
  * CertificationActivity_merchants2, AddBusinessInfoActivity's pickers, uploads and submit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,8 +36,8 @@ import java.util.Map;
 import purse.stub.Store;
 
 /**
- * J6's card screens that nothing starts (started directly): AddCardActivity with BankListActivity, the branch queries;
- * J4's photo step (addPhone) of the native verification flow.
+ * The card screens that nothing starts (started directly): AddCardActivity with BankListActivity, the branch queries;
+ * The photo step (addPhone) of the native verification flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCardJobsTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import purse.stub.Store;
 
-/** J18 home marquee, J16 member page, J14 home bill / 收款交易 / merchant bill, J12 commission withdrawal. */
+/** Home marquee, member page, home bill / 收款交易 / merchant bill, commission withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreRecordsJobsTest {
     @Rule public final Device d = new Device();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J18: the login notices, a notice that comes by push, and the message list with a message. */
+/** The login notices, a notice that comes by push, and the message list with a message. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
     @Rule public final Device d = new Device();

@@ -53,7 +53,7 @@ import java.io.FileOutputStream;
 
 import purse.stub.Store;
 
-/** J22 native onboarding screens, J23 store screens nothing starts, J21 merchant home and role chooser. */
+/** Native onboarding screens, store screens nothing starts, merchant home and role chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
     @Rule public final Device d = new Device();

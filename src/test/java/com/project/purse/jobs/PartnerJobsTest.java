@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import purse.stub.Store;
 
-/** J17: the partner web pages opened from 首页 and 我的. */
+/** The partner web pages opened from 首页 and 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerJobsTest {
     @Rule public final Device d = new Device();

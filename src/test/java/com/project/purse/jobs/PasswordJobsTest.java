@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import purse.stub.Store;
 
-/** J7: pay password set, changed by SMS; login password changed, then a new login. */
+/** Pay password set, changed by SMS; login password changed, then a new login. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobsTest {
     @Rule public final Device d = new Device();

@@ -45,7 +45,7 @@ public class PayJobsTest {
     @Rule public final Device d = new Device();
 
     /**
-     * A payee's collection code in the stand-in (as J8 leaves it); its text, which the payer's camera is shown.
+     * A payee's collection code in the stand-in (as collecting leaves it); its text, which the payer's camera is shown.
      * The text holds no port of the run: zxing misses finder patterns in about one code text in thirty, and each one
      * here (payee M101001 to M101030) is read.
      */
@@ -85,7 +85,7 @@ public class PayJobsTest {
         }
     }
 
-    /** J9: the payer scans a code without amount → enters 20 → picks the card → password → the pay page, pending at the bank. */
+    /** The payer scans a code without amount → enters 20 → picks the card → password → the pay page, pending at the bank. */
     @Test
     public void payByScanning() throws Exception {
         Store.User payee = d.server.store().addUser("13900139002", "abc12345", null);
@@ -116,7 +116,7 @@ public class PayJobsTest {
         assertEquals(payer.merId, payee.orders.get(0).get("payerMerId"));
     }
 
-    /** J10: 首页 → 付款 shows my code; the merchant scans it (type-222 push) → password → the charge goes in; the type-111 push shows the result. */
+    /** 首页 → 付款 shows my code; the merchant scans it (type-222 push) → password → the charge goes in; the type-111 push shows the result. */
     @Test
     public void payByShowingMyCode() throws Exception {
         Store.User payer = d.signInReadyToPay("13800138004");
@@ -143,7 +143,7 @@ public class PayJobsTest {
         assertTrue(d.screen(), d.screen().contains("支付成功") && d.screen().contains("便利店") && d.screen().contains("30.00"));
     }
 
-    /** J13: 我的 → 提现 → 钱包 → 转账 → payee and amount → password → the balance shows the transfer; the checks the screen makes first. */
+    /** 我的 → 提现 → 钱包 → 转账 → payee and amount → password → the balance shows the transfer; the checks the screen makes first. */
     @Test
     public void transferFromWallet() throws Exception {
         Store.User payee = d.server.store().addUser("13900139005", "abc12345", null);

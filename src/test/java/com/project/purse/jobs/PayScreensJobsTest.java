@@ -35,7 +35,7 @@ import java.util.Map;
 import purse.stub.BackendServer;
 import purse.stub.Store;
 
-/** J9/J10 screens nothing else reaches: the payee check, the pay page's ends, paying the merchant's scan by face, the result page, the CVV form. */
+/** Pay screens nothing else reaches: the payee check, the pay page's ends, paying the merchant's scan by face, the result page, the CVV form. */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensJobsTest {
     @Rule public final Device d = new Device();
@@ -53,7 +53,7 @@ public class PayScreensJobsTest {
         d.follow();
     }
 
-    /** J9, 安全验证 (UserInfoActivity, started directly): the payee's surname and last 4 of the account checked by the stand-in; back cancels the collection. */
+    /** 安全验证 (UserInfoActivity, started directly): the payee's surname and last 4 of the account checked by the stand-in; back cancels the collection. */
     @Test
     public void payeeCheck() throws Exception {
         Store.User payee = d.server.store().addUser("13900139021", "abc12345", null);
@@ -91,7 +91,7 @@ public class PayScreensJobsTest {
         assertEquals("", code.get("payMoney"));
     }
 
-    /** J9, 在线支付 (YlPayResultActivity_new): the bank's page ending in payFinish opens 支付完成, which closes the pay flow. */
+    /** 在线支付 (YlPayResultActivity_new): the bank's page ending in payFinish opens 支付完成, which closes the pay flow. */
     @Test
     public void payPageFinishes() throws Exception {
         d.signInReadyToPay("13800138022");
@@ -107,7 +107,7 @@ public class PayScreensJobsTest {
     }
 
 
-    /** J9, 资料补全: the pay page asking for the manual check (ren.html) → four photos, each uploaded → 提交 → the stand-in holds them. */
+    /** 资料补全: the pay page asking for the manual check (ren.html) → four photos, each uploaded → 提交 → the stand-in holds them. */
     @Test
     public void supplementPhotos() throws Exception {
         Store.User u = d.signInReadyToPay("13800138023");
@@ -165,7 +165,7 @@ public class PayScreensJobsTest {
         return charge;
     }
 
-    /** J10 by face (Baidu liveness): the live face goes to the stand-in, which checks it; then the charge goes in. An account without a face on file is refused. */
+    /** Paying by face (Baidu liveness): the live face goes to the stand-in, which checks it; then the charge goes in. An account without a face on file is refused. */
     @Test
     public void payMyCodeByFace() throws Exception {
         Store.User u = d.signInReadyToPay("13800138024");
@@ -189,7 +189,7 @@ public class PayScreensJobsTest {
         assertEquals(1, u.orders.size());
     }
 
-    /** J10 by face (CDPData liveness, FaceStatus 1): the SDK's screen answers with the face; it goes to the stand-in and the charge goes in. */
+    /** Paying by face (CDPData liveness, FaceStatus 1): the SDK's screen answers with the face; it goes to the stand-in and the charge goes in. */
     @Test
     public void payMyCodeByFaceSjb() throws Exception {
         Store.User u = d.signInReadyToPay("13800138025");
@@ -209,7 +209,7 @@ public class PayScreensJobsTest {
         assertEquals("30.00", u.orders.get(0).get("orderAmt"));
     }
 
-    /** J10, 支付结果 (FkResultActivity, started directly): the bank's page under its name; the page ending in finishWeb closes it with result 102. */
+    /** 支付结果 (FkResultActivity, started directly): the bank's page under its name; the page ending in finishWeb closes it with result 102. */
     @Test
     public void resultPage() throws Exception {
         d.signInReadyToPay("13800138026");
@@ -225,7 +225,7 @@ public class PayScreensJobsTest {
         assertEquals("0", shadowOf(d.current).getResultIntent().getStringExtra("type"));
     }
 
-    /** J11, 补全信用卡信息 (AddCvvActivity, started directly): security code and expiry checked, then kept by the stand-in for the card. */
+    /** 补全信用卡信息 (AddCvvActivity, started directly): security code and expiry checked, then kept by the stand-in for the card. */
     @Test
     public void addCvv() throws Exception {
         Store.User u = d.signInReadyToPay("13800138027");

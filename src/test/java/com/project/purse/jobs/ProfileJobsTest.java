@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 import purse.stub.Store;
 
-/** J5: avatar (album pick, crop, upload) and nickname. */
+/** Avatar (album pick, crop, upload) and nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     @Rule public final Device d = new Device();

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import purse.stub.Store;
 
-/** J16 native purchase: the Alipay, UnionPay and balance paths of 开通会员; the agent and rate screens, started directly. */
+/** Native purchase: the Alipay, UnionPay and balance paths of 开通会员; the agent and rate screens, started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
     @Rule public final Device d = new Device();

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import purse.stub.Store;
 
-/** J14: the bill with paging, its filters with the date and time pickers, a detail and its remark. */
+/** The bill with paging, its filters with the date and time pickers, a detail and its remark. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
     @Rule public final Device d = new Device();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import purse.stub.Store;
 
-/** J20: settings rows, login history, about and update, the merchant privacy switch. */
+/** Settings rows, login history, about and update, the merchant privacy switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     @Rule public final Device d = new Device();

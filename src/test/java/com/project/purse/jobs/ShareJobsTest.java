@@ -35,7 +35,7 @@ import java.util.List;
 
 import purse.stub.Store;
 
-/** J15: promote the app from the 分享 tab (invite QR, share link, 资讯站). */
+/** Promote the app from the 分享 tab (invite QR, share link, 资讯站). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     @Rule public final Device d = new Device();

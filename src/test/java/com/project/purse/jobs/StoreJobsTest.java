@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import purse.stub.Store;
 
-/** J23: the merchant self-center rows and the store settings screens. */
+/** The merchant self-center rows and the store settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
     @Rule public final Device d = new Device();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import purse.stub.Store;
 
-/** J12: the wallet, a withdrawal with the pay-password pad, its record and detail. */
+/** The wallet, a withdrawal with the pay-password pad, its record and detail. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     @Rule public final Device d = new Device();
