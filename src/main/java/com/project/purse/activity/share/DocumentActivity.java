@@ -190,9 +190,9 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
     //保存海报
     private void boby_tp(ImageView mViewHolder, Bitmap Bitmaps) {
-        // Zero is View.VISIBLE, so only images shown for this row are saved. Slots hidden as
-        // INVISIBLE are skipped even though a bitmap was still fetched for them.
-        if (mViewHolder.getVisibility() == 0 && Bitmaps != null) {
+        // Only images shown for this row are saved. Slots hidden as INVISIBLE are skipped even
+        // though a bitmap was still fetched for them.
+        if (mViewHolder.getVisibility() == View.VISIBLE && Bitmaps != null) {
             try {
                 if (Environment.getExternalStorageState().equals(
                         android.os.Environment.MEDIA_MOUNTED)) {
