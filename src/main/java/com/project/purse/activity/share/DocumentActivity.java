@@ -189,7 +189,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
     }
 
     //保存海报
-    private void boby_tp(ImageView mViewHolder, Bitmap Bitmaps) {
+    private void savePoster(ImageView mViewHolder, Bitmap Bitmaps) {
         // Only images shown for this row are saved. Slots hidden as INVISIBLE are skipped even
         // though a bitmap was still fetched for them.
         if (mViewHolder.getVisibility() == View.VISIBLE && Bitmaps != null) {
@@ -658,32 +658,32 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                                 // loadImageSync runs on the UI thread, so nine calls in a row can
                                 // block the click handler while each image loads. For a slot with
                                 // no picture the URL is the empty string and that result is passed
-                                // on. boby_tp drops it only because the slot is not VISIBLE.
-                                boby_tp(
+                                // on. savePoster drops it only because the slot is not VISIBLE.
+                                savePoster(
                                         holder.ImageView,
                                         ImageLoader.getInstance().loadImageSync(finalPhoto1_url, options));
-                                boby_tp(
+                                savePoster(
                                         holder.ImageView2,
                                         ImageLoader.getInstance().loadImageSync(finalPhoto2_url, options));
-                                boby_tp(
+                                savePoster(
                                         holder.ImageView3,
                                         ImageLoader.getInstance().loadImageSync(finalPhoto3_url, options));
-                                boby_tp(
+                                savePoster(
                                         holder.ImageView4,
                                         ImageLoader.getInstance().loadImageSync(finalPhoto4_url, options));
-                                boby_tp(
+                                savePoster(
                                         holder.ImageView5,
                                         ImageLoader.getInstance().loadImageSync(finalPhoto5_url, options));
-                                boby_tp(
+                                savePoster(
                                         holder.ImageView6,
                                         ImageLoader.getInstance().loadImageSync(finalPhoto6_url, options));
-                                boby_tp(
+                                savePoster(
                                         holder.ImageView7,
                                         ImageLoader.getInstance().loadImageSync(finalPhoto7_url, options));
-                                boby_tp(
+                                savePoster(
                                         holder.ImageView8,
                                         ImageLoader.getInstance().loadImageSync(finalPhoto8_url, options));
-                                boby_tp(
+                                savePoster(
                                         holder.ImageView9,
                                         ImageLoader.getInstance().loadImageSync(finalPhoto9_url, options));
                                 Utils.showToast(getActivity(), "全部保存完成");
