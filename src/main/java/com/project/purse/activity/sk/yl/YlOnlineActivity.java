@@ -294,11 +294,9 @@ public class YlOnlineActivity extends BaseActivity {
 					if (listmapcard == null) {
 						listmapcard = new ArrayList<Map<String, Object>>();
 					}
-					if (listmapcard != null) {
-						adapter = new ListCard3Adapter(getActivity(),
-								listmapcard);
-						listview.setAdapter(adapter);
-					}
+					adapter = new ListCard3Adapter(getActivity(),
+							listmapcard);
+					listview.setAdapter(adapter);
 				}
 			}
 
