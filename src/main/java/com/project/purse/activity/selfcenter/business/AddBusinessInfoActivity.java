@@ -425,7 +425,6 @@ public class AddBusinessInfoActivity extends BaseActivity {
         // display uses them.
         listleixing.add("");
         listleixing.add("");
-        leixingmap.clear();
         handler.sendEmptyMessage(3);
     }
 
