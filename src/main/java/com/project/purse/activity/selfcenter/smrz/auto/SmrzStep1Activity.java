@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
-import com.baidu.ocr.sdk.model.BankCardParams;
-import com.baidu.ocr.sdk.model.BankCardResult;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -28,6 +26,7 @@ import com.project.purse.activity.home.web.XYKtActivity;
 import com.project.purse.http.HttpRequest;
 import com.project.purse.https.LogUtil;
 import com.project.purse.ocr2.ocr_FileUtil;
+import com.project.purse.ocr2.ocr_RecognizeService;
 import com.project.purse.util.AuthUtils;
 import com.project.purse.util.UrlConstants;
 import com.project.purse.util.Utils;
@@ -370,9 +369,9 @@ public class SmrzStep1Activity extends BaseActivity {
                 LogUtil.i(TAG, "handleMessage: " + return_string);
                 if (return_string.startsWith("卡号")) {
                     // Strips the two-character "卡号" prefix plus one separator, keeps text up to
-                    // the first "类", then removes spaces; e.g. "卡号:6222 1234 类型:信用卡" becomes
+                    // the first "类", then removes whitespace; e.g. "卡号：6222 1234\n类型：信用卡" becomes
                     // "62221234".
-                    return_string = return_string.substring(3, return_string.indexOf("类")).replace(" ", "");
+                    return_string = return_string.substring(3, return_string.indexOf("类")).replaceAll("\\s", "");
                     LogUtil.i(TAG, "handleMessage: " + return_string.replace(" ", ""));
                     et_smrz_cardno.setText(return_string);
                     showToast(getActivity(), "识别成功");
@@ -396,25 +395,14 @@ public class SmrzStep1Activity extends BaseActivity {
         if (requestCode == REQUEST_CODE_CAMERA) {
             recIDCard(IDCardParams.ID_CARD_SIDE_FRONT, filePath);
         } else if (requestCode == REQUEST_CODE_BANKCARD) {
-            recBankCard(filePath);
+            ocr_RecognizeService.recBankCard(filePath, new ocr_RecognizeService.ServiceListener() {
+                @Override
+                public void onResult(String result) {
+                    return_string = result;
+                    handler.sendEmptyMessage(2);
+                }
+            });
         }
-    }
-
-    private void recBankCard(String filePath) {
-        BankCardParams param = new BankCardParams();
-        param.setImageFile(new File(filePath));
-        OCR.getInstance().recognizeBankCard(param, new OnResultListener<BankCardResult>() {
-            @Override
-            public void onResult(BankCardResult result) {
-                return_string = "卡号:" + result.getBankCardNumber() + " 类型:" + result.getBankCardType();
-                handler.sendEmptyMessage(2);
-            }
-
-            @Override
-            public void onError(OCRError error) {
-                LogUtil.i(TAG, error.getMessage());
-            }
-        });
     }
 
     /**
