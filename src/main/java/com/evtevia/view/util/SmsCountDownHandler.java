@@ -61,17 +61,22 @@ public class SmsCountDownHandler extends Handler {
         switch (msg.what) {
         case (START):
             counter = 90;
-            // Posting again while a count is running queues a second task, and both then decrement
-            // the same counter.
+            // A count that is still running is dropped first, so one task decrements the counter.
+            removeCallbacks(counterTask);
+            removeMessages(WAIT);
             post(counterTask);
             break;
 
         case (START6):
             counter = 60;
+            removeCallbacks(counterTask);
+            removeMessages(WAIT);
             post(counterTask);
             break;
         case (START150):
             counter = 150;
+            removeCallbacks(counterTask);
+            removeMessages(WAIT);
             post(counterTask);
             break;
         case (WAIT):

@@ -114,6 +114,16 @@ public class AccountJobsTest {
         assertTrue(d.current instanceof RegisterStep1Activity);
     }
 
+    /** The SMS step: 获取验证码 tapped again before the first code's reply: one countdown, which ends with 重新获取. */
+    @Test
+    public void smsCountdownOnceWhenAskedTwice() {
+        d.current = org.robolectric.Robolectric.buildActivity(RegisterStep2Activity.class,
+                new Intent().putExtra("phone", "13800000077").putExtra("inviteCode", "13900000000")).setup().get();
+        d.tap(R.id.bt_getcode);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertEquals("重新获取", d.text(R.id.bt_getcode));
+    }
+
     @Test
     public void logInByHand() {
         d.server.store().addUser(PHONE, "abc12345", "000000000000000");
