@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -92,6 +93,8 @@ public class CollectJobsTest {
             if (folder.list() != null && folder.list().length > 0) saved = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
         assertEquals(1, folder.list().length);
         assertEquals(code.get("codeInformation"), read(saved));
+        Device.settle();
+        assertEquals("保存成功", d.toast());
 
         // the menu: 银行限额表
         Activity codeScreen = d.current;
@@ -108,6 +111,22 @@ public class CollectJobsTest {
         ListView rows = (ListView) d.current.findViewById(R.id.mListView_sk_code);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(d.screen(), d.screen().contains("¥ 12.50") && d.screen().contains("李*") && !d.screen().contains("支付中..."));
+    }
+
+    /** GPS off at the code: its prompt; GPS then on and the camera allowed but not location: dismissing it asks for location first. */
+    @Test
+    public void codeAsksForLocationAfterGpsPrompt() {
+        d.signInReadyToPay("13800138007");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        d.launch(Sk_CodeActivity.class, new Intent());
+        assertTrue(d.screen(), d.screen().contains("定位服务未开启"));
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        d.tap(d.dialog().findViewById(R.id.determine));
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                shadowOf(d.current).getLastRequestedPermission().requestedPermissions);
     }
 
     /** 收款 → 选择红包 → 使用: the packet shows, the code is asked for with it, and its floor holds. */

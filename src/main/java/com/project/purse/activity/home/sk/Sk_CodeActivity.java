@@ -329,13 +329,18 @@ public class Sk_CodeActivity extends BaseActivity implements View.OnClickListene
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (ifFile) {
+                                    Utils.showToast(getActivity(), "保存成功");
+                                } else {
+                                    Utils.showToast(getActivity(), "保存失败");
+                                }
+                            }
+                        });
                     }
                 }).start();
-                if (ifFile) {
-                    Utils.showToast(getActivity(), "保存成功");
-                } else {
-                    Utils.showToast(getActivity(), "保存失败");
-                }
 
                 break;
             default:
@@ -1347,7 +1352,7 @@ public class Sk_CodeActivity extends BaseActivity implements View.OnClickListene
     private void ss() {
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (android.os.Build.VERSION.SDK_INT >= 23) {
-                int permissionResult = ContextCompat.checkSelfPermission(this, permissions[0]);
+                int permissionResult = ContextCompat.checkSelfPermission(this, permissions2[0]);
                 if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                     showPermissionsDialog(1);
                 } else {
