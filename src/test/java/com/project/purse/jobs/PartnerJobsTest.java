@@ -6,6 +6,7 @@ import static com.project.purse.jobs.ShareJobsTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -39,6 +40,21 @@ public class PartnerJobsTest {
         assertTrue(d.current instanceof XYKtActivity);
         assertEquals("我要办卡", title(d));
         assertEquals("http://portal.example/bank/bank_super.html" + agent, d.loadedUrl());
+        // the page's script asks the app to share, on the WebView's bridge thread: the invitation goes out
+        Object bridge = shadowOf(Device.web(d.current.getWindow().getDecorView())).getJavascriptInterface("android");
+        java.lang.reflect.Method share = bridge.getClass().getMethod("showShare");
+        share.setAccessible(true);
+        Thread page = new Thread(() -> {
+            try {
+                share.invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        page.start();
+        page.join();
+        Device.settle();
+        assertEquals(d.server.webBase() + "/flypay/html/register/register.html?inviteCode=" + u.merCode, ShareJobsTest.lastShared().targetUrl);
         d.current = home;
         d.tap(R.id.sy_mLine_wyjq);
         assertEquals("http://portal.example/bank/loan.html" + agent, d.loadedUrl());

@@ -323,11 +323,17 @@ public class YlPayResultActivity_new extends BaseActivity {
 		@JavascriptInterface
 		public void showShare() {
 			LogUtil.i("源生方法，开始分享功能");
-			try {
-				sendAgentRequest();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			// The page calls this on the WebView's bridge thread; the dialog is shown on the main one.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						sendAgentRequest();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 	}
 }
