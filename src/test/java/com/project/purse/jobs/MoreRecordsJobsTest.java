@@ -136,9 +136,16 @@ public class MoreRecordsJobsTest {
 
     @Test
     public void merchantBillFilteredBySearch() {
-        account(d, "13800001414", "1", 3);
+        Store.User u = account(d, "13800001414", "1", 3);
+        u.orders.get(1).put("orderType", "520");
+        u.orders.get(2).put("orderType", "320");
         Activity bill = d.launch(TransactActivity_merchants.class, new Intent());
         assertEquals(3, rows());
+        RecordsJobsTest.filter(d, bill, SearchActivity_merchants.class, R.id.mRela_search_yl);
+        assertEquals(1, rows());
+        RecordsJobsTest.filter(d, bill, SearchActivity_merchants.class, R.id.mRela_search_wx);
+        assertEquals(1, rows());
+        assertTrue(d.screen(), d.screen().contains("1.00"));
         RecordsJobsTest.filter(d, bill, SearchActivity_merchants.class, R.id.mRela_search_sk_F);
         assertEquals(1, rows());
         d.openRow(R.id.homelistview, 0);

@@ -391,12 +391,12 @@ public class SearchActivity_merchants extends BaseActivity implements View.OnCli
             case R.id.mRela_search_confirm://确定
                 //方式
                 if (count_wx % 2 == 1) {
-                    strpaytype_wx = "220|";
+                    strpaytype_wx = "320|";
                 } else {
                     strpaytype_wx = "";
                 }
                 if (count_zfb % 2 == 1) {
-                    strpaytype_zfb = "320|";
+                    strpaytype_zfb = "220|";
                 } else {
                     strpaytype_zfb = "";
                 }
@@ -414,6 +414,11 @@ public class SearchActivity_merchants extends BaseActivity implements View.OnCli
                     strpaytype_qq = "1320|";
                 } else {
                     strpaytype_qq = "";
+                }
+                if (count_yl % 2 == 1) {
+                    strpaytype_yl = "520|";
+                } else {
+                    strpaytype_yl = "";
                 }
                 if (count_yzf % 2 == 1) {
                     strpaytype_yzf = "1120|";
