@@ -90,9 +90,9 @@ public class Setting_Nickname_Activity extends BaseActivity {
 				progressDialog.dismiss();
 				Map<String, Object> mapdata = parseJsonMap(result);
 				LogUtil.i("" + mapdata.toString());
-				// The screen closes on any reply carrying a respCode, whatever its value, and the
-				// code is not shown to the user.
-				if (mapdata.get("respCode") != null) {
+				// The screen closes once the nickname is saved; on a refusal it stays, and the
+				// request has shown the server's reason.
+				if (mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")) {
 					finish();
 				}
 			}
