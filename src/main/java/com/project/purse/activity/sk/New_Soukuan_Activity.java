@@ -496,9 +496,10 @@ public class New_Soukuan_Activity extends BaseActivity implements View.OnClickLi
             tv_money.setText(""+df.format(Double.valueOf(numbr)));
         }else{
             String str2 = numbr+digit;
-            // The limit is checked against the displayed total before this digit is added. A total
-            // just under 99999 can therefore still grow past it with one more digit.
-            if(Double.valueOf(tv_money.getText().toString())<99999.00){
+            // The limit is checked against the total that this digit would give.
+            double total = 0.0;
+            for (String str : str2.split("\\+")) if (str.matches(re)) total += Double.valueOf(str);
+            if(total<=99999.00){
                 String[] strs2 = str2.split("\\+");
                 if(strs2.length>1&&strs2!=null){
                     // A segment that is exactly "0" cannot take another digit, so "5+0" followed
@@ -631,11 +632,12 @@ public class New_Soukuan_Activity extends BaseActivity implements View.OnClickLi
                             Utils.showToast(this, "请输入交易金额"
             );
                         } else {
-                            // 后三位不能重复
-                            if (strmoneys.length() >= 3) {
-                                String n1 = strmoneys.charAt(strmoneys.length() - 1) + "";
-                                String n2 = strmoneys.charAt(strmoneys.length() - 2) + "";
-                                String n3 = strmoneys.charAt(strmoneys.length() - 3) + "";
+                            // 后三位不能重复: the last three digits of the yuan, before the point
+                            String yuan = strmoneys.split("\\.")[0];
+                            if (yuan.length() >= 3) {
+                                String n1 = yuan.charAt(yuan.length() - 1) + "";
+                                String n2 = yuan.charAt(yuan.length() - 2) + "";
+                                String n3 = yuan.charAt(yuan.length() - 3) + "";
                                 if (n1.equals(n2) && n1.equals(n3)) {
                                     Toast.makeText(this, "金额后三位不能相同", Toast.LENGTH_SHORT).show();
                                     return false;

@@ -302,9 +302,10 @@ public class  New_Soukuan_Activity_merchants extends BaseActivity implements Vie
 			tv_money.setText("" + df.format(Double.valueOf(numbr)));
 		}else{
 			String str2=numbr+digit;
-			// The limit is checked on the total shown before the digit is added, so the total can
-			// pass 99999 by the digit that is typed when it is below.
-			if(Double.valueOf(tv_money.getText().toString())<99999){
+			// The limit is checked on the total that the digit would give.
+			double total = 0.0;
+			for (String s1 : str2.split("\\+")) if (s1.matches(re)) total += Double.valueOf(s1);
+			if(total<=99999){
 				String[] strs2=str2.split("\\+");
 				if(strs2.length>1&&strs2!=null){
 					// A new term of just "0" is not kept; the displays are redrawn unchanged.
@@ -410,12 +411,13 @@ public class  New_Soukuan_Activity_merchants extends BaseActivity implements Vie
 			if (tv_money.getText().toString().trim().equals("") || tv_money.getText().toString().trim().equals("0.00") || tv_money.getText().toString().trim().equals("0")) {
 				Utils.showToast(this, "请输入交易金额");
 			} else {
-				// Compares characters of the formatted text, so "1.11" and "111.00" are both
+				// Compares the last three digits of the yuan, before the point, so "111.00" is
 				// refused.
-				if (strmoneys.length() >= 3) {
-					String l1 = strmoneys.charAt(strmoneys.length() - 1) + "";
-					String l2 = strmoneys.charAt(strmoneys.length() - 2) + "";
-					String l3 = strmoneys.charAt(strmoneys.length() - 3) + "";
+				String yuan = strmoneys.split("\\.")[0];
+				if (yuan.length() >= 3) {
+					String l1 = yuan.charAt(yuan.length() - 1) + "";
+					String l2 = yuan.charAt(yuan.length() - 2) + "";
+					String l3 = yuan.charAt(yuan.length() - 3) + "";
 					if (l1.equals(l2) && l1.equals(l3)) {
 						Toast.makeText(this, "金额后三位不能相同", Toast.LENGTH_SHORT).show();
 					} else {
