@@ -246,9 +246,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                 // then keeps running, although the progress dialog has already been dismissed.
                 if (mapdata.get("respCode") != null) {
                     if (mapdata.get("respCode").toString().equals("000")) {
-                        // Refresh replaces the whole list and builds a new adapter. Load-more
-                        // depends on mITAdapter already existing, so it must not run before the
-                        // first successful response here.
+                        // Refresh replaces the whole list and builds a new adapter.
                         mList_IT.clear();
                         List<Map<String, Object>> mapdatas = (List<Map<String, Object>>) mapdata
                                 .get("list");
@@ -312,9 +310,11 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                                 for (int i = 0; i < mapdatas.size(); i++) {
                                     mList_IT.add(mapdatas.get(i));
                                 }
-                                // If load-more completes before any refresh has created the
-                                // adapter, mITAdapter is null here and this throws.
-                                mITAdapter.notifyDataSetChanged();
+                                // Before the first refresh has created the adapter there is
+                                // none to tell; that refresh shows the list.
+                                if (mITAdapter != null) {
+                                    mITAdapter.notifyDataSetChanged();
+                                }
                                 onLoad();
                             } else {
                                 onLoad();
