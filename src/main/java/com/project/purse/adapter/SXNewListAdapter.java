@@ -86,9 +86,11 @@ public class SXNewListAdapter extends BaseAdapter {
         // lack a key leave that view as it is.
         if (apk_list.get(position).containsKey("orderType")&&null!=apk_list.get(position).get("orderType")) {
             // Joining with an empty string turns either a number or a string into text, so a value
-            // of 100 or "100" matches the same branch. Codes that match no branch leave the label
-            // and icon unchanged.
+            // of 100 or "100" matches the same branch. Label and icon are cleared first, so a
+            // recycled row keeps none of an earlier record's.
             String  orderType=""+apk_list.get(position).get("orderType");
+            holder.tv_des2.setText("");
+            holder.iv_arr.setImageDrawable(null);
             if (orderType.equals("100")) {
                 holder.tv_des2.setText("佣金_代理");
             } else if (orderType.equals("200")) {

@@ -1,6 +1,7 @@
 package com.project.purse.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -117,5 +118,17 @@ public class RecordsJobsTest {
         filter(d, bill, SearchActivity.class, R.id.mRela_search_wx);
         assertEquals(1, rows());
         assertTrue(d.screen(), d.screen().contains("11.00"));
+    }
+
+    /** A row the bill's list reuses for a record whose type has no icon (佣金_代理) shows none of the earlier record's. */
+    @Test
+    public void reusedRowDropsIcon() {
+        Store.User u = account(d, "13800001402", "1", 2);
+        u.orders.get(1).put("orderType", "100");
+        d.tab(0);
+        d.tap(R.id.sy_mLine_jyzd);
+        android.widget.ListAdapter rows = ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+        android.view.View reused = rows.getView(1, rows.getView(0, null, list()), list());
+        assertNull(((android.widget.ImageView) reused.findViewById(R.id.iv_arr)).getDrawable());
     }
 }

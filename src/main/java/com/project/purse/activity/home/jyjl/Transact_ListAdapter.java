@@ -167,8 +167,9 @@ public class Transact_ListAdapter extends BaseAdapter {
 		// failed orders and a select variant otherwise.
 		if(apk_list.get(position).containsKey("orderType")&&apk_list.get(position).get("orderType")!=null){
 			// Concatenating with "" turns numeric and string values alike into text, so 200 and
-			// "200" both match.
+			// "200" both match. The icon is cleared first, as some types set none.
 			String type=""+apk_list.get(position).get("orderType");
+			holder.iv_arr.setImageDrawable(null);
 			if(type.equals("100")){			//佣金-代理
 				holder.tv_des2.setText("佣金_代理"+mString_type);
 				
