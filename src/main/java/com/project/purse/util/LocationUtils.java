@@ -37,6 +37,8 @@ public class LocationUtils {
     private String TAG = "LocationUtils 获取城市名称 ： ";
     private int ifv = 0;
     private LocationManager locationManager;
+    // started when there is no fix; its listener goes with this one's at the screen's destroy
+    private LocationUtils2 locationUtils2;
     private String locationProvider;
     private Activity mContext;
     // 城市名称，无法解析时为经纬度
@@ -103,6 +105,9 @@ public class LocationUtils {
                 if (activity == mContext) {
                     if (locationManager != null) {
                         locationManager.removeUpdates(locationListener);
+                        if (locationUtils2 != null) {
+                            locationManager.removeUpdates(locationUtils2.locationListener);
+                        }
                     }
                     activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
@@ -163,7 +168,7 @@ public class LocationUtils {
                     showLocation(lastKnownLocation, context);
                 } else {
                     LogUtil.i(TAG, "getCNBylocation: 6.2");
-                    LocationUtils2 locationUtils2 = new LocationUtils2(mContext);
+                    locationUtils2 = new LocationUtils2(mContext);
                     cityName = locationUtils2.GetName();
                 }
                 // 给定位器设置一个位置改变的监听器

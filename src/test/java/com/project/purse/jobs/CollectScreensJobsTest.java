@@ -152,7 +152,14 @@ public class CollectScreensJobsTest {
         d.tap(R.id.mLine_QueDing);
         assertEquals("请输入：10.0元 - 100000.0元内金额", d.toast());
         d.tap(R.id.mImage_clea);
+        for (int k : new int[]{R.id.line9, R.id.line9, R.id.line9, R.id.line9, R.id.line8, R.id.line9}) d.tap(k);
+        assertEquals("99998.00", d.text(R.id.tv_money));
+        assertTrue(d.screen(), d.screen().contains("金额太大了"));
+        d.tap(d.dialog().findViewById(R.id.cancel));
+        d.tap(R.id.mImage_clea);
         for (int k : new int[]{R.id.line1, R.id.line1, R.id.line1}) d.tap(k);
+        d.tap(R.id.mLine_QueDing);
+        assertEquals("金额后三位不能相同", d.toast());
         d.tap(R.id.linejia);
         d.tap(R.id.line9);
         assertEquals("120.00", d.text(R.id.tv_money));
@@ -161,6 +168,19 @@ public class CollectScreensJobsTest {
         assertEquals("120.00", d.text(R.id.mText_wechat_towcode_amt));
         assertEquals("120.00", lastOrder(u).get("orderAmt"));
         assertTrue(read((ImageView) d.current.findViewById(R.id.iv_twocode)).endsWith("orderNum=" + lastOrder(u).get("orderNum")));
+    }
+
+    /** New_Soukuan_Activity with no place known yet and no fix: the location updates it asks for stop when the screen is left. */
+    @Test
+    public void keypadStopsLocationWhenLeft() {
+        d.signInReadyToPay("13800138019");
+        d.launch(New_Soukuan_Activity.class, new Intent());
+        locationOn();
+        d.tap(R.id.mLine_QueDing);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        d.tap(R.id.leftButton);
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     /** YlOnlineCodeInfoActivity (商品信息): info is required; 下一步 → 收款二维码 of the stand-in's order; 跳过 goes on too. */
