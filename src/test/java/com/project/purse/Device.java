@@ -149,7 +149,14 @@ public class Device extends ExternalResource {
             settle();
         }
         endFinished();
+        onTop();
         return current;
+    }
+
+    /** As Android has it, the screen on top is the one resumed in the activity thread's records, which the app reads. */
+    private void onTop() {
+        for (Object r : ((Map<?, ?>) ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities")).values())
+            ReflectionHelpers.setField(r, "paused", ReflectionHelpers.getField(r, "activity") != current);
     }
 
     /**
@@ -259,7 +266,7 @@ public class Device extends ExternalResource {
         return shadowOf(web(current.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
-    static android.webkit.WebView web(View v) {
+    public static android.webkit.WebView web(View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             android.webkit.WebView w = web(((ViewGroup) v).getChildAt(i));

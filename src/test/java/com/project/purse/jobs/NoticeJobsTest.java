@@ -38,7 +38,8 @@ public class NoticeJobsTest {
         d.current.onWindowFocusChanged(true); // the system gives the new window focus
         Device.settle();
         assertTrue(d.screen(), d.screen().contains("服务升级已完成，感谢使用。"));
-        d.tab(0); // the home tab's screen, which takes the pushed notice
+        d.tab(0); // the home tab's screen
+        d.launch(MsgListActivity.class, new Intent()); // a screen over it, which takes the pushed notice
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .addCategory("com.project.purse").setPackage("com.project.purse")
@@ -47,6 +48,13 @@ public class NoticeJobsTest {
         assertSame(d.current, ((android.content.ContextWrapper) d.dialog().getContext()).getBaseContext()); // on the screen on top
         assertTrue(d.screen(), d.screen().contains("维护通知"));
         assertTrue(d.screen(), d.screen().contains("今晚22点系统维护"));
+
+        // a notice whose text spaces with &nbsp; reads with a line break there
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .addCategory("com.project.purse").setPackage("com.project.purse")
+                .putExtra(JPushInterface.EXTRA_TITLE, "通知").putExtra(JPushInterface.EXTRA_MESSAGE, "明早&nbsp;恢复"));
+        Device.settle();
+        assertTrue(d.screen(), d.screen().contains("明早\n恢复"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.webkit.WebView;
@@ -127,7 +128,9 @@ public class PayJobsTest {
         Map<String, String> charge = d.server.store().chargePayCode(payCode, "30.00");
         assertNotNull(payCode, charge);
         d.push("{\"valideData\":\"" + charge.get("valideData") + "\",\"type\":\"222\",\"txnAmt\":\"30.00\"}");
-        d.follow();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()); // one pay screen, with two screens open
+        d.launch(FkPwdActivity.class, pay);
         assertTrue(d.screen(), d.current instanceof FkPwdActivity);
         assertTrue(d.screen(), d.screen().contains("交易金额30.00元"));
         View pad = d.dialog() != null && d.dialog().isShowing() ? d.dialog().getWindow().getDecorView() : d.current.getWindow().getDecorView();

@@ -147,8 +147,7 @@ public class PayScreensJobsTest {
 
     /**
      * 首页 → 付款, paying by face (passType 1, the face screen the account's FaceStatus picks); the merchant scans the code
-     * (type-222 push) → FkPwdActivity asks the stand-in for the face action → the face screen. Each screen alive opens its own
-     * FkPwdActivity on the push; the first one is followed here.
+     * (type-222 push) → FkPwdActivity asks the stand-in for the face action → the face screen.
      */
     private Map<String, String> scannedWhilePayingByFace(Store.User u, String faceStatus, boolean faceOnFile) throws Exception {
         u.info.put("passType", "1");
@@ -180,7 +179,6 @@ public class PayScreensJobsTest {
         assertEquals("30.00", u.orders.get(0).get("orderAmt"));
 
         // the stand-in holds no face for the account: refused, nothing charged
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the other pay screens the first push opened, left
         d.current = main;
         charge = scannedWhilePayingByFace(u, "0", false);
         assertEquals("未录入人脸，请先完成人脸认证", d.toast());
