@@ -19,8 +19,9 @@ public final class DownLoadManager {
     }
 
     /**
-     * Saves the file at url as baby.apk in external storage, overwriting an earlier download, and
-     * returns it; any network or storage failure is thrown to the caller.
+     * Saves the file at url as baby.apk in the app's own download folder (not shared storage, where
+     * another app could replace it), overwriting an earlier download, and returns it; any network
+     * or storage failure is thrown to the caller.
      */
     public static File getFileFromServer(String url, ProgressDialog pd) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -28,7 +29,7 @@ public final class DownLoadManager {
         // The dialog's maximum is the whole length in bytes, so progress is the byte count read.
         pd.setMax(conn.getContentLength());
         InputStream is = conn.getInputStream();
-        File file = new File(Environment.getExternalStorageDirectory(), "baby.apk");
+        File file = new File(pd.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "baby.apk");
         FileOutputStream fos = new FileOutputStream(file);
         byte[] buffer = new byte[1024];
         int len;

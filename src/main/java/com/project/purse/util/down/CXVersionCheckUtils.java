@@ -32,7 +32,8 @@ public class CXVersionCheckUtils {
     private void initFile() {
 
         if (saveFile == null) {
-            saveFile = new File(Environment.getExternalStorageDirectory(), "baby.apk");
+            // the app's own download folder, not shared storage where another app could replace it
+            saveFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "baby.apk");
         }
 
     }
