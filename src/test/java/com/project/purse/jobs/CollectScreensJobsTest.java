@@ -134,6 +134,18 @@ public class CollectScreensJobsTest {
         assertTrue(new File(((MyCodeActivity) d.current).getPath() + "MyCode", "MyCode.png").length() > 0);
     }
 
+    /** On a collection keypad: 99998 then 9 stays 99998.00 with 金额太大了, and 111 is refused for its last three digits. */
+    static void amountRules(Device d) {
+        for (int k : new int[]{R.id.line9, R.id.line9, R.id.line9, R.id.line9, R.id.line8, R.id.line9}) d.tap(k);
+        assertEquals("99998.00", d.text(R.id.tv_money));
+        assertTrue(d.screen(), d.screen().contains("金额太大了"));
+        d.tap(d.dialog().findViewById(R.id.cancel));
+        d.tap(R.id.mImage_clea);
+        for (int k : new int[]{R.id.line1, R.id.line1, R.id.line1}) d.tap(k);
+        d.tap(R.id.mLine_QueDing);
+        assertEquals("金额后三位不能相同", d.toast());
+    }
+
     /** New_Soukuan_Activity: sums on the keypad, its amount rules, 确定 → YlOnlineCodeActivity (收款二维码) with the stand-in's order. */
     @Test
     public void keypadToOnlineCode() throws Exception {
@@ -152,14 +164,7 @@ public class CollectScreensJobsTest {
         d.tap(R.id.mLine_QueDing);
         assertEquals("请输入：10.0元 - 100000.0元内金额", d.toast());
         d.tap(R.id.mImage_clea);
-        for (int k : new int[]{R.id.line9, R.id.line9, R.id.line9, R.id.line9, R.id.line8, R.id.line9}) d.tap(k);
-        assertEquals("99998.00", d.text(R.id.tv_money));
-        assertTrue(d.screen(), d.screen().contains("金额太大了"));
-        d.tap(d.dialog().findViewById(R.id.cancel));
-        d.tap(R.id.mImage_clea);
-        for (int k : new int[]{R.id.line1, R.id.line1, R.id.line1}) d.tap(k);
-        d.tap(R.id.mLine_QueDing);
-        assertEquals("金额后三位不能相同", d.toast());
+        amountRules(d);
         d.tap(R.id.linejia);
         d.tap(R.id.line9);
         assertEquals("120.00", d.text(R.id.tv_money));

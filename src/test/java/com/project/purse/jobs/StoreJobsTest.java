@@ -112,14 +112,7 @@ public class StoreJobsTest {
         d.launch(New_Soukuan_Activity_merchants.class, new Intent());
         d.tap(R.id.mLine_QueDing);
         assertEquals("请输入交易金额", d.toast());
-        for (int k : new int[]{R.id.line9, R.id.line9, R.id.line9, R.id.line9, R.id.line8, R.id.line9}) d.tap(k);
-        assertEquals("99998.00", d.text(R.id.tv_money));
-        assertTrue(d.screen(), d.screen().contains("金额太大了"));
-        d.tap(d.dialog().findViewById(R.id.cancel));
-        d.tap(R.id.mImage_clea);
-        for (int k : new int[]{R.id.line1, R.id.line1, R.id.line1}) d.tap(k);
-        d.tap(R.id.mLine_QueDing);
-        assertEquals("金额后三位不能相同", d.toast());
+        CollectScreensJobsTest.amountRules(d);
         d.tap(R.id.mImage_clea);
         d.tap(R.id.line1);
         d.tap(R.id.line2);
